@@ -1,0 +1,42 @@
+package app.listeners.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import fr.solmetra.messenger.Activity.ElementView.AjouterParticipants;
+import fr.solmetra.messenger.Activity.Functions.UserSearch;
+
+/**
+ * Listener of the searching button for the users.
+ * <p>
+ * This listener manages the searching button for the users and lead to the UserSearch activity.
+ *
+ */
+public class AddParticipantsUserSearchListener implements View.OnClickListener {
+
+    public final AjouterParticipants participants;
+
+    /**
+     * Public constructor for AddParticipantsUserSearchListener.
+     *
+     * @param mParticipants the current AjouterParticipants instance
+     */
+    public AddParticipantsUserSearchListener(AjouterParticipants mParticipants) {
+        this.participants = mParticipants;
+    }
+
+    @Override
+    public void onClick(View v) {
+        participants.helper.flashView(v);
+        // usersRequestPending stops a second click from opening another UserSearch. It is not
+        // cleared here, so the button does nothing until something resets it. Request code 1 marks
+        // the user search, and 2 marks the group search.
+        if (!participants.usersRequestPending) {
+            participants.usersRequestPending = true;
+            Intent UserSearch = new Intent(participants, UserSearch.class);
+            UserSearch.putExtra("List", participants.selectedUsers);
+            participants.startActivityForResult(UserSearch, 1);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.listeners.view;
+
+import android.content.DialogInterface;
+
+import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
+
+public class DiscussionFirstDismissListener implements DialogInterface.OnDismissListener {
+    public final DiscussionView view;
+
+    public DiscussionFirstDismissListener(DiscussionView view) {
+        this.view = view;
+    }
+
+    /**
+     * Runs on any dismissal, including buttons, back key or outside tap. This lets the options
+     * dialog be opened again.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        view.optionsDialogOpen = false;
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners.view;
+
+import android.Manifest;
+import android.view.View;
+
+import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
+
+public class DiscussionStorageExportListener implements View.OnClickListener {
+    public final DiscussionView view;
+
+    public DiscussionStorageExportListener(DiscussionView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Exports only when checkPermission returns true. Otherwise request code 3 is used and
+        // this click exports nothing.
+        if (view.helper.checkPermission(true,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, 3)) {
+            view.exportToStorage();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.listeners.view;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import fr.solmetra.messenger.Activity.ElementView.NotificationRecuView;
+
+/**
+ * Picasso target that stores the loaded bitmap on the NotificationRecuView and displays it.
+ */
+public class ImageLoadTarget implements Target {
+
+    private final NotificationRecuView view;
+
+    public ImageLoadTarget(NotificationRecuView view) {
+	    this.view = view;
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
+        Log.e("target", "onPrepareLoad");
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        Log.e("target", "onBitmapLoaded");
+        // Kept in responseBitmap so the save action reuses the downloaded image.
+        view.responseBitmap = bitmap;
+        view.attachmentView.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        // On failure nothing is stored, so responseBitmap keeps its previous value.
+        Log.e("target", "onBitmapFailed");
+    }
+}

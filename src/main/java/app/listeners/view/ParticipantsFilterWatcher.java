@@ -1,0 +1,71 @@
+package app.listeners.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.adapter.ParticipantAdapter;
+import app.model.Marker;
+import app.util.StringUtils;
+import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionView;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Filters the participant list by name as the search text changes.
+ */
+public class ParticipantsFilterWatcher implements TextWatcher {
+    private final ListeParticipantsDiscussionView view;
+    private final EditText searchField;
+
+    public ParticipantsFilterWatcher(ListeParticipantsDiscussionView participantsView, EditText searchField) {
+
+	    this.view = participantsView;
+	    this.searchField = searchField;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String text = searchField.getText().toString().toLowerCase(Locale.getDefault());
+        ParticipantAdapter adapter = view.adapter;
+        if (adapter != null) {
+            int length = text.length();
+            String filter = text.toLowerCase(Locale.getDefault());
+            // Example: going from "ab" to "abc" filters the current two-letter result. A
+            // same-length change such as "ab" to "ac" restarts from allParticipants.
+            ArrayList<Marker> source;
+            // A longer filter narrows the currently displayed list, otherwise start again from the full list
+            if (length > adapter.lastFilterLength) {
+                // Copied because participants is cleared below while still being read.
+                source = new ArrayList<>(adapter.participants);
+            } else {
+                source = adapter.allParticipants;
+            }
+            adapter.participants.clear();
+            // An empty filter restores the whole list.
+            if (length == 0) {
+                adapter.participants.addAll(source);
+            } else {
+                for (Marker participant : source) {
+                    if (StringUtils.containsText(participant.name, filter)) {
+                        adapter.participants.add(participant);
+                    }
+                }
+            }
+            // Remembers this length so the next edit can tell whether the filter grew.
+            adapter.lastFilterLength = length;
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.listeners.view;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionView;
+
+public class ParticipantsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+    private final ListeParticipantsDiscussionView view;
+
+    public ParticipantsRefreshListener(ListeParticipantsDiscussionView view) {
+	    this.view = view;
+    }
+
+    @Override
+    public void onRefresh() {
+        view.refresh();
+        // The swipe spinner stops as soon as refresh() returns.
+        view.swipeRefreshLayout.setRefreshing(false);
+    }
+}

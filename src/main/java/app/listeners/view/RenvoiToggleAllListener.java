@@ -1,0 +1,48 @@
+package app.listeners.view;
+
+import android.view.View;
+
+import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvoiView;
+
+public class RenvoiToggleAllListener implements View.OnClickListener {
+    public final NotificationEnvoyerDetailRenvoiView view;
+
+    public RenvoiToggleAllListener(NotificationEnvoyerDetailRenvoiView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Unselects everything when every list is already fully selected, selects everything otherwise
+        boolean checked;
+        // A null adapter counts as fully selected, so a missing channel never forces a select. A
+        // state of 2 or more is treated as fully selected.
+        if ((view.smsAdapter == null || view.smsAdapter.computeSelectionState() >= 2) &&
+                (view.emailAdapter == null || view.emailAdapter.computeSelectionState() >= 2) &&
+                (view.pushUnreadAdapter == null || view.pushUnreadAdapter.computeSelectionState() >= 2) &&
+                (view.pushReadAdapter == null || view.pushReadAdapter.computeSelectionState() >= 2)) {
+            checked = false;
+        } else {
+            checked = true;
+        }
+        // Only channels with a positive count are changed and reported through updateChannel. The
+        // dialog closes after all four are handled, whatever the result.
+        if (view.smsCount > 0) {
+            view.smsAdapter.selectAll(checked);
+            view.updateChannel("SMS");
+        }
+        if (view.emailCount > 0) {
+            view.emailAdapter.selectAll(checked);
+            view.updateChannel("Email");
+        }
+        if (view.pushReadCount > 0) {
+            view.pushReadAdapter.selectAll(checked);
+            view.updateChannel("PushLu");
+        }
+        if (view.pushUnreadCount > 0) {
+            view.pushUnreadAdapter.selectAll(checked);
+            view.updateChannel("PushNonLu");
+        }
+        this.view.selectionDialog.dismiss();
+    }
+}

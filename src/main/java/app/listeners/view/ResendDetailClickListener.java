@@ -1,0 +1,23 @@
+package app.listeners.view;
+
+import android.view.View;
+
+import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvoiView;
+
+/**
+ * Forwards the click to the static onResendClick handler, passing the resend view rather than the
+ * clicked widget.
+ */
+public class ResendDetailClickListener implements View.OnClickListener {
+
+    private final NotificationEnvoyerDetailRenvoiView view;
+
+    public ResendDetailClickListener(NotificationEnvoyerDetailRenvoiView view) {
+	    this.view = view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        NotificationEnvoyerDetailRenvoiView.onResendClick(this.view);
+    }
+}

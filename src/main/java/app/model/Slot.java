@@ -1,0 +1,143 @@
+package app.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import l.b.f.g.f_2;
+
+/**
+ * Only kind, code, temperature, humidity, note, dateText, time, valid, pending and count cross a
+ * Parcel.
+ */
+public class Slot implements Parcelable {
+    public f_2 attachment;
+    public int kind;
+    public Float temperature;
+    public Float humidity;
+    public String code; public String dateText; public String time;
+    public Timestamp timestamp ; public String note;
+    public boolean valid, pending;
+    public int count;
+
+    /**
+     * Only pending and kind are set here. Every other object field stays null.
+     */
+    public Slot() {
+        this.pending = false;
+        this.kind = 0;
+    }
+
+    /**
+     * valid is 1 for true, and any other value gives false.
+     */
+    public Slot(int kind, String code, String dateText, String time, String note, int valid, int count) {
+        Boolean isValid = valid == 1;
+        float tmp, hmd;
+        tmp = 0; hmd = 0;
+        this.pending = false;
+        this.kind = kind;
+        this.dateText = dateText;
+        this.time = time;
+        // Only a "number,number" pair is parsed; anything else gives 0, 0
+        if(code.matches("^(-?\\d+(.\\d+)?),\\s*(-?\\d+(.\\d+)?)")){
+            String [] splits = code.split(",");
+            tmp = Float.parseFloat(splits[0]);
+            hmd = Float.parseFloat(splits[1]);
+        }
+        this.temperature = tmp;
+        this.humidity = hmd;
+
+        try {
+            // The text is parsed as GMT with "hh", the 12-hour pattern. Any failure is swallowed
+            // and leaves timestamp null.
+            SimpleDateFormat targetFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+            targetFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+            Date cDate = targetFormatter.parse(dateText + " " + time);
+            this.timestamp = new Timestamp(cDate.getTime());
+            Log.e("zoneObject", "timestamp: " + this.timestamp.getTime());
+
+        }
+        catch (Exception e) {  }
+
+        this.note = note;
+        this.valid = isValid;
+        this.count = count;
+    }
+
+    public Slot(Parcel in) {
+        kind = in.readInt();
+        code = in.readString();
+        // A leading byte of 0 marks a null Float. Otherwise the float value follows.
+        if (in.readByte() == 0) {
+            temperature = null;
+        } else {
+            temperature = in.readFloat();
+        }
+        if (in.readByte() == 0) {
+            humidity = null;
+        } else {
+            humidity = in.readFloat();
+        }
+
+        note = in.readString();
+        dateText = in.readString();
+        time = in.readString();
+        valid = in.readByte() != 0;
+        pending = in.readByte() != 0;
+        count = in.readInt();
+
+
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(kind);
+        dest.writeString(code);
+        // The presence byte lets a null Float survive the round trip instead of throwing on
+        // unboxing.
+        if (temperature == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeFloat(temperature);
+        }
+        if (humidity == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeFloat(humidity);
+        }
+
+        dest.writeString(note);
+        dest.writeString(dateText);
+        dest.writeString(time);
+        dest.writeByte((byte) (valid ? 1 : 0));
+        dest.writeByte((byte) (pending ? 1 : 0));
+        dest.writeInt(count);
+
+
+    }
+
+    public static final Creator<Slot> CREATOR = new Creator<Slot>() {
+        @Override
+        public Slot createFromParcel(Parcel in) {
+            return new Slot(in);
+        }
+
+        @Override
+        public Slot[] newArray(int size) {
+            return new Slot[size];
+        }
+    };
+}

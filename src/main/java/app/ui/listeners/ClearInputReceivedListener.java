@@ -1,0 +1,26 @@
+package app.ui.listeners;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
+
+public class ClearInputReceivedListener implements View.OnClickListener {
+
+    public final LinearLayout layout;
+    public final EditText input;
+
+    public ClearInputReceivedListener(NotificationReceivedActivity activity, LinearLayout layout, EditText inputSearch) {
+        this.layout = layout;
+        this.input = inputSearch;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides the search bar and empties the field. Emptying it also fires any TextWatcher
+        // attached to the received list input.
+        layout.setVisibility(View.GONE);
+        input.setText("");
+    }
+}

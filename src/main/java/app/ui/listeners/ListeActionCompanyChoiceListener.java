@@ -1,0 +1,67 @@
+package app.ui.listeners;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import fr.solmetra.messenger.Activity.ListeActionActivity;
+import fr.solmetra.messenger.R;
+
+import app.adapter.ButtonListAdapter;
+
+import app.core.ActivityHelper;
+
+import app.messenger.common.core.CustomDialogBuilder;
+
+public class ListeActionCompanyChoiceListener implements View.OnClickListener {
+
+    public final ListeActionActivity activity;
+
+    public ListeActionCompanyChoiceListener(ListeActionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The dialog is built only while unusedFlag is false. The flag is set before show, so
+        // repeated clicks open no second dialog.
+        if (!activity.unusedFlag) {
+            activity.dismissActionMenus();
+            //le flag est utilisé
+            activity.unusedFlag = true;
+
+            CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+
+            builder.setTitleText(R.string.message_company_choice);
+            builder.hideContent();
+            builder.hideTitleDivider();
+            builder.setIconFromResource(R.drawable.ic_edit_white_48dp);
+            builder.iconView.setCircleBackgroundColor(activity.app.accentColor);
+
+            // With a null parent, the layout params of the inflated root are dropped. It is placed
+            // into customPanel afterwards.
+            View companyChoiceView = View.inflate(activity, R.layout.dialog_change_entreprise, null);
+            //mise en place du menu
+            ListView mListView = companyChoiceView.findViewById(R.id.listview);
+            ButtonListAdapter adapter = new ButtonListAdapter(activity, activity.companies);
+            // The row background is tinted with colorHex, and the text is white ("#FFFFFF").
+            Drawable mBackground = ActivityHelper.tintDrawable(R.drawable.background_arrondi, activity.app.colorHex, adapter.context);
+            adapter.background = mBackground;
+            adapter.textColor = Color.parseColor("#FFFFFF");
+            mListView.setAdapter(adapter);
+
+            FrameLayout layout = builder.root.findViewById(R.id.customPanel);
+            layout.addView(companyChoiceView);
+            activity.alertDialog = builder.create();
+
+            // The dismiss listener is attached after create and before show.
+            activity.alertDialog.setOnDismissListener(new ListeActionOptionsDismissListener(activity));
+            activity.alertDialog.show();
+        }
+        // settingsDialog closes whether or not a new dialog was opened.
+        activity.settingsDialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+
+import fr.solmetra.messenger.Activity.ListeActionActivity;
+
+public class ListeActionOptionsDismissListener implements DialogInterface.OnDismissListener {
+    private final ListeActionActivity activity;
+
+    public ListeActionOptionsDismissListener(ListeActionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Clears unusedFlag on every dismissal of the dialog this listener is attached to.
+        activity.unusedFlag = false;
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui.listeners;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.core.InfoDialogBuilder;
+
+import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
+import fr.solmetra.messenger.R;
+
+public class LocationRequestDialogListener implements View.OnClickListener {
+
+    public final ZoneIncidentActivityGMAP activity;
+
+    public LocationRequestDialogListener(ZoneIncidentActivityGMAP activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The overlay is shown on every click, even when the location dialog is already open.
+        activity.overlayView.setVisibility(View.VISIBLE);
+        activity.actionMenu.a(false);
+        // The flag keeps repeated taps from stacking dialogs. While it stays true, clicks only
+        // show the overlay.
+        if (!activity.locationDialogOpen) { // If no other dialog builder currently exsits
+            activity.locationDialogOpen = true;
+            InfoDialogBuilder myDialog = new InfoDialogBuilder(activity);
+            myDialog.setTitleText(R.string.title_info);
+            myDialog.iconView.setCircleBackgroundColor(activity.activityHelper.accentColor);
+            myDialog.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
+            myDialog.hideContent();
+            myDialog.messageView.setTextColor(Color.parseColor("#000000"));
+            myDialog.setIconFromResource(R.drawable.ic_location_on_white_48dp);
+            // Fill the dialog with its content
+            View view = View.inflate(activity, R.layout.dialog_demander_position, null);
+            // Each of the four buttons in dialog_demander_position gets the accent background, a
+            // white label and its own listener. The cancel button is styled the same way.
+            LinearLayout group = (LinearLayout) view.findViewById(R.id.root_button_layout);
+            ((TextView) group.findViewById(R.id.button_all_users_text)).setTextColor(Color.WHITE);
+            group.findViewById(R.id.button_all_users).setBackgroundColor(activity.activityHelper.accentColor);
+            group.findViewById(R.id.button_all_users).setOnClickListener(new AllUsersLocationListener(activity));
+            ((TextView) group.findViewById(R.id.button_select_users_text)).setTextColor(Color.WHITE);
+            group.findViewById(R.id.button_select_users).setBackgroundColor(activity.activityHelper.accentColor);
+            group.findViewById(R.id.button_select_users).setOnClickListener(new SelectUsersLocationListener(activity));
+            ((TextView) group.findViewById(R.id.button_select_group_text)).setTextColor(Color.WHITE);
+            group.findViewById(R.id.button_select_group).setBackgroundColor(activity.activityHelper.accentColor);
+            group.findViewById(R.id.button_select_group).setOnClickListener(new SelectGroupLocationListener(activity));
+            group.findViewById(R.id.button_cancel).setBackgroundColor(activity.activityHelper.accentColor);
+            ((TextView) group.findViewById(R.id.button_cancel_text)).setTextColor(Color.WHITE);
+            group.findViewById(R.id.button_cancel).setOnClickListener(new CancelLocationDialogListener(activity));
+            ((FrameLayout) myDialog.root.findViewById(R.id.customPanel)).addView(view);
+            activity.locationDialog = myDialog.create();
+            activity.locationDialog.show();
+            // If the dialog is dismissed
+            activity.locationDialog.setOnDismissListener(new LocationDialogDismissListener(activity));
+        }
+    }
+    
+}

@@ -1,0 +1,21 @@
+package app.ui.listeners;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
+
+public class NotificationReceivedDismissFlagListener implements DialogInterface.OnDismissListener {
+
+    public final NotificationReceivedActivity activity;
+
+    public NotificationReceivedDismissFlagListener(NotificationReceivedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        Log.e("dismiss", "activé");
+        activity.deleteDialogOpen = false;
+    }
+}

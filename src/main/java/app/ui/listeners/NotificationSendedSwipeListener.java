@@ -1,0 +1,26 @@
+package app.ui.listeners;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+
+import fr.solmetra.messenger.Activity.NotificationSendedActivity;
+
+public class NotificationSendedSwipeListener implements SwipeMenuListView.d_2 {
+
+    public final NotificationSendedActivity activity;
+
+    public NotificationSendedSwipeListener(NotificationSendedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(int arg0) {
+        activity.refreshLayout.setEnabled(false);
+        //désactive manuellement le rafraichissement
+        activity.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void a(int arg0) {
+        activity.refreshLayout.setEnabled(true);
+    }
+}

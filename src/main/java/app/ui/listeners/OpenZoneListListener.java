@@ -1,0 +1,27 @@
+package app.ui.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import fr.solmetra.messenger.Activity.ZoneIncident.ListeZoneIncidentView;
+import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
+
+public class OpenZoneListListener implements View.OnClickListener {
+
+    public final ZoneIncidentActivityGMAP activity;
+
+    public OpenZoneListListener(ZoneIncidentActivityGMAP activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showDetails(false);
+        activity.actionMenu.a(false);
+        Intent intent = new Intent(activity, ListeZoneIncidentView.class);
+        // Pass the array of stored circles
+        intent.putExtra("ZoneList", activity.zoneList);
+        activity.startActivityForResult(intent, 2);
+    }
+    
+}

@@ -1,0 +1,20 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
+
+public class ZoneGmapDismissListener implements View.OnClickListener {
+
+    public final ZoneIncidentActivityGMAP gmap;
+
+    public ZoneGmapDismissListener(ZoneIncidentActivityGMAP gmap) {
+        this.gmap = gmap;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This only closes zoneDialog. No request is sent.
+        gmap.zoneDialog.dismiss();
+    }
+}

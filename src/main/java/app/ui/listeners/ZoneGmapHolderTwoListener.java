@@ -1,0 +1,15 @@
+package app.ui.listeners;
+
+import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
+
+/**
+ * This holds the activity only and declares no methods of its own.
+ */
+public class ZoneGmapHolderTwoListener implements c.e.a.b.k.b_2.a_2 {
+
+    public final ZoneIncidentActivityGMAP gmap;
+
+    public ZoneGmapHolderTwoListener(ZoneIncidentActivityGMAP gmap) {
+        this.gmap = gmap;
+    }
+}

@@ -1,0 +1,961 @@
+package fr.solmetra.messenger.Activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.LightingColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import c.e.a.b.e.p.e_2;
+import c.e.a.b.k.d_2;
+import c.e.a.b.k.f_2;
+import c.e.a.b.k.h.g_2;
+import c.e.a.b.k.k_2;
+import c.e.a.b.k.l_2;
+import c.e.a.b.k.s;
+
+import com.appolica.interactiveinfowindow.customview.TouchInterceptFrameLayout;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import fr.solmetra.messenger.R;
+import fr.solmetra.messenger.Activity.Functions.GroupSearch;
+import fr.solmetra.messenger.Activity.Functions.UserSearch;
+import fr.solmetra.messenger.Activity.ZoneIncident.AjouterZone;
+
+import app.ui.listeners.OpenUserListListener;
+import app.ui.listeners.RefreshSocietyListener;
+import app.ui.listeners.LocationRequestDialogListener;
+import app.ui.listeners.OpenAddZoneListener;
+import app.ui.listeners.ToggleLocationModeListener;
+import app.ui.listeners.LocationRequestListener;
+import app.ui.listeners.OpenZoneListListener;
+import app.ui.listeners.ZoneGmapMapClickListener;
+import app.ui.listeners.ZoneGmapHolderListener;
+import app.ui.listeners.ZoneGmapStubListener;
+import app.ui.listeners.ZoneGmapHolderTwoListener;
+import app.ui.listeners.ZoneGmapToggleListener;
+import app.activity.BaseActivity;
+import app.core.HttpRequestTask;
+import app.core.QustomDialogBuilder;
+import app.model.LabelCounter;
+import app.model.HttpRequest;
+import app.model.Marker;
+import app.model.Slot;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressWarnings("deprecation")
+public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
+
+    /**
+     * Each path is appended to app.serverUrl when a request is sent and compared with the response
+     * path in onApiResponse, so renaming one changes both sides.
+     */
+    public String zonesPath = "/api/incidents/recupZones";
+    public String refreshPositionsPath = "/api/incidents/refreshPositions";
+    public String requestPositionsPath = "/api/incidents/demanderPositions";
+    public String requestSpecificUsersPath = "/api/incidents/demanderPositionsUtilisateursSpecifiques";
+    public String requestGroupsPositionsPath = "/api/incidents/demanderPositionsUtilisateursGroupes";
+    public String usersPath = "/api/incidents/recupUtilisateurs";
+    public String groupsPath = "/api/incidents/recupGroupes";
+    public String checkIncidentPath = "/api/incidents/checkIncident";
+    public String deleteIncidentPath = "/api/incidents/supprimerIncident";
+
+    public ArrayList<Slot> zones;
+    public ArrayList<Marker> users;
+    public ArrayList<Marker> selectedUsers;
+    public ArrayList<LabelCounter> selectedGroups;
+    public ArrayList<c.e.a.b.k.h.d_2> zoneMarkers;
+    public ArrayList<c.e.a.b.k.h.d_2> userMarkers;
+    public ArrayList<c.e.a.b.k.h.b_2> zoneCircles;
+
+    // map view container
+    public TouchInterceptFrameLayout mapContainer;
+
+    public SupportMapFragment mapFragment;
+    public c.e.a.b.k.b_2 map;
+    public ImageButton leftButton, rightButton;
+
+    public FloatingActionMenu fabMenu;
+    public FloatingActionButton addZoneButton;
+    public FloatingActionButton demandLocationButton;
+    public FloatingActionButton focusLocationButton;
+    public FloatingActionButton listUserButton;
+    public FloatingActionButton refreshLocationButton;
+    public FloatingActionButton mapTypeButton;
+    public FloatingActionButton listIncidentButton;
+
+    public ImageView blurImage;
+    public Slot selectedZone = null;
+    public String pendingAction;
+    public c.b.a.a_2 activeInfoWindow;
+    public c.b.a.b_2 infoWindowManager;
+    public c.b.a.a_2.a_3 markerOffset;
+    public Dialog dialog;
+    public boolean loading = false, deleteInProgress = false;
+    public MenuItem mapMenuItem, satelliteMenuItem;
+    public Bitmap userLocationBitmap, womanLocationBitmap, unknownLocationBitmap;
+    public c.e.a.b.k.h.a_2 currentIcon, addPinIcon;
+    public static final int DEFAULT_MODE = 0;
+    public boolean normalMapType = true, userListShown = false;
+
+    /**
+     * Exactly one of the live map and the blurred still is visible after each call.
+     */
+    public final void setBlurred(boolean blurred) {
+        if (blurred) {
+            mapContainer.setVisibility(View.GONE);
+            blurImage.setVisibility(View.VISIBLE);
+            // take a snapshot of the map and show it darkened and blurred
+            c.e.a.b.k.b_2.i_2 snapshotReady = new c.e.a.b.k.b_2.i_2() {
+                @Override
+                public void a(Bitmap bitmap) {
+                    View tagView = new View(ZoneIncidentActivityGMAP.this);
+                    tagView.setTag(i.a.a.a_2.a);
+                    i.a.a.c.a_2 blurFactor = new i.a.a.c.a_2();
+                    // Canvas needs a mutable bitmap and throws IllegalStateException otherwise.
+                    // The snapshot is drawn back onto itself through the filter, so it is darkened
+                    // in place before the blur.
+                    Canvas canvas = new Canvas(bitmap);
+                    Paint paint = new Paint();
+                    // Each colour channel is multiplied by 0x7F/0xFF and nothing is added, roughly
+                    // halving brightness. A channel of 200 becomes 200 * 127 / 255, about 99.
+                    // Alpha is left unchanged.
+                    ColorFilter filter = new LightingColorFilter(0xFF7F7F7F, 0x00000000);
+                    paint.setColorFilter(filter);
+                    canvas.drawBitmap(bitmap, new Matrix(), paint);
+                    new i.a.a.a_2.a_3(ZoneIncidentActivityGMAP.this, bitmap, blurFactor, false, null).a(blurImage);
+                }
+            };
+            try {
+                // The snapshot arrives later through the callback. Until then the map is already
+                // hidden and blurImage still shows its previous content.
+                map.a.V(new c.e.a.b.k.m(snapshotReady), null);
+            } catch (RemoteException e) {
+                // g_2 is thrown from a method with no throws clause, so it must be unchecked. A
+                // remote failure ends the call instead of being swallowed; every identical catch
+                // in this class behaves the same way.
+                throw new g_2(e);
+            }
+        } else {
+            mapContainer.setVisibility(View.VISIBLE);
+            blurImage.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * activeInfoWindow is reset only when dismissal succeeds. On failure the exception is printed
+     * and the reference is kept.
+     */
+    public final void clearInfoWindow() {
+        if (activeInfoWindow != null) {
+            try {
+                infoWindowManager.d(infoWindowManager.e, activeInfoWindow, false);
+                activeInfoWindow = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    // enable my location layer of gmap map
+    public void enableMyLocation() {
+        // Nothing happens unless app.sendGpsPosition is set, even when permission is granted.
+        if (app.sendGpsPosition) {
+            if (b.g.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    b.g.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                try {
+                    map.a.S(true);
+                } catch (RemoteException e) {
+                    throw new g_2(e);
+                }
+            }
+        }
+    }
+
+    // load group list and open group selection
+    public final void loadGroups(JSONArray msgDatas) {
+        // Rebuilt from scratch on every call and passed whole to GroupSearch. The choice comes
+        // back under request code 5.
+        selectedGroups = new ArrayList<LabelCounter>();
+        int count = 0;
+        // parse json data
+        for (int i = 0; i < msgDatas.length(); i++) {
+            try {
+                JSONObject marker = msgDatas.getJSONObject(i);
+                String groupId = marker.getString("Id");
+                String groupName = marker.getString("Nom");
+                // count++ is evaluated after both getString calls. An entry missing "Id" or "Nom"
+                // is skipped without using a number, so the counters stay contiguous.
+                LabelCounter newGroup = new LabelCounter(groupId, groupName, count++);
+                selectedGroups.add(newGroup);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        Intent intent = new Intent(this, GroupSearch.class);
+        intent.putExtra("List", selectedGroups);
+        intent.putExtra("forceRecherche", true);
+        intent.putExtra("iconeAvion", true);
+        startActivityForResult(intent, 5);
+    }
+
+    // load user list and open user selection
+    public final void loadUsers(JSONArray msgDatas) {
+        // Rebuilt from scratch on every call and passed whole to UserSearch. The choice comes back
+        // under request code 4.
+        selectedUsers = new ArrayList<Marker>();
+        int count = 0;
+        // parse json data
+        for (int i = 0; i < msgDatas.length(); i++) {
+            try {
+                JSONObject marker = msgDatas.getJSONObject(i);
+                String userName = marker.getString("NomPrenom");
+                // count advances as soon as "NomPrenom" is read. If "IdCommun" is then missing,
+                // the entry is dropped but its number stays used.
+                Marker newMarker = new Marker(userName, count++);
+                newMarker.order = marker.getInt("IdCommun");
+                selectedUsers.add(newMarker);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        Intent intent = new Intent(this, UserSearch.class);
+        intent.putExtra("List", selectedUsers);
+        intent.putExtra("forceRecherche", true);
+        intent.putExtra("iconeAvion", true);
+        startActivityForResult(intent, 4);
+    }
+
+    // show the received user positions on the map
+    public final void loadUserPositions(JSONArray msgDatas) {
+        // init users arraylist
+        users.clear();
+        // users is cleared before parsing, so an empty array removes every user point from the
+        // map.
+        Marker newMarker;
+        int count = 0;
+        // parse json data
+        for (int i = 0; i < msgDatas.length(); i++) {
+            // An entry with a missing or mistyped field is logged and skipped, and the remaining
+            // entries still load.
+            try {
+                // get data
+                JSONObject marker = msgDatas.getJSONObject(i);
+                String userName = marker.getString("NomPrenom");
+                newMarker = new Marker(userName, count++);
+                newMarker.summary = marker.getString("DateHeure");
+                newMarker.radius = marker.getInt("Genre");
+                newMarker.order = marker.getInt("IdCommun");
+                newMarker.setCoordinates(marker.getString("Position"));
+                // save them to users objects list
+                users.add(newMarker);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // clear older pos
+        for (int i = 0; i < userMarkers.size(); i++) {
+            // getClass() equality excludes subclasses, so b() runs only for points whose attached
+            // object is exactly a Marker. The list is emptied either way.
+            if (userMarkers.get(i).a().getClass() == Marker.class) {
+                userMarkers.get(i).b();
+            }
+        }
+        userMarkers.clear();
+        // show newer one
+        for (int i = 0; i < users.size(); i++) {
+            Marker tmp = users.get(i);
+            LatLng loc = new LatLng(tmp.latitude, tmp.longitude);
+            // radius holds the "Genre" value. 1 picks the user bitmap, 2 or 3 the woman bitmap,
+            // and anything else the unknown bitmap.
+            if (tmp.radius == 1) {
+                currentIcon = e_2.f(userLocationBitmap);
+            } else if (tmp.radius == 2 || tmp.radius == 3) {
+                currentIcon = e_2.f(womanLocationBitmap);
+            } else {
+                currentIcon = e_2.f(unknownLocationBitmap);
+            }
+            // The text is the address, a newline, then the "DateHeure" string with "(GMT)"
+            // appended with no space, as in "X\nY(GMT)".
+            String details = tmp.address + "\n" + tmp.summary + "(GMT)";
+            c.e.a.b.k.h.e_2 placeOptions = new c.e.a.b.k.h.e_2();
+            placeOptions.b = loc;
+            placeOptions.c_4 = details;
+            c.e.a.b.k.h.d_2 point = map.a(placeOptions);
+            point.c(currentIcon);
+            // attach the user to the marker
+            try {
+                point.a.n(new c.e.a.b.f.d_2<>(tmp));
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+            userMarkers.add(point);
+        }
+        // listUserButton is first shown here, on the first position load, and stays visible
+        // afterwards.
+        if (!userListShown) {
+            userListShown = true;
+            listUserButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // load zones list near your actual gsp position
+    public final void loadZones(JSONArray msgDatas) {
+        // init zones arraylist
+        zones.clear();
+        // parse json data
+        for (int i = 0; i < msgDatas.length(); i++) {
+            try {
+                // get data
+                JSONObject marker = msgDatas.getJSONObject(i);
+                // Every field listed is required, and an entry lacking any of them is skipped.
+                Slot newMarker = new Slot(marker.getInt("Id"), marker.getString("Adresse"), marker.getString("Date"),
+                        marker.getString("Heure"), marker.getString("Note"), marker.getInt("Notification"), marker.getInt("Rayon"));
+                // pending is true only when "MonIncident" is exactly 1.
+                newMarker.pending = (marker.getInt("MonIncident") == 1);
+                // save them to zones objects list
+                zones.add(newMarker);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // clear older zones
+        for (int i = 0; i < zoneMarkers.size(); i++) {
+            Object marker = ((Slot) zoneMarkers.get(i).a());
+            Slot zone = (Slot) marker;
+            zoneMarkers.get(i).b();
+        }
+        zoneMarkers.clear();
+        // clear older circles
+        for (int i = 0; i < zoneCircles.size(); i++) {
+            c.e.a.b.k.h.b_2 oldCircle = zoneCircles.get(i);
+            Object circle;
+            try {
+                circle = c.e.a.b.f.d_2.q(oldCircle.a.j());
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+            Slot zone = (Slot) circle;
+            try {
+                oldCircle.a.remove();
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+        }
+        zoneCircles.clear();
+        // show newer one
+        for (Slot slot : zones) {
+            // Slot.temperature is used as latitude and humidity as longitude, both narrowed to
+            // float first.
+            LatLng loc = new LatLng(slot.temperature.floatValue(), slot.humidity.floatValue());
+            c.e.a.b.k.h.e_2 placeOptions = new c.e.a.b.k.h.e_2();
+            placeOptions.b = loc;
+            placeOptions.c_4 = slot.note;
+            c.e.a.b.k.h.d_2 point = map.a(placeOptions);
+            point.c(addPinIcon);
+            // attach the zone to the marker
+            try {
+                point.a.n(new c.e.a.b.f.d_2<>(slot));
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+            zoneMarkers.add(point);
+            // add circle
+            c.e.a.b.k.h.c_2 circleOptions = new c.e.a.b.k.h.c_2();
+            circleOptions.b = loc;
+            circleOptions.c_4 = slot.count;
+            circleOptions.f = getResources().getColor(R.color.couleurZoneMap);
+            circleOptions.e = getResources().getColor(R.color.couleurZoneMap);
+            circleOptions.d = 2.0F;
+            // show circle
+            c.e.a.b.k.h.b_2 circle;
+            try {
+                circle = new c.e.a.b.k.h.b_2(map.a.j0(circleOptions));
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+            try {
+                circle.a.n(new c.e.a.b.f.d_2<>(slot));
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+            zoneCircles.add(circle);
+        }
+        // For example, three zones give the title string followed by " (3)".
+        String title = getString(R.string.title_activity_incident_number) + " (" + zones.size() + ")";
+        app.setActionBarTitle(title);
+        // configure map ui settings
+        f_2 uiSettings = map.b();
+        try {
+            uiSettings.a.Y(false);
+        } catch (RemoteException e) {
+            throw new g_2(e);
+        }
+        uiSettings = map.b();
+        try {
+            uiSettings.a.D0(false);
+        } catch (RemoteException e) {
+            throw new g_2(e);
+        }
+        uiSettings = map.b();
+        try {
+            uiSettings.a.T(true);
+        } catch (RemoteException e) {
+            throw new g_2(e);
+        }
+        // register map listeners
+        try {
+            map.a.U(new l_2(new ZoneGmapHolderTwoListener(this)));
+        } catch (RemoteException e) {
+            throw new g_2(e);
+        }
+        map.e(new ZoneGmapMapClickListener(this));
+        try {
+            map.a.f0(new k_2(new ZoneGmapHolderListener(this)));
+        } catch (RemoteException e) {
+            throw new g_2(e);
+        }
+        // This listener is added only when "CreerIncident" is the string "1". The same test shows
+        // addZoneButton in onCreate.
+        if (userPrefs.getString("CreerIncident", "0").equals("1")) {
+            try {
+                map.a.s0(new s(new ZoneGmapStubListener(this)));
+            } catch (RemoteException e) {
+                throw new g_2(e);
+            }
+        }
+    }
+
+    public void startZoneAction(c.e.a.b.k.h.d_2 marker, String action) {
+        // The marker's attached object must be a Slot, which holds for points made in loadZones.
+        // selectedZone and pendingAction are read back when the check response arrives.
+        selectedZone = (Slot) marker.a();
+        pendingAction = action;
+        HttpRequestTask httpTask = new HttpRequestTask(ZoneIncidentActivityGMAP.this);
+        HttpRequest httpRequest = new HttpRequest(app.serverUrl + checkIncidentPath);
+        // add params
+        httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
+        httpRequest.addParam("IdIncident", selectedZone.kind + "");
+        // run thread
+        httpTask.execute(httpRequest);
+    }
+
+    public void deleteIncident(Slot incident) {
+        // Only one delete runs at a time. The flag is cleared in onApiResponse when the delete
+        // response is handled, and further calls return early until then.
+        if (deleteInProgress) return;
+        deleteInProgress = true;
+        HttpRequestTask httpTask = new HttpRequestTask(this);
+        HttpRequest httpRequest = new HttpRequest(app.serverUrl + deleteIncidentPath);
+        // add params
+        httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
+        httpRequest.addParam("IdIncident", incident.kind + "");
+        // run thread
+        httpTask.execute(httpRequest);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Every returning screen first un-blurs the map, closes the info window and collapses the
+        // menu, before the request code is examined.
+        setBlurred(false);
+        clearInfoWindow();
+        Log.e(tag, "resultCode: " + resultCode);
+        fabMenu.a(false);
+        // Request codes 4 and 5 come from loadUsers and loadGroups, and 6 from the edit flow.
+        // Codes 1 and 6 reload zones whatever the result code.
+        switch (requestCode) {
+            case 1:
+                // refresh zones
+                refreshZones();
+                break;
+            case 2:
+                // data can be null when nothing was returned, so it is read only after RESULT_OK.
+                if (resultCode == RESULT_OK) {
+                    if ((data.hasExtra("Zone"))) {
+                        clearInfoWindow();
+                        Slot z = data.getParcelableExtra("Zone");
+                        LatLng center = new LatLng(z.temperature.floatValue(), z.humidity.floatValue());
+                        // The same 13 is passed for every recentre in this class; keep them in
+                        // step.
+                        map.c(e_2.l(center, 13));
+                    }
+                }
+                break;
+            case 3:
+                if (resultCode == RESULT_OK) {
+                    if ((data.hasExtra("User"))) {
+                        clearInfoWindow();
+                        Marker u = data.getParcelableExtra("User");
+                        LatLng center = new LatLng((double) u.latitude, (double) u.longitude);
+                        map.c(e_2.l(center, 13));
+                    }
+                }
+                break;
+            case 4:
+                if ((resultCode == RESULT_OK) && (data.hasExtra("List"))) {
+                    if (data.getParcelableArrayListExtra("List").size() > 0) {
+                        selectedUsers = data.getParcelableArrayListExtra("List");
+                        Log.e("demande", "position user");
+                        // request GPS position from the selected users
+                        HttpRequestTask httpTask = new HttpRequestTask(this);
+                        HttpRequest httpRequest = new HttpRequest(app.serverUrl + requestSpecificUsersPath);
+                        // add params
+                        httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
+                        httpRequest.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
+                        // list all selected recipient
+                        ArrayList<String> tabIds = new ArrayList<>();
+                        // Only users with visited set are sent, identified by order, which
+                        // loadUsers filled from "IdCommun".
+                        for (int i = 0; i < selectedUsers.size(); i++) {
+                            Marker u = selectedUsers.get(i);
+                            if (u.visited) {
+                                tabIds.add(u.order + "");
+                            }
+                        }
+                        // no recipient selected
+                        if (tabIds.isEmpty()) {
+                            QustomDialogBuilder qustomDialogBuilder;
+                            qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            qustomDialogBuilder.messageView.setText(R.string.message_erreur_utilisateur);
+                            qustomDialogBuilder.show();
+                        } else {
+                            // add list of contacts
+                            httpRequest.listParams.put("TabUtilisateurs[]", tabIds);
+                            // run thread
+                            httpTask.execute(httpRequest);
+                        }
+                        // Reset whether or not the request went out, so selectedUsers holds a list
+                        // only while this case runs.
+                        selectedUsers = null;
+                    }
+                }
+                break;
+            case 5:
+                if ((resultCode == RESULT_OK) && (data.hasExtra("List"))) {
+                    if (data.getParcelableArrayListExtra("List").size() > 0) {
+                        selectedGroups = data.getParcelableArrayListExtra("List");
+                        // request GPS position from the selected groups
+                        HttpRequestTask httpTask = new HttpRequestTask(this);
+                        HttpRequest httpRequest = new HttpRequest(app.serverUrl + requestGroupsPositionsPath);
+                        // add params
+                        httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
+                        httpRequest.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
+                        // list all selected recipient
+                        ArrayList<String> tabIds = new ArrayList<String>();
+                        // Only groups with active set are sent, identified by their name field.
+                        for (int i = 0; i < selectedGroups.size(); i++) {
+                            LabelCounter u = selectedGroups.get(i);
+                            if (u.active) {
+                                tabIds.add(u.name);
+                            }
+                        }
+                        // no recipient selected
+                        if (tabIds.isEmpty()) {
+                            QustomDialogBuilder qustomDialogBuilder;
+                            qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            qustomDialogBuilder.messageView.setText(R.string.message_erreur_groupe);
+                            qustomDialogBuilder.show();
+                        } else {
+                            // add list of contacts
+                            httpRequest.listParams.put("TabGroupes[]", tabIds);
+                            // run thread
+                            httpTask.execute(httpRequest);
+                        }
+                        // Reset in both outcomes, as with selectedUsers above.
+                        selectedGroups = null;
+                    }
+                }
+                break;
+            case 6:
+                refreshZones();
+                break;
+
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // base context view
+        setContentView(R.layout.activity_zone_incident_gmap);
+        zones = new ArrayList<Slot>();
+        users = new ArrayList<Marker>();
+        zoneMarkers = new ArrayList<c.e.a.b.k.h.d_2>();
+        userMarkers = new ArrayList<c.e.a.b.k.h.d_2>();
+        zoneCircles = new ArrayList<c.e.a.b.k.h.b_2>();
+        addZoneButton = (FloatingActionButton) findViewById(R.id.map_add_zone);
+        fabMenu = (FloatingActionMenu) findViewById(R.id.map_menu);
+        focusLocationButton = (FloatingActionButton) findViewById(R.id.map_focus_loc);
+        listIncidentButton = (FloatingActionButton) findViewById(R.id.map_list_incident);
+        refreshLocationButton = (FloatingActionButton) findViewById(R.id.map_refresh_loc);
+        listUserButton = (FloatingActionButton) findViewById(R.id.map_list_user);
+        demandLocationButton = (FloatingActionButton) findViewById(R.id.map_demander_loc);
+        mapTypeButton = (FloatingActionButton) findViewById(R.id.map_type_change);
+        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_view);
+        blurImage = (ImageView) findViewById(R.id.imageBlur);
+        // add google gps map
+        mapFragment = (SupportMapFragment) l().a(R.id.incident_map);
+        // Hands this activity to the fragment. i() below is where the map arrives.
+        mapFragment.s0(ZoneIncidentActivityGMAP.this);
+        mapContainer = (TouchInterceptFrameLayout) findViewById(R.id.mapViewContainer);
+        // mapContainer must already be looked up, since the manager is given it on the next line.
+        infoWindowManager = new c.b.a.b_2(l());
+        infoWindowManager.g(mapContainer, savedInstanceState);
+        app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
+        // add markers icon
+        int iconSize = Math.round(24 * app.density);
+        int toolSize = Math.round(24 * app.density);
+        int unknowSize = Math.round(24 * app.density);
+        int extraSize = Math.round(36 * app.density);
+        // add button icon
+        int iconButtonSize = Math.round(36 * app.density);
+        int groupButtonSize = Math.round(36 * app.density);
+        // add marker icon
+        demandLocationButton.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, groupButtonSize, iconButtonSize));
+        mapTypeButton.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, extraSize, toolSize));
+        addPinIcon = e_2.f(app.getScaledBitmap(R.drawable.add_pin, extraSize, toolSize));
+        userLocationBitmap = app.getScaledBitmap(R.drawable.user_location, unknowSize, iconSize);
+        womanLocationBitmap = app.getScaledBitmap(R.drawable.user_location_woman, unknowSize, iconSize);
+        unknownLocationBitmap = app.getScaledBitmap(R.drawable.user_location_unknow, unknowSize, iconSize);
+        // make menu auto closed
+        fabMenu.setClosedOnTouchOutside(true);
+        // colors
+        fabMenu.setMenuButtonColorNormal(app.accentColor);
+        fabMenu.setMenuButtonColorPressed(app.accentColor);
+        // Set up a listener that receives events when the Menu Button is clicked
+        fabMenu.setOnMenuButtonClickListener(new ZoneGmapToggleListener(this));
+        // config big buttons
+        if (societePrefs.getInt("IsAdmin", 0) == 1) {
+            listUserButton.setColorPressed(app.accentColor);
+            listUserButton.setOnClickListener(new OpenUserListListener(this));
+            refreshLocationButton.setColorPressed(app.accentColor);
+            refreshLocationButton.setVisibility(View.VISIBLE);
+            refreshLocationButton.setOnClickListener(new RefreshSocietyListener(this));
+            demandLocationButton.setColorPressed(app.accentColor);
+            demandLocationButton.setVisibility(View.VISIBLE);
+            demandLocationButton.setOnClickListener(new LocationRequestDialogListener(this));
+        }
+        if (userPrefs.getString("CreerIncident", "0").equals("1")) {
+            Log.e("CreerIncident", "true");
+            addZoneButton.setColorPressed(app.accentColor);
+            addZoneButton.setVisibility(View.VISIBLE);
+            addZoneButton.setOnClickListener(new OpenAddZoneListener(this));
+        }
+        mapTypeButton.setColorPressed(app.accentColor);
+        mapTypeButton.setOnClickListener(new ToggleLocationModeListener(this));
+        focusLocationButton.setColorPressed(app.accentColor);
+        focusLocationButton.setOnClickListener(new LocationRequestListener(this));
+        listIncidentButton.setColorPressed(app.accentColor);
+        listIncidentButton.setOnClickListener(new OpenZoneListListener(this));
+    }
+
+    // go back to my location
+    public void moveToMyLocation() {
+        enableMyLocation();
+        // Recentring also requires app.sendGpsPosition, and it reads app.location directly.
+        if (app.sendGpsPosition) {
+            // move camera to my location
+            LatLng center = new LatLng(app.location.getLatitude(), app.location.getLongitude());
+            map.c(e_2.l(center, 13));
+        }
+    }
+
+    // send http request to refresh zones arraylist
+    public void refreshZones() {
+        // no multi click
+        listIncidentButton.setEnabled(false);
+        addZoneButton.setEnabled(false);
+        HttpRequestTask httpTask = new HttpRequestTask(this);
+        HttpRequest httpRequest = new HttpRequest(app.serverUrl + zonesPath);
+        // add params
+        httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
+        httpRequest.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
+        // run thread
+        httpTask.execute(httpRequest);
+    }
+
+    @Override
+    public void onApiResponse(Object... result) {
+        // close any open info window
+        clearInfoWindow();
+        super.onApiResponse(result);
+        // if not only null
+        if ((result != null) && (result.length == 1)) {
+            // get json result
+            HttpRequest http = (HttpRequest) result[0];
+            // Responses are routed only by the request URL's path, compared with the path fields
+            // above. This matches only when app.serverUrl has no path of its own. Any path that
+            // matches no branch is just logged.
+            String tmpAction = http.url.getPath();
+            // On a transport error only a log line is written, and none of the branches below run.
+            if (http.error != null) {
+                Log.e("ERREUR", "retour d'erreur");
+            } else {
+                // répondre à la demande zones
+                if (tmpAction.equals(zonesPath)) {
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        // Throughout this method an empty "Error" "Message" means success. The one
+                        // exception is requestPositionsPath, which tests "Error" "Code" == 0
+                        // instead.
+                        if (errorLbl.isEmpty()) {
+                            JSONArray msgDatas = msg.getJSONArray("Data");
+                            // load zones list near your actual gsp position
+                            loadZones(msgDatas);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // allow multi click
+                    listIncidentButton.setEnabled(true);
+                    addZoneButton.setEnabled(true);
+                } else if (tmpAction.equals(refreshPositionsPath)) {
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        if (errorLbl.isEmpty()) {
+                            JSONArray msgDatas = msg.getJSONArray("Data");
+                            // show the user positions
+                            loadUserPositions(msgDatas);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // allow multi click
+                    refreshLocationButton.setEnabled(true);
+                } else if (tmpAction.equals(usersPath)) {
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        if (errorLbl.isEmpty()) {
+                            JSONArray msgDatas = msg.getJSONArray("Data");
+                            // open the user selection
+                            loadUsers(msgDatas);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (tmpAction.equals(groupsPath)) {
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        if (errorLbl.isEmpty()) {
+                            JSONArray msgDatas = msg.getJSONArray("Data");
+                            // open the group selection
+                            loadGroups(msgDatas);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (tmpAction.equals(deleteIncidentPath)) {
+                    // allow multi deleteIncident
+                    deleteInProgress = false;
+                    // get json result
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        if (errorLbl.isEmpty()) {
+                            // show good result
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, false);
+                            // The success text comes from the top-level "Message", not from
+                            // "Error".
+                            String resultMsg = msg.getString("Message");
+                            qustomDialogBuilder.messageView.setText(resultMsg);
+                            qustomDialogBuilder.show();
+                            refreshZones();
+                        } else {
+                            // show error
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            qustomDialogBuilder.messageView.setText(errorLbl);
+                            qustomDialogBuilder.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (tmpAction.equals(checkIncidentPath)) {
+                    // get json result
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        if (errorLbl.isEmpty()) {
+                            // Only "remove" and "edit" act. Any other pendingAction makes the
+                            // check response do nothing. Request code 6 reloads the zones when the
+                            // editor returns.
+                            if (pendingAction.equals("remove")) {
+                                clearInfoWindow();
+                                deleteIncident(selectedZone);
+                            } else if (pendingAction.equals("edit")) {
+                                // edit incident on a google gmap
+                                Slot loadedZone = selectedZone;
+                                Intent intent = new Intent(this, AjouterZone.class);
+                                intent.putExtra("Zone", loadedZone);
+                                startActivityForResult(intent, 6);
+                            }
+                        } else {
+                            // show error
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            qustomDialogBuilder.messageView.setText(errorLbl);
+                            qustomDialogBuilder.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if ((tmpAction.equals(requestSpecificUsersPath)) || (tmpAction.equals(requestGroupsPositionsPath))) {
+                    // get json result
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        String errorLbl = msgError.getString("Message");
+                        if (!errorLbl.isEmpty()) {
+                            // show result message
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
+                            qustomDialogBuilder.messageView.setText(errorLbl);
+                            qustomDialogBuilder.show();
+                        } else {
+                            // show error
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            qustomDialogBuilder.messageView.setText(errorLbl);
+                            qustomDialogBuilder.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (tmpAction.equals(requestPositionsPath)) {
+                    // get json result
+                    JSONObject msg = http.getJson();
+                    try {
+                        JSONObject msgError = msg.getJSONObject("Error");
+                        int errorLbl = msgError.getInt("Code");
+                        if (errorLbl == 0) {
+                            // show good result
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
+                            qustomDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
+                            qustomDialogBuilder.iconView.setCircleBackgroundColorResource(app.accentColor);
+                            qustomDialogBuilder.show();
+                        } else {
+                            // show error
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            qustomDialogBuilder.messageView.setText(msgError.getString("Message"));
+                            qustomDialogBuilder.show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Log.e("erreur", "path: " + tmpAction);
+                }
+
+            }
+        }
+        // remove progress dialog
+        app.showProgress(false);
+    }
+
+    // in case user accept or reject permission
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions,
+                                           int[] grantResults) {
+        // Only request code 4 is handled, and checkGps runs only when handlePermissionResult
+        // returns true.
+        if (requestCode == 4) {
+            if (app.handlePermissionResult(requestCode, permissions, grantResults)) {
+                // enable my location
+                Log.e("retour", "demande GPS map");
+                app.checkGps(true, false);
+            }
+        }
+    }
+
+    @Override
+    public void i(c.e.a.b.k.b_2 googleMap) {
+        // map is assigned only here. setBlurred, loadZones, loadUserPositions, the result handler
+        // and the menu handler all use map, so they depend on this callback having run first.
+        map = googleMap;
+        infoWindowManager.f(map);
+        int arrowLeftOffsetX = (int) getResources().getDimension(R.dimen.marker_offset_x);
+        int arrowLeftOffsetY = (int) getResources().getDimension(R.dimen.marker_offset_y);
+        // The dimensions are truncated to whole pixels; for example, 10.5 becomes 10.
+        markerOffset = new c.b.a.a_2.a_3(arrowLeftOffsetX, arrowLeftOffsetY);
+        // send http request to refresh zones arraylist
+        refreshZones();
+        Log.e("map", "démarré");
+        // enable my location layer
+        enableMyLocation();
+    }
+
+    // Override OnCreateOptionsMenu to add items menu
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_zone_incident, menu);
+        satelliteMenuItem = menu.findItem(R.id.action_satellite);
+        mapMenuItem = menu.findItem(R.id.action_map);
+        MenuItem refreshItem = menu.findItem(R.id.action_refresh_zones);
+        // hide them
+        refreshItem.setVisible(false);
+        satelliteMenuItem.setVisible(false);
+        mapMenuItem.setVisible(false);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    // manage button press
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.action_refresh_zones:
+                refreshZones();
+                return true;
+            case R.id.action_satellite:
+                normalMapType = false;
+                satelliteMenuItem.setVisible(false);
+                mapMenuItem.setVisible(true);
+                // satellite map type
+                map.d(2);
+                return true;
+            case R.id.action_map:
+                normalMapType = true;
+                mapMenuItem.setVisible(false);
+                satelliteMenuItem.setVisible(true);
+                // normal map type
+                map.d(1);
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
