@@ -12,10 +12,9 @@ import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import b.b.c.a_2;
-import b.b.c.h_2;
-import b.b.c.t;
-import b.b.h.k_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import fr.solmetra.messenger.Activity.AccueilActivity;
 import fr.solmetra.messenger.Activity.Menus.AccueilMenu;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  * Base for app screens: it checks the token on resume, switches company from intent extras,
  * uploads the position and handles API responses in one place.
  */
-public abstract class BaseActivity extends h_2
+public abstract class BaseActivity extends AppCompatActivity
 {
 
     public HttpRequestTask currentTask = null;
@@ -306,11 +305,11 @@ public abstract class BaseActivity extends h_2
             // including the relaunch after a configuration save.
             String color = societePrefs.getString("CouleurHexApplication", null);
             android.graphics.drawable.ColorDrawable drawable = null;
-            a_2 actionBar = q();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
             {
                 drawable = new ColorDrawable(Color.parseColor(color));
-                ((t) actionBar).d.setPrimaryBackground(drawable);
+                actionBar.setBackgroundDrawable(drawable);
             }
         }
     }
@@ -404,11 +403,11 @@ public abstract class BaseActivity extends h_2
                     {
                         String color = societePrefs.getString("CouleurHexApplication", null);
                         android.graphics.drawable.ColorDrawable drawable = null;
-                        a_2 actionBar = q();
+                        ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null)
                         {
                             drawable = new ColorDrawable(Color.parseColor(color));
-                            ((t) actionBar).d.setPrimaryBackground(drawable);
+                            actionBar.setBackgroundDrawable(drawable);
                         }
                         Log.d("app_color", "changement couleur");
                     }
@@ -427,8 +426,8 @@ public abstract class BaseActivity extends h_2
     public void hideKeyboard()
     {
         View view = this.getCurrentFocus();
-        // Only a focused view whose class is exactly k_2 is handled.
-        if (view != null && view.getClass() == k_2.class)
+        // Only a focused view whose class is exactly AppCompatEditText is handled.
+        if (view != null && view.getClass() == AppCompatEditText.class)
         {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

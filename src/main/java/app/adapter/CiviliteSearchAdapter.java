@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.model.NamedFlag;
 import fr.solmetra.messenger.Activity.Functions.CiviliteSearch;
 import fr.solmetra.messenger.R;
-import util.StringUtils;
+import common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -144,7 +144,7 @@ public class CiviliteSearchAdapter extends BaseAdapter {
         query = query.toLowerCase(Locale.getDefault());
         filteredItems.clear();
         for (NamedFlag item : allItems)
-            if (query.length() == 0 || StringUtils.contains(item.label, query)) {
+            if (query.length() == 0 || StringUtils.containsQuery(item.label, query)) {
                 /*
                     Avant le filtrage, l'on peut appliquer une modification globale visant à
                     sélectionner / dé-sélectionner chaque élément retenu.

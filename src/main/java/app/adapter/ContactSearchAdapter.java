@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.model.ListBundle;
 import fr.solmetra.messenger.Activity.Functions.ContactSearch;
 import fr.solmetra.messenger.R;
-import util.StringUtils;
+import common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -161,7 +161,7 @@ public class ContactSearchAdapter extends BaseAdapter {
                 bool2 = true;
                 break;
             }
-            if (query.length() == 0 || bool1 || bool2 || StringUtils.contains(contact.description,
+            if (query.length() == 0 || bool1 || bool2 || StringUtils.containsQuery(contact.description,
                     query)) {
                 /*
                     Avant le filtrage, l'on peut appliquer une modification globale visant à

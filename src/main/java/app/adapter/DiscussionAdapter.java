@@ -18,14 +18,14 @@ import fr.solmetra.messenger.R;
 
 import app.activity.BaseActivity;
 import app.core.ActivityHelper;
-import app.core.CustomDialogBuilder;
+import app.core.QustomDialogBuilder;
 import app.listeners.view.CopyMessageClickListener;
 import app.listeners.view.DismissDialogClickListener;
 import app.listeners.view.DiscussionDismissListener;
 import app.listeners.view.OpenImageDownloadClickListener;
 import app.listeners.view.OpenMessageDetailClickListener;
 import app.model.Event;
-import app.util.StringUtils;
+import common.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,14 +131,14 @@ public class DiscussionAdapter extends BaseAdapter {
                     DiscussionView discussionView = (DiscussionView) activity;
                     // This flag stops repeated long clicks from stacking dialogs. Until it is
                     // cleared, further long clicks do nothing.
-                    if(!discussionView.optionDialogShowing){
-                        discussionView.optionDialogShowing = true;
+                    if(!discussionView.optionsDialogShown){
+                        discussionView.optionsDialogShown = true;
 
-                        CustomDialogBuilder builder = new CustomDialogBuilder(discussionView);
+                        QustomDialogBuilder builder = new QustomDialogBuilder(discussionView);
 
-                        builder.setDialogTitle(R.string.title_option);
+                        builder.setTitleText(R.string.title_option);
 
-                        int color = discussionView.colorTheme.primaryColor;
+                        int color = discussionView.app.accentColor;
                         builder.iconView.setCircleBackgroundColor(color);
 
                         builder.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
@@ -151,7 +151,7 @@ public class DiscussionAdapter extends BaseAdapter {
                         builder.styleMessage();
 
 
-                        builder.setDialogIcon(R.drawable.ic_edit_white_48dp);
+                        builder.setIconFromResource(R.drawable.ic_edit_white_48dp);
 
                         View root = View.inflate(discussionView,R.layout.dialog_option,null);
 
@@ -163,15 +163,15 @@ public class DiscussionAdapter extends BaseAdapter {
                         LinearLayout saveLayout = (LinearLayout) windowLayout.findViewById(R.id.button_image_layout);
                         TextView saveTextView = (TextView) windowLayout.findViewById(R.id.button_image_text);
 
-                        detailLayout.setBackgroundColor(discussionView.colorTheme.primaryColor);
+                        detailLayout.setBackgroundColor(discussionView.app.accentColor);
                         detailTextView.setTextColor(Color.WHITE);
 
-                        copyLayout.setBackgroundColor(discussionView.colorTheme.primaryColor);
+                        copyLayout.setBackgroundColor(discussionView.app.accentColor);
                         copyTextView.setTextColor(Color.WHITE);
 
-                        // The save button appears only when the event has a previousMessage.
-                        if(event.previousMessage != null){
-                            saveLayout.setBackgroundColor(discussionView.colorTheme.primaryColor);
+                        // The save button appears only when the event has an image MD5 (organizer).
+                        if(event.organizer != null){
+                            saveLayout.setBackgroundColor(discussionView.app.accentColor);
                             saveTextView.setTextColor(Color.WHITE);
                         }else {
                             saveLayout.setVisibility(View.GONE);
@@ -181,16 +181,16 @@ public class DiscussionAdapter extends BaseAdapter {
                         copyLayout.setOnClickListener(new CopyMessageClickListener(discussionView,event));
                         saveLayout.setOnClickListener(new OpenImageDownloadClickListener(discussionView,event));
 
-                        windowLayout.findViewById(R.id.button_cancel).setBackgroundColor(discussionView.colorTheme.primaryColor);
+                        windowLayout.findViewById(R.id.button_cancel).setBackgroundColor(discussionView.app.accentColor);
                         ((TextView)windowLayout.findViewById(R.id.button_cancel_text)).setTextColor(Color.WHITE);
                         windowLayout.findViewById(R.id.button_cancel).setOnClickListener(new DismissDialogClickListener(discussionView));
 
                         FrameLayout layout = (FrameLayout) builder.root.findViewById(R.id.customPanel);
                         layout.addView(root);
 
-                        discussionView.optionDialog = builder.create();
-                        discussionView.optionDialog.show();
-                        discussionView.optionDialog.setOnDismissListener(new DiscussionDismissListener(discussionView));
+                        discussionView.optionsDialog = builder.create();
+                        discussionView.optionsDialog.show();
+                        discussionView.optionsDialog.setOnDismissListener(new DiscussionDismissListener(discussionView));
                     }
                 }
 
@@ -221,7 +221,7 @@ public class DiscussionAdapter extends BaseAdapter {
             dateView.setText(event.dateLabel);
             dateView.setTextColor(Color.parseColor(dateColor));
             dateView.setVisibility(View.VISIBLE);
-            dateView.setBackground(ActivityHelper.tintDrawable(R.drawable.bulle_me_2_same_user,dateBubbleColor,context));
+            dateView.setBackground(activity.app.getColoredDrawable(R.drawable.bulle_me_2_same_user,dateBubbleColor));
         }
 
 
@@ -262,7 +262,7 @@ public class DiscussionAdapter extends BaseAdapter {
             String textColor;
 
             if(event.repeats){
-                bubbleLayout.setBackground(ActivityHelper.tintDrawable(background,selfBubbleColor,context));
+                bubbleLayout.setBackground(activity.app.getColoredDrawable(background,selfBubbleColor));
 
                 titleView.setTextColor(Color.parseColor(selfTextColor));
                 urlView.setTextColor(Color.parseColor(selfTextColor));
@@ -270,7 +270,7 @@ public class DiscussionAdapter extends BaseAdapter {
                 textColor = selfTextColor;
 
             }else {
-                bubbleLayout.setBackground(ActivityHelper.tintDrawable(background,otherBubbleColor,context));
+                bubbleLayout.setBackground(activity.app.getColoredDrawable(background,otherBubbleColor));
 
                 titleView.setTextColor(Color.parseColor(defaultTextColor));
                 urlView.setTextColor(Color.parseColor(defaultTextColor));
@@ -283,7 +283,7 @@ public class DiscussionAdapter extends BaseAdapter {
         }else {
 
             titleView.setVisibility(View.GONE);
-            bubbleLayout.setBackground(ActivityHelper.tintDrawable(background,sameUserBubbleColor,context));
+            bubbleLayout.setBackground(activity.app.getColoredDrawable(background,sameUserBubbleColor));
             urlView.setTextColor(Color.parseColor(sameUserTextColor));
             timeView.setTextColor(Color.parseColor(sameUserTextColor));
             params.rightMargin = 10;
@@ -350,7 +350,7 @@ public class DiscussionAdapter extends BaseAdapter {
         } else {
             for (final Event event : datas) {
                 // Matching is done on url against the lowercased query.
-                if (StringUtils.matches(event.url,text))
+                if (StringUtils.containsQuery(event.url,text))
                 {
                     filtered.add(event);
                 }

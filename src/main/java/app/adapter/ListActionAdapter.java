@@ -78,11 +78,11 @@ public class ListActionAdapter extends BaseAdapter {
 
             // item.position goes into the same argument that takes a drawable resource id in the
             // arrow call below. Both icons are tinted with the helper's current colorHex.
-            viewHolder.icon.setBackground(activity.helper.getColoredDrawable(item.position,
-                    activity.helper.colorHex));
-            viewHolder.arrow.setBackground(activity.helper.getColoredDrawable(R.drawable
+            viewHolder.icon.setBackground(activity.app.getColoredDrawable(item.position,
+                    activity.app.colorHex));
+            viewHolder.arrow.setBackground(activity.app.getColoredDrawable(R.drawable
                             .ic_keyboard_arrow_right_white_48dp,
-                    activity.helper.colorHex));
+                    activity.app.colorHex));
 
             v.setOnClickListener(item.listener);
 

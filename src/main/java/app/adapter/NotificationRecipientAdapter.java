@@ -15,7 +15,7 @@ import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvo
 import fr.solmetra.messenger.R;
 
 import app.model.Placemark;
-import app.util.StringUtils;
+import common.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
 
             StringBuilder detailStringBuilder = new StringBuilder();
 
-            detailStringBuilder.append(placemark.label);
+            detailStringBuilder.append(placemark.address);
 
             // extra must be non-null. A "PushLu" row with label "A", website "09:12" and hours
             // "09:15" reads "A - 09:12 * - 09:15". Other rows show the label followed by the
@@ -168,14 +168,14 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                     selectedVehicule.flagged =toggle.isChecked();
 
                     selectedCount = toggle.isChecked()?selectedCount+1:selectedCount-1;
-                    Log.e(tag,StringUtils.builder("elementCocher: ").append(selectedCount).toString());
+                    Log.e(tag,StringUtils.newBuilder("elementCocher: ").append(selectedCount).toString());
 
-                    // Single-select mode clears the previous choice. Its index field is used as
+                    // Single-select mode clears the previous choice. Its code field is used as
                     // its position in items, so the two must match.
                     if(!notifyOnSelect)
                         if (lastSelected != null) {
                             // Unselect the previous item and uncheck its switch
-                            items.get(lastSelected.index).flagged = false;
+                            items.get(lastSelected.code).flagged = false;
                             lastSelected.flagged = false;
                             lastSwitch.setChecked(false);
                         }
@@ -191,12 +191,12 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                 }
             });
         } else {
-            holder.name.setText(placemark.label);
+            holder.name.setText(placemark.address);
 
             if(placemark.extra.equals("PushLu")){
                 holder.time.setText(placemark.website+" *");
                 if(!placemark.hours.isEmpty()){
-                    holder.result.setText(StringUtils.builder("- ").append(placemark.hours).toString());
+                    holder.result.setText(StringUtils.newBuilder("- ").append(placemark.hours).toString());
                 }
             }else {
                 holder.time.setText(placemark.phone+" *");
@@ -229,7 +229,7 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
 
                     if(!notifyOnSelect)
                         if (lastSelected != null){
-                            items.get(lastSelected.index).flagged = false;
+                            items.get(lastSelected.code).flagged = false;
                             lastSelected.flagged = false;
                         }
 
@@ -263,7 +263,7 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
         // The match is on the exact class, and any other context is ignored.
         if (context.getClass() == NotificationEnvoyerDetailRenvoiView.class) {
             final  NotificationEnvoyerDetailRenvoiView activity = ((NotificationEnvoyerDetailRenvoiView) context);
-             activity.showStatus(placemark.extra);
+             activity.updateCheckIcon(placemark.extra);
         }
     }
 

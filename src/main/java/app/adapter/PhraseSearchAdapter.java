@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.model.TitledText;
 import fr.solmetra.messenger.Activity.Functions.PhraseSearch;
 import fr.solmetra.messenger.R;
-import util.StringUtils;
+import common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -145,7 +145,7 @@ public class PhraseSearchAdapter extends BaseAdapter {
         query = query.toLowerCase(Locale.getDefault());
         filteredItems.clear();
         for (TitledText item : allItems)
-            if (query.length() == 0 || StringUtils.contains(item.prefix, query) || StringUtils.contains
+            if (query.length() == 0 || StringUtils.containsQuery(item.prefix, query) || StringUtils.containsQuery
                     (item.subtitle, query)) {
                 /*
                     Avant le filtrage, l'on peut appliquer une modification globale visant à

@@ -46,12 +46,12 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
         term = term.toLowerCase(Locale.getDefault());
         displayed.clear();
         for (TitleCounter t: all){
-            if (term.length() == 0 || StringUtils.containsQuery(t.text, term)){
+            if (term.length() == 0 || StringUtils.containsQuery(t.label, term)){
                 if(select){
-                    t.selected = forceValue;
+                    t.active = forceValue;
                 }
                 displayed.add(t);
-                if (t.selected){
+                if (t.active){
                     selectedCount++;
                 }
             }
@@ -86,21 +86,21 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
             holder.checkBox = (ImageView) view.findViewById(R.id.recherche_item_checkBox);
             view.setTag(holder);
             // This adds to the count made by filter, once per freshly inflated row.
-            if (displayed.get(position).selected){
+            if (displayed.get(position).active){
                 selectedCount++;
             }
         } else {
             view = convertView;
             holder = (PhraseSearchViewHolder) view.getTag();
         }
-        holder.nameText.setText(displayed.get(position).text);
-        if (displayed.get(position).selected) {
+        holder.nameText.setText(displayed.get(position).label);
+        if (displayed.get(position).active) {
             // In single-selection mode the selected row bound last is remembered so that a later
             // click can clear it.
             if (!notifyActivity) {
                 lastSelected = displayed.get(position);
                 lastCheckBox = holder.checkBox;
-                Log.e("coché", lastSelected.text);
+                Log.e("coché", lastSelected.label);
             }
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
@@ -124,10 +124,10 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
                 }
                 TitleCounter clickedItem = displayed.get(position);
                 boolean status = show;
-                clickedItem.selected = status;
-                // index must be the item's position in `all`, because the flag is written to both
+                clickedItem.active = status;
+                // count must be the item's position in `all`, because the flag is written to both
                 // lists.
-                all.get(clickedItem.index).selected = status;
+                all.get(clickedItem.count).active = status;
                 if (show) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
@@ -138,8 +138,8 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
                 // In single-selection mode the previous choice is cleared. Clicking the selected
                 // row again deselects it, and clearing it a second time keeps it deselected.
                 if (!notifyActivity && lastSelected != null) {
-                    all.get(lastSelected.index).selected = false;
-                    lastSelected.selected = false;
+                    all.get(lastSelected.count).active = false;
+                    lastSelected.active = false;
                     lastCheckBox.setVisibility(View.INVISIBLE);
                 }
                 lastSelected = clickedItem;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import fr.solmetra.messenger.R;
 
 import app.model.Placemark;
-import app.util.StringUtils;
+import common.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -82,12 +82,12 @@ public class RecipientAdapter extends BaseAdapter {
 
         Placemark recipient = recipients.get(position);
 
-        holder.nameView.setText(recipient.label);
+        holder.nameView.setText(recipient.address);
 
         // extra must be non-null. Only "MessageLu" rows get the read time, for example website
         // "10:32" shows as "(10:32)".
         if(recipient.extra.equals("MessageLu")){
-            holder.timeView.setText(StringUtils.builder("(").append(recipient.website).append(")").toString());
+            holder.timeView.setText(StringUtils.newBuilder("(").append(recipient.website).append(")").toString());
         }
 
 

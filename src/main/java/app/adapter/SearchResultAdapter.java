@@ -12,7 +12,7 @@ import fr.solmetra.messenger.Activity.Functions.GroupSearch;
 import fr.solmetra.messenger.R;
 
 import app.model.LabelCounter;
-import app.util.StringUtils;
+import common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class SearchResultAdapter extends BaseAdapter {
         for (LabelCounter element : items)
         {
 
-            if (filter.length() == 0 || StringUtils.matches(element.label,filter))
+            if (filter.length() == 0 || StringUtils.containsQuery(element.label,filter))
             {
                 if(selectAll)
                     element.active = selected;

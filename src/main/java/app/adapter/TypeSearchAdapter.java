@@ -44,12 +44,12 @@ public class TypeSearchAdapter extends BaseAdapter {
         term = term.toLowerCase(Locale.getDefault());
         displayed.clear();
         for (CaptionCounter c: all){
-            if (term.length() == 0 || StringUtils.containsQuery(c.name, term)){
+            if (term.length() == 0 || StringUtils.containsQuery(c.label, term)){
                 if(select){
-                    c.selected = forceValue;
+                    c.active = forceValue;
                 }
                 displayed.add(c);
-                if (c.selected){
+                if (c.active){
                     selectedCount++;
                 }
             }
@@ -85,7 +85,7 @@ public class TypeSearchAdapter extends BaseAdapter {
             holder.checkBox = (ImageView) view.findViewById(R.id.recherche_item_checkBox);
             view.setTag(holder);
             // This adds to the count made by filter, once per freshly inflated row.
-            if (displayed.get(position).selected){
+            if (displayed.get(position).active){
                 selectedCount++;
             }
         } else {
@@ -93,8 +93,8 @@ public class TypeSearchAdapter extends BaseAdapter {
             holder = (TypeSearchViewHolder) view.getTag();
         }
 
-        holder.nameText.setText(displayed.get(position).name);
-        boolean isSelected = displayed.get(position).selected;
+        holder.nameText.setText(displayed.get(position).label);
+        boolean isSelected = displayed.get(position).active;
         holder.checkBox.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
         // The class must match exactly, so a subclass of TypeSearch is not told.
         if (notifyActivity && context.getClass() == TypeSearch.class){
@@ -115,10 +115,10 @@ public class TypeSearchAdapter extends BaseAdapter {
                 }
                 CaptionCounter clickedItem = displayed.get(position);
                 boolean status = show;
-                clickedItem.selected = status;
-                // index must be the item's position in `all`, because the flag is written to both
+                clickedItem.active = status;
+                // count must be the item's position in `all`, because the flag is written to both
                 // lists.
-                all.get(clickedItem.index).selected = status;
+                all.get(clickedItem.count).active = status;
                 if (show) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
@@ -129,8 +129,8 @@ public class TypeSearchAdapter extends BaseAdapter {
                 // In single-selection mode the previous choice is cleared. Clicking the selected
                 // row again deselects it, and clearing it a second time keeps it deselected.
                 if (!notifyActivity && lastSelected != null){
-                    all.get(lastSelected.index).selected = false;
-                    lastSelected.selected = false;
+                    all.get(lastSelected.count).active = false;
+                    lastSelected.active = false;
                     lastCheckBox.setVisibility(View.INVISIBLE);
                 }
                 lastSelected = clickedItem;

@@ -35,7 +35,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Runs one HTTP request off the UI thread and hands the result to the calling activity. Callbacks
  * act only when the context's direct superclass is BaseActivity.
  */
-public class HttpRequestTask extends AsyncTask
+public class HttpRequestTask extends AsyncTask<HttpRequest, Integer, HttpRequest>
 {
     public String tag;
     /**
@@ -106,10 +106,10 @@ public class HttpRequestTask extends AsyncTask
     }
 
     @Override
-    public void onPostExecute(Object result)
+    public void onPostExecute(HttpRequest result)
     {
         // Null when no request was passed or its URL was null. onApiResponse still receives it.
-        HttpRequest response = (HttpRequest) result;
+        HttpRequest response = result;
 
         if(contextRef.get() != null && contextRef.get().getClass().getSuperclass() == BaseActivity.class)
         {
@@ -168,10 +168,10 @@ public class HttpRequestTask extends AsyncTask
     }
 
     @Override
-    public void onProgressUpdate(Object[] values)
+    public void onProgressUpdate(Integer... values)
     {
         // Called from publishProgress
-        Integer[] progress = (Integer[]) values;
+        Integer[] progress = values;
         Log.d(tag, "onProgressUpdate");
     }
 
@@ -179,6 +179,7 @@ public class HttpRequestTask extends AsyncTask
      * Only params[0] is used; extra requests are ignored. Failures are reported through setError
      * on the returned copy rather than thrown.
      */
+    @Override
     public HttpRequest doInBackground(HttpRequest... params)
     {
         URL urlObj;
@@ -476,14 +477,6 @@ public class HttpRequestTask extends AsyncTask
         // if the URL was null.
         if(params.length > 0) return httpRequest;
         else return null;
-    }
-
-    @Override
-    public Object doInBackground(Object[] params)
-    {
-        // The cast requires the runtime array to be HttpRequest[]. An Object[] holding HttpRequest
-        // elements fails with ClassCastException.
-        return doInBackground((HttpRequest[]) params);
     }
 
 }

@@ -125,12 +125,12 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
                 if (this.activityRef.get().getClass() == MessageDownloadImageView.class) {
                     MessageDownloadImageView a = (MessageDownloadImageView) this.activityRef.get();
                     a.isSaving = false;
-                    a.helper.showProgress(false);
+                    a.app.showProgress(false);
                     Toast.makeText(a, a.getString(R.string.message_file_saved) + fileName, Toast.LENGTH_LONG).show();
                 } else if (this.activityRef.get().getClass() == NotificationRecuView.class) {
                     NotificationRecuView a = (NotificationRecuView) this.activityRef.get();
                     a.sent = false;
-                    a.helper.showProgress(false);
+                    a.app.showProgress(false);
                     Toast.makeText(a, a.getString(R.string.message_file_saved) + fileName, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {

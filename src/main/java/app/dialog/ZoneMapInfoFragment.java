@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.e.a.b.k.h.d_2;
+import com.google.android.gms.maps.model.Marker;
 
 import app.model.Slot;
 
@@ -21,14 +21,14 @@ import fr.solmetra.messenger.R;
  * Info view for one slot. zoneSource and context must be set before the view is created.
  */
 public class ZoneMapInfoFragment extends Fragment {
-    public d_2 zoneSource;
+    public Marker zoneSource;
     public Context context;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstance){
         TextView title = (TextView) view.findViewById(R.id.map_title);
         TextView rayon = (TextView) view.findViewById(R.id.map_rayon_text);
-        Slot z = (Slot) this.zoneSource.a();
+        Slot z = (Slot) this.zoneSource.getTag();
         if(z!=null){
             title.setText(z.note);
             // The count is shown with a metre suffix, e.g. 250 becomes "250m".
@@ -44,7 +44,7 @@ public class ZoneMapInfoFragment extends Fragment {
                     // The action name passed on is "remove" here and "edit" below. It is delivered
                     // only when context is exactly that activity class.
                     if(context.getClass()== ZoneIncidentActivityGMAP.class){
-                        ((ZoneIncidentActivityGMAP)context).onZoneMarkerAction(zoneSource, "remove");
+                        ((ZoneIncidentActivityGMAP)context).startZoneAction(zoneSource, "remove");
                     }
                     Log.e("remove", "passage");
                 }
@@ -52,7 +52,7 @@ public class ZoneMapInfoFragment extends Fragment {
             view.findViewById(R.id.map_edit).setOnClickListener(new View.OnClickListener(){
                 public void onClick(View view){
                     if(context.getClass()== ZoneIncidentActivityGMAP.class){
-                        ((ZoneIncidentActivityGMAP)context).onZoneMarkerAction(zoneSource, "edit");
+                        ((ZoneIncidentActivityGMAP)context).startZoneAction(zoneSource, "edit");
                     }
                     Log.e("edit", "passage");
                 }

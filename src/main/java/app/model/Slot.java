@@ -9,14 +9,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import l.b.f.g.f_2;
+import org.osmdroid.views.overlay.OverlayWithIW;
 
 /**
  * Only kind, code, temperature, humidity, note, dateText, time, valid, pending and count cross a
  * Parcel.
  */
 public class Slot implements Parcelable {
-    public f_2 attachment;
+    public OverlayWithIW attachment;
     public int kind;
     public Float temperature;
     public Float humidity;

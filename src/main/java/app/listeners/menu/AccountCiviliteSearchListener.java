@@ -27,7 +27,7 @@ public class AccountCiviliteSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        account.helper.flashView(v);
+        account.app.flashView(v);
         // Starts CiviliteSearch despite the variable name, passing the current civilites under
         // "List" with request code 1. Repeated clicks are not guarded, so several searches can
         // open.

@@ -24,12 +24,12 @@ public class ConfigurationCheckedListener implements CompoundButton.OnCheckedCha
     }
 
     /**
-     * Only stores the switch state in helper.trackingGps. ConfigurationEnableListener disables
+     * Only stores the switch state in app.trackingGps. ConfigurationEnableListener disables
      * gpsSwitch while position sending is off.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        menu.helper.trackingGps = isChecked;
+        menu.app.trackingGps = isChecked;
     }
 
 }

@@ -26,8 +26,8 @@ public class ConfigurationEnableListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean enable) {
-        menu.helper.sendGpsPosition = enable;
-        // Disabling gpsSwitch leaves its checked state alone, so helper.trackingGps keeps its last
+        menu.app.sendGpsPosition = enable;
+        // Disabling gpsSwitch leaves its checked state alone, so app.trackingGps keeps its last
         // value while sending is off.
         menu.gpsSwitch.setEnabled(enable);
     }

@@ -27,7 +27,7 @@ public class ConfigurationGroupSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.helper.flashView(v);
+        menu.app.flashView(v);
         // Passes the current groups under "List". Request code 2 tells this result apart from the
         // user search, which uses 1. Repeated clicks are not guarded here.
         Intent GroupSearch = new Intent(menu, GroupSearch.class);

@@ -27,7 +27,7 @@ public class ConfigurationUserSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.helper.flashView(v);
+        menu.app.flashView(v);
         // Passes the current selectedUsers under "List". Request code 1 tells this result apart
         // from the group search, which uses 2. Repeated clicks are not guarded here.
         Intent UserSearch = new Intent(menu, UserSearch.class);

@@ -33,7 +33,7 @@ public class FlashLightSwitchListener implements CompoundButton.OnCheckedChangeL
         Log.e(menu.tag, "mConfigurationFlashLightView switch: " + isChecked);
         // Uses request code 7. When checkPermission returns false, setFlashState gets false even
         // though the switch itself stays checked. setFlashState runs once on every change.
-        if (menu.helper.checkPermission(true,
+        if (menu.app.checkPermission(true,
                 Manifest.permission.CAMERA, 7)) {
             Log.e(menu.tag, "mConfigurationFlashLightView autorisé");
         } else {

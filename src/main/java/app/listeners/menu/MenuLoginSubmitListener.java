@@ -28,19 +28,19 @@ public class MenuLoginSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.helper.flashView(v);
+        menu.app.flashView(v);
         // requestRunning blocks double submits: a second click while it is true only flashes the
         // button. It is never cleared here, and it stays true if creating or running the task
         // throws.
         if (!menu.requestRunning) {
             menu.requestRunning = true;
-            menu.helper.bindProgress(R.id.settings_form, R.id.progress);
-            menu.helper.showProgress(true);
+            menu.app.bindProgress(R.id.settings_form, R.id.progress);
+            menu.app.showProgress(true);
             String bitSurl = menu.serverUrlField.getText().toString();
             String protocol = menu.protocolSpinner.getSelectedItem().toString();
             // The parts are joined with no separator, so the spinner item must already hold the
             // scheme separator. The field text is used as typed, with no trimming.
-            String surl = protocol + bitSurl + menu.urlPath;
+            String surl = protocol + bitSurl + menu.checkServerPath;
             HttpRequest request = new HttpRequest(surl);
             try {
                 Log.e(menu.tag, "demarrage HttpTask");

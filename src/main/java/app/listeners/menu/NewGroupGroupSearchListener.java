@@ -27,14 +27,14 @@ public class NewGroupGroupSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        discussion.helper.flashView(v);
+        discussion.app.flashView(v);
         // groupsRequestPending stops a second click from opening another GroupSearch. It is not
         // cleared here, so the button does nothing until something resets it. Request code 2 marks
         // the group search, and 1 marks the user search.
         if (!discussion.groupsRequestPending) {
             discussion.groupsRequestPending = true;
             Intent GroupSearch = new Intent(discussion, GroupSearch.class);
-            GroupSearch.putExtra("List", discussion.selectedGroups);
+            GroupSearch.putExtra("List", discussion.groups);
             discussion.startActivityForResult(GroupSearch, 2);
         }
     }

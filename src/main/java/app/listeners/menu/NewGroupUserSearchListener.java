@@ -27,14 +27,14 @@ public class NewGroupUserSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        discussion.helper.flashView(v);
+        discussion.app.flashView(v);
         // usersRequestPending stops a second click from opening another UserSearch. It is not
         // cleared here, so the button does nothing until something resets it. Request code 1 marks
         // the user search, and 2 marks the group search.
         if (!discussion.usersRequestPending) {
             discussion.usersRequestPending = true;
             Intent UserSearch = new Intent(discussion, UserSearch.class);
-            UserSearch.putExtra("List", discussion.selectedUsers);
+            UserSearch.putExtra("List", discussion.users);
             discussion.startActivityForResult(UserSearch, 1);
         }
     }

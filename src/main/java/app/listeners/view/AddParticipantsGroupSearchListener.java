@@ -22,13 +22,13 @@ public class AddParticipantsGroupSearchListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        participants.helper.flashView(v);
-        // groupsRequestPending stops a second click from opening another GroupSearch. It is not
+        participants.app.flashView(v);
+        // groupsPickerPending stops a second click from opening another GroupSearch. It is not
         // cleared here. Request code 2 marks the group search, and 1 marks the user search.
-        if (!participants.groupsRequestPending) {
-            participants.groupsRequestPending = true;
+        if (!participants.groupsPickerPending) {
+            participants.groupsPickerPending = true;
             Intent UserSearch = new Intent(participants, GroupSearch.class);
-            UserSearch.putExtra("List", participants.selectedGroups);
+            UserSearch.putExtra("List", participants.groups);
             participants.startActivityForResult(UserSearch, 2);
         }
     }

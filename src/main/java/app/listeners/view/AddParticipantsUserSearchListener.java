@@ -27,14 +27,14 @@ public class AddParticipantsUserSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        participants.helper.flashView(v);
-        // usersRequestPending stops a second click from opening another UserSearch. It is not
+        participants.app.flashView(v);
+        // participantsPickerPending stops a second click from opening another UserSearch. It is not
         // cleared here, so the button does nothing until something resets it. Request code 1 marks
         // the user search, and 2 marks the group search.
-        if (!participants.usersRequestPending) {
-            participants.usersRequestPending = true;
+        if (!participants.participantsPickerPending) {
+            participants.participantsPickerPending = true;
             Intent UserSearch = new Intent(participants, UserSearch.class);
-            UserSearch.putExtra("List", participants.selectedUsers);
+            UserSearch.putExtra("List", participants.participants);
             participants.startActivityForResult(UserSearch, 1);
         }
     }

@@ -17,6 +17,6 @@ public class ClosePopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.view.popupDialog.dismiss();
+        this.view.deleteDialog.dismiss();
     }
 }

@@ -17,11 +17,11 @@ public class ConfirmNoClickListener implements View.OnClickListener {
         // Same flow as the yes button, but with "Non" as the response.
         view.response = "Non";
         // When GPS position sending is off, only the GPS-disabled dialog is shown.
-        if (view.activityHelper.sendGpsPosition) {
-            view.activityHelper.checkGps(true, true);
+        if (view.app.sendGpsPosition) {
+            view.app.checkGps(true, true);
             view.sendResponse();
         } else {
-            view.activityHelper.showGpsDisabledDialog();
+            view.app.showGpsDisabledDialog();
         }
     }
 }

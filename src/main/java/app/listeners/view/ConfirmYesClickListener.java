@@ -18,11 +18,11 @@ public class ConfirmYesClickListener implements View.OnClickListener {
         view.response = "Oui";
         // When GPS position sending is off, only the GPS-disabled dialog is shown and nothing is
         // sent.
-        if (view.activityHelper.sendGpsPosition) {
-            view.activityHelper.checkGps(true, true);
+        if (view.app.sendGpsPosition) {
+            view.app.checkGps(true, true);
             view.sendResponse();
         } else {
-            view.activityHelper.showGpsDisabledDialog();
+            view.app.showGpsDisabledDialog();
         }
     }
 }

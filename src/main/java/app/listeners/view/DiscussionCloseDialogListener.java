@@ -12,10 +12,10 @@ public class DiscussionCloseDialogListener implements View.OnClickListener {
     }
 
     /**
-     * Only dismisses optionsDialog. Clearing optionsDialogOpen is left to a dismiss listener.
+     * Only dismisses deleteDialog. Clearing deleteDialogShown is left to a dismiss listener.
      */
     @Override
     public void onClick(View v) {
-        view.optionsDialog.dismiss();
+        view.deleteDialog.dismiss();
     }
 }

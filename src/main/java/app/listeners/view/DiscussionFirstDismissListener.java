@@ -12,11 +12,11 @@ public class DiscussionFirstDismissListener implements DialogInterface.OnDismiss
     }
 
     /**
-     * Runs on any dismissal, including buttons, back key or outside tap. This lets the options
+     * Runs on any dismissal, including buttons, back key or outside tap. This lets the delete
      * dialog be opened again.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        view.optionsDialogOpen = false;
+        view.deleteDialogShown = false;
     }
 }

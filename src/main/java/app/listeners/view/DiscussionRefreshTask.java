@@ -11,8 +11,8 @@ public class DiscussionRefreshTask implements Runnable {
 
     @Override
     public void run(){
-        // Clears refreshScheduled before refreshing, so this run no longer counts as pending.
-        discussionView.refreshScheduled = false;
-        discussionView.refresh();
+        // Asks for an incremental load: the response appends only the messages not yet shown.
+        discussionView.replaceMessagesOnLoad = false;
+        discussionView.loadDiscussion();
     }
 }

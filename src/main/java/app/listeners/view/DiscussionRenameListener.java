@@ -23,10 +23,10 @@ public class DiscussionRenameListener implements View.OnClickListener {
         // right after execute, without waiting for the server reply.
         String name = text.getText().toString();
         // Sends the new discussion name to the server
-        HttpRequest request = new HttpRequest(view.helper.serverUrl + view.renamePath);
-        request.addParameter("Token", view.preferences.getString("Token", ""));
-        request.addParameter("nouveauNom", name);
-        request.addParameter("IdDiscussion", view.discussion.id);
+        HttpRequest request = new HttpRequest(view.app.serverUrl + view.renameGroupUrl);
+        request.addParam("Token", view.settingsPrefs.getString("Token", ""));
+        request.addParam("nouveauNom", name);
+        request.addParam("IdDiscussion", view.group.name);
         view.currentTask = new HttpRequestTask(view);
         view.currentTask.execute(request);
         this.view.renameDialog.dismiss();

@@ -12,11 +12,11 @@ public class DiscussionSecondDismissListener implements DialogInterface.OnDismis
     }
 
     /**
-     * Runs on any dismissal of the rename dialog. Clearing renameDialogOpen lets the dialog be
+     * Runs on any dismissal of the rename dialog. Clearing renameDialogShown lets the dialog be
      * opened again.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        view.renameDialogOpen = false;
+        view.renameDialogShown = false;
     }
 }

@@ -14,11 +14,11 @@ public class DiscussionStorageExportListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Exports only when checkPermission returns true. Otherwise request code 3 is used and
-        // this click exports nothing.
-        if (view.helper.checkPermission(true,
+        // Opens the photo dialog only when checkPermission returns true. Otherwise request code 3
+        // is used and onRequestPermissionsResult opens it once the permission is granted.
+        if (view.app.checkPermission(true,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, 3)) {
-            view.exportToStorage();
+            view.showPhotoDialog();
         }
     }
 }

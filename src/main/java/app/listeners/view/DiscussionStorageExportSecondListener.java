@@ -16,9 +16,9 @@ public class DiscussionStorageExportSecondListener implements View.OnClickListen
     public void onClick(View v) {
         // Uses the same check and request code 3 as DiscussionStorageExportListener. Both buttons
         // therefore share one permission result.
-        if (view.helper.checkPermission(true,
+        if (view.app.checkPermission(true,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, 3)) {
-            view.exportToStorage();
+            view.showPhotoDialog();
         }
     }
 }

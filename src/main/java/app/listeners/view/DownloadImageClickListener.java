@@ -17,17 +17,17 @@ public class DownloadImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.activityHelper.flashView(v);
-        Log.e(view.logTag, "téléchargement de l'image");
-        view.imageTarget = new ImageLoadTarget(view);
+        view.app.flashView(v);
+        Log.e(view.tag, "téléchargement de l'image");
+        view.photoHelper = new ImageLoadTarget(view);
         // The button is hidden before loading starts, so the download cannot be started from it
         // twice.
-        view.downloadButton.setVisibility(View.GONE);
+        view.photoButtonLayout.setVisibility(View.GONE);
         // Enables debug indicators and logging on the shared Picasso instance, which affects every
         // later load.
         Picasso.get().setIndicatorsEnabled(true);
         Picasso.get().setLoggingEnabled(true);
         // The target is held in a field because Picasso keeps targets only weakly.
-        Picasso.get().load(view.activityHelper.serverUrl + view.imagesPath + view.notification.imageName).into(view.imageTarget);
+        Picasso.get().load(view.app.serverUrl + view.imagesPath + view.notification.imageName).into(view.photoHelper);
     }
 }

@@ -26,9 +26,9 @@ public class MessageOptionsLongClickListener implements View.OnLongClickListener
         // this.view is the NotificationRecuView, and the parameter view is the pressed widget.
         QustomDialogBuilder dialog = new QustomDialogBuilder(this.view);
         dialog.setTitleText(R.string.title_option);
-        int accentColor = this.view.activityHelper.accentColor;
+        int accentColor = this.view.app.accentColor;
         dialog.iconView.setCircleBackgroundColor(accentColor);
-        dialog.dividerView.setBackgroundColor(Color.parseColor("#2A3F57"));
+        dialog.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
         dialog.messageView.setTextColor(Color.parseColor("#000000"));
         // hide unused UI methods
         dialog.hideTitleDivider();
@@ -45,19 +45,19 @@ public class MessageOptionsLongClickListener implements View.OnLongClickListener
         TextView openImageBrowserText = (TextView) buttonLayout.findViewById(R.id.button_open_image_browser_text);
         // Each button gets the rounded background tinted with the helper's colour, and its text is
         // white.
-        saveImageLayout.setBackground(this.view.activityHelper.getColoredDrawable(R.drawable.background_arrondi, this.view.activityHelper.colorHex));
+        saveImageLayout.setBackground(this.view.app.getColoredDrawable(R.drawable.background_arrondi, this.view.app.colorHex));
         saveImageText.setTextColor(Color.WHITE);
-        openImageBrowser.setBackground(this.view.activityHelper.getColoredDrawable(R.drawable.background_arrondi, this.view.activityHelper.colorHex));
+        openImageBrowser.setBackground(this.view.app.getColoredDrawable(R.drawable.background_arrondi, this.view.app.colorHex));
         openImageBrowserText.setTextColor(Color.WHITE);
         saveImageLayout.setOnClickListener(new SaveImageClickListener(this.view));
         openImageBrowser.setOnClickListener(new OpenImageViewerClickListener(this.view));
         // Boutons
         View cancelButton = buttonLayout.findViewById(R.id.button_cancel);
-        cancelButton.setBackground(this.view.activityHelper.getColoredDrawable(R.drawable.background_arrondi, this.view.activityHelper.colorHex));
+        cancelButton.setBackground(this.view.app.getColoredDrawable(R.drawable.background_arrondi, this.view.app.colorHex));
         TextView cancelButtonText = (TextView) buttonLayout.findViewById(R.id.button_cancel_text);
         cancelButtonText.setTextColor(Color.WHITE);
         buttonLayout.findViewById(R.id.button_cancel).setOnClickListener(new CloseOptionsClickListener(this.view));
-        ((FrameLayout) dialog.rootView.findViewById(R.id.customPanel)).addView(contentView);
+        ((FrameLayout) dialog.root.findViewById(R.id.customPanel)).addView(contentView);
         this.view.dialog = dialog.create();
         this.view.dialog.show();
         // The dismiss listener is attached after show() and only logs.

@@ -5,7 +5,7 @@ import fr.solmetra.messenger.Activity.ElementView.NotificationStatistiqueItemVie
 /**
  * Formateur d'axe pour le graphique des notifications
  */
-public class NotificationAxisFormatter implements c.d.b.a.f.c_2 {
+public class NotificationAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
     public final NotificationStatistiqueItemView view;
 
     public NotificationAxisFormatter(NotificationStatistiqueItemView view) {
@@ -14,9 +14,9 @@ public class NotificationAxisFormatter implements c.d.b.a.f.c_2 {
 
     // libellé correspondant à la valeur de l'axe
     @Override
-    public String a(float value, c.d.b.a.d.a_2 axis) {
-        // The float is truncated to an index, so 2.9 reads axisLabels[2]; values outside the array
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
+        // The float is truncated to an index, so 2.9 reads legendLabels[2]; values outside the array
         // throw.
-        return view.axisLabels[(int) value];
+        return view.legendLabels[(int) value];
     }
 }

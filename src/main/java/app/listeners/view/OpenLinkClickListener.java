@@ -16,7 +16,7 @@ public class OpenLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.activityHelper.flashView(v);
+        view.app.flashView(v);
         // Opens the notification's link with ACTION_VIEW, and the system picks the app that
         // handles the URI.
         view.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(view.notification.link)));

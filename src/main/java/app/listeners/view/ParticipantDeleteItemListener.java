@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.a_2;
-
+import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionView;
@@ -26,7 +25,7 @@ import app.core.QustomDialogBuilder;
  * according to user's choice.
  *
  */
-public class ParticipantDeleteItemListener implements SwipeMenuListView.b_2 {
+public class ParticipantDeleteItemListener implements SwipeMenuListView.OnMenuItemClickListener {
 
     public final ListeParticipantsDiscussionView view;
     public final SwipeMenuListView menuListView;
@@ -47,7 +46,7 @@ public class ParticipantDeleteItemListener implements SwipeMenuListView.b_2 {
      * participant at position. The method always returns false.
      */
     @Override
-    public boolean a(final int position, a_2 menu, int index) {
+    public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
         // The Marker is read once and captured by RemoveParticipantClickListener. The yes button
         // then acts on the row that was swiped, not on whatever sits at position later.
         final Marker item = (Marker) menuListView.getAdapter().getItem(position);
@@ -55,7 +54,7 @@ public class ParticipantDeleteItemListener implements SwipeMenuListView.b_2 {
         // method, so further swipes are ignored until something resets it.
         if (!view.deleteDialogOpen) {
             view.deleteDialogOpen = true;
-            Log.e("couleur", "" + view.helper.accentColor);
+            Log.e("couleur", "" + view.app.accentColor);
             QustomDialogBuilder builder = new QustomDialogBuilder(view);
             builder.setTitleText(R.string.title_delete_notification);
             builder.messageView.setText(R.string.message_delete_participant);
@@ -63,17 +62,17 @@ public class ParticipantDeleteItemListener implements SwipeMenuListView.b_2 {
             builder.hideTitleDivider();
             builder.messageView.setTextColor(Color.parseColor("#000000"));
             builder.setIconFromResource(R.drawable.ic_delete_white_48dp);
-            builder.iconView.setCircleBackgroundColor(view.helper.accentColor);
+            builder.iconView.setCircleBackgroundColor(view.app.accentColor);
             // The yes/no buttons come from dialog_supprimer_participant. They are added into the
             // builder's customPanel frame before create() builds the dialog.
             View v = View.inflate(view, R.layout.dialog_supprimer_participant, null);
             LinearLayout ll = (LinearLayout) v.findViewById(R.id.root_button_layout);
             TextView oui = (TextView) ll.findViewById(R.id.button_oui);
             TextView non = (TextView) ll.findViewById(R.id.button_non);
-            oui.setBackground(view.helper.getColoredDrawable(R.drawable.background_arrondi, view.helper.colorHex));
+            oui.setBackground(view.app.getColoredDrawable(R.drawable.background_arrondi, view.app.colorHex));
             oui.setTextColor(Color.WHITE);
             oui.setOnClickListener(new RemoveParticipantClickListener(view, item));
-            non.setBackground(view.helper.getColoredDrawable(R.drawable.background_arrondi, view.helper.colorHex));
+            non.setBackground(view.app.getColoredDrawable(R.drawable.background_arrondi, view.app.colorHex));
             non.setTextColor(Color.WHITE);
             non.setOnClickListener(new ClosePopupClickListener(view));
             FrameLayout layout = (FrameLayout) builder.root.findViewById(R.id.customPanel);

@@ -16,7 +16,7 @@ public class ParticipantsDismissListener implements DialogInterface.OnDismissLis
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         Log.e("dismiss", "activé");
-        // Resets popupShown on every dismissal, whatever closed the popup.
-        view.popupShown = false;
+        // Resets deleteDialogOpen on every dismissal, whatever closed the popup.
+        view.deleteDialogOpen = false;
     }
 }

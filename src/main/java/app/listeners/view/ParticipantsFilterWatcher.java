@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.adapter.ParticipantAdapter;
 import app.model.Marker;
-import app.util.StringUtils;
+import common.util.StringUtils;
 import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionView;
 
 import java.util.ArrayList;
@@ -38,33 +38,33 @@ public class ParticipantsFilterWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String text = searchField.getText().toString().toLowerCase(Locale.getDefault());
-        ParticipantAdapter adapter = view.adapter;
+        ParticipantAdapter adapter = view.participantAdapter;
         if (adapter != null) {
             int length = text.length();
             String filter = text.toLowerCase(Locale.getDefault());
             // Example: going from "ab" to "abc" filters the current two-letter result. A
-            // same-length change such as "ab" to "ac" restarts from allParticipants.
+            // same-length change such as "ab" to "ac" restarts from all.
             ArrayList<Marker> source;
             // A longer filter narrows the currently displayed list, otherwise start again from the full list
-            if (length > adapter.lastFilterLength) {
-                // Copied because participants is cleared below while still being read.
-                source = new ArrayList<>(adapter.participants);
+            if (length > adapter.spareCount) {
+                // Copied because displayed is cleared below while still being read.
+                source = new ArrayList<>(adapter.displayed);
             } else {
-                source = adapter.allParticipants;
+                source = adapter.all;
             }
-            adapter.participants.clear();
+            adapter.displayed.clear();
             // An empty filter restores the whole list.
             if (length == 0) {
-                adapter.participants.addAll(source);
+                adapter.displayed.addAll(source);
             } else {
                 for (Marker participant : source) {
-                    if (StringUtils.containsText(participant.name, filter)) {
-                        adapter.participants.add(participant);
+                    if (StringUtils.containsQuery(participant.address, filter)) {
+                        adapter.displayed.add(participant);
                     }
                 }
             }
             // Remembers this length so the next edit can tell whether the filter grew.
-            adapter.lastFilterLength = length;
+            adapter.spareCount = length;
             adapter.notifyDataSetChanged();
         }
     }

@@ -14,8 +14,8 @@ public class ParticipantsRefreshListener implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
-        view.refresh();
-        // The swipe spinner stops as soon as refresh() returns.
+        view.loadParticipants();
+        // The swipe spinner stops as soon as loadParticipants() returns.
         view.swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -7,7 +7,7 @@ import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionVie
 /**
  * Listener pour la liste des participants
  */
-public class ParticipantsSwipeListener implements SwipeMenuListView.d_2 {
+public class ParticipantsSwipeListener implements SwipeMenuListView.OnSwipeListener {
     public final ListeParticipantsDiscussionView view;
 
     public ParticipantsSwipeListener(ListeParticipantsDiscussionView view) {
@@ -16,17 +16,17 @@ public class ParticipantsSwipeListener implements SwipeMenuListView.d_2 {
 
     // réactive le rafraîchissement
     @Override
-    public void a(int position) {
-        // a undoes b; both act only on refreshLayout.
-        this.view.refreshLayout.setEnabled(true);
+    public void onSwipeEnd(int position) {
+        // onSwipeEnd undoes onSwipeStart; both act only on swipeRefreshLayout.
+        this.view.swipeRefreshLayout.setEnabled(true);
     }
 
     // désactive le rafraîchissement
     @Override
-    public void b(int position) {
-        this.view.refreshLayout.setEnabled(false);
+    public void onSwipeStart(int position) {
+        this.view.swipeRefreshLayout.setEnabled(false);
         // Also stops the spinner, so no refresh indicator stays visible while the pull gesture is
         // off.
-        this.view.refreshLayout.setRefreshing(false);
+        this.view.swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -1,8 +1,8 @@
 package app.listeners.view;
 
-import c.c.a.a_2;
-import c.c.a.c_2;
-import c.c.a.d_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionView;
 import fr.solmetra.messenger.R;
@@ -14,7 +14,7 @@ import fr.solmetra.messenger.R;
  * It adds the delete item to each swipe menu of the participants list.
  *
  */
-public class ParticipantsSwipeMenuCreator implements c_2 {
+public class ParticipantsSwipeMenuCreator implements SwipeMenuCreator {
 
     public final ListeParticipantsDiscussionView view;
 
@@ -33,14 +33,14 @@ public class ParticipantsSwipeMenuCreator implements c_2 {
      * deletion dialog.
      */
     @Override
-    public void a(a_2 menu) {
+    public void create(SwipeMenu menu) {
 
-        d_2 openItem = new d_2(
+        SwipeMenuItem openItem = new SwipeMenuItem(
                 view.getApplicationContext());
-        openItem.a(R.color.couleurAlert);
-        openItem.g = 110;
-        openItem.b(R.drawable.ic_delete_white_48dp);
-        menu.b.add(openItem);
+        openItem.setBackground(R.color.couleurAlert);
+        openItem.setWidth(110);
+        openItem.setIcon(R.drawable.ic_delete_white_48dp);
+        menu.addMenuItem(openItem);
 
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import app.core.HttpRequestTask;
 import app.model.HttpRequest;
 import app.model.Marker;
-import app.util.StringUtils;
+import common.util.StringUtils;
 import fr.solmetra.messenger.Activity.ElementView.ListeParticipantsDiscussionView;
 
 /**
@@ -26,17 +26,17 @@ public class RemoveParticipantClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final HttpRequest request;
         // Progress is shown before the request is built and is not hidden in this method.
-        this.view.activityHelper.showProgress(true);
+        this.view.app.showProgress(true);
         Log.e("RemoveParticipant", "passage");
-        request = new HttpRequest(this.view.activityHelper.serverUrl + this.view.removeParticipantPath);
-        StringBuilder builder = StringUtils.addPreferenceParam(this.view.preferences, "Token", "", request, "Token");
-        request.addParam("IdSociete", StringUtils.appendIntPreference(this.view.settings, "IdSociete", 0, builder, ""));
-        request.addParam("IdDiscussion", this.view.discussion.id);
+        request = new HttpRequest(this.view.app.serverUrl + this.view.removeParticipantUrl);
+        StringBuilder builder = StringUtils.addPrefParam(this.view.settingsPrefs, "Token", "", request, "Token");
+        request.addParam("IdSociete", StringUtils.getPrefValue(this.view.societePrefs, "IdSociete", 0, builder, ""));
+        request.addParam("IdDiscussion", this.view.discussion.name);
         // The participant's order field is sent as IdCommun, converted to text by concatenation.
         request.addParam("IdCommun", "" + participant.order);
         // The ListeParticipantsDiscussionView receives the response.
-        this.view.requestTask = new HttpRequestTask(this.view);
-        this.view.requestTask.execute(request);
-        this.view.popupDialog.dismiss();
+        this.view.currentTask = new HttpRequestTask(this.view);
+        this.view.currentTask.execute(request);
+        this.view.deleteDialog.dismiss();
     }
 }

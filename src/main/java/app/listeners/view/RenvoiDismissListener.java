@@ -16,6 +16,6 @@ public class RenvoiDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        view.selectionDialog.dismiss();
+        view.dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ public class RenvoiEmailDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        NotificationEnvoyerDetailRenvoiView.toggleEmailSelection(view);
-        view.selectionDialog.dismiss();
+        NotificationEnvoyerDetailRenvoiView.toggleEmail(view);
+        view.dialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ public class RenvoiEmailListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        NotificationEnvoyerDetailRenvoiView.toggleEmailSelection(view);
+        NotificationEnvoyerDetailRenvoiView.toggleEmail(view);
     }
 }

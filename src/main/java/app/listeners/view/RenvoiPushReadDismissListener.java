@@ -17,7 +17,7 @@ public class RenvoiPushReadDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        NotificationEnvoyerDetailRenvoiView.togglePushReadSelection(view);
-        view.selectionDialog.dismiss();
+        NotificationEnvoyerDetailRenvoiView.togglePushLu(view);
+        view.dialog.dismiss();
     }
 }

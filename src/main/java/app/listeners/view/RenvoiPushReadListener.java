@@ -17,6 +17,6 @@ public class RenvoiPushReadListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        NotificationEnvoyerDetailRenvoiView.togglePushReadSelection(view);
+        NotificationEnvoyerDetailRenvoiView.togglePushLu(view);
     }
 }

@@ -16,7 +16,7 @@ public class RenvoiPushUnreadDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        NotificationEnvoyerDetailRenvoiView.togglePushUnreadSelection(view);
-        view.selectionDialog.dismiss();
+        NotificationEnvoyerDetailRenvoiView.togglePushNonLu(view);
+        view.dialog.dismiss();
     }
 }

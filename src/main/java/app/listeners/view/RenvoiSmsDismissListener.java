@@ -17,7 +17,7 @@ public class RenvoiSmsDismissListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        NotificationEnvoyerDetailRenvoiView.toggleSmsSelection(view);
-        view.selectionDialog.dismiss();
+        NotificationEnvoyerDetailRenvoiView.toggleSms(view);
+        view.dialog.dismiss();
     }
 }

@@ -19,30 +19,30 @@ public class RenvoiToggleAllListener implements View.OnClickListener {
         // state of 2 or more is treated as fully selected.
         if ((view.smsAdapter == null || view.smsAdapter.computeSelectionState() >= 2) &&
                 (view.emailAdapter == null || view.emailAdapter.computeSelectionState() >= 2) &&
-                (view.pushUnreadAdapter == null || view.pushUnreadAdapter.computeSelectionState() >= 2) &&
-                (view.pushReadAdapter == null || view.pushReadAdapter.computeSelectionState() >= 2)) {
+                (view.pushNonLuAdapter == null || view.pushNonLuAdapter.computeSelectionState() >= 2) &&
+                (view.pushLuAdapter == null || view.pushLuAdapter.computeSelectionState() >= 2)) {
             checked = false;
         } else {
             checked = true;
         }
-        // Only channels with a positive count are changed and reported through updateChannel. The
+        // Only channels with a positive count are changed and reported through updateCheckIcon. The
         // dialog closes after all four are handled, whatever the result.
         if (view.smsCount > 0) {
             view.smsAdapter.selectAll(checked);
-            view.updateChannel("SMS");
+            view.updateCheckIcon("SMS");
         }
         if (view.emailCount > 0) {
             view.emailAdapter.selectAll(checked);
-            view.updateChannel("Email");
+            view.updateCheckIcon("Email");
         }
-        if (view.pushReadCount > 0) {
-            view.pushReadAdapter.selectAll(checked);
-            view.updateChannel("PushLu");
+        if (view.pushLuCount > 0) {
+            view.pushLuAdapter.selectAll(checked);
+            view.updateCheckIcon("PushLu");
         }
-        if (view.pushUnreadCount > 0) {
-            view.pushUnreadAdapter.selectAll(checked);
-            view.updateChannel("PushNonLu");
+        if (view.pushNonLuCount > 0) {
+            view.pushNonLuAdapter.selectAll(checked);
+            view.updateCheckIcon("PushNonLu");
         }
-        this.view.selectionDialog.dismiss();
+        this.view.dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.core.HttpRequestTask;
 import app.model.HttpRequest;
-import app.util.StringUtils;
+import common.util.StringUtils;
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
 
 /**
@@ -22,15 +22,15 @@ public class RequestDiscussionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         HttpRequest request;
-        request = new HttpRequest(discussionView.activityHelper.serverUrl + discussionView.discussionRequestPath);
-        StringBuilder builder = StringUtils.addPreferenceParam(discussionView.preferences, "Token", "", request, "Token");
-        request.addParam("IdSociete", StringUtils.appendIntPreference(discussionView.settings, "IdSociete", 0, builder, ""));
+        request = new HttpRequest(discussionView.app.serverUrl + discussionView.deleteGroupUrl);
+        StringBuilder builder = StringUtils.addPrefParam(discussionView.settingsPrefs, "Token", "", request, "Token");
+        request.addParam("IdSociete", StringUtils.getPrefValue(discussionView.societePrefs, "IdSociete", 0, builder, ""));
 
-        request.addParam("IdDiscussion", discussionView.discussion.id);
+        request.addParam("IdDiscussion", discussionView.group.name);
         // The DiscussionView receives the response, as it does for sent messages.
-        discussionView.requestTask = new HttpRequestTask(discussionView);
-        discussionView.requestTask.execute(request);
+        discussionView.currentTask = new HttpRequestTask(discussionView);
+        discussionView.currentTask.execute(request);
         // The dialog closes right after the request starts, without waiting for the response.
-        discussionView.confirmDialog.dismiss();
+        discussionView.deleteDialog.dismiss();
     }
 }

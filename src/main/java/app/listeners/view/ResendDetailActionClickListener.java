@@ -5,7 +5,7 @@ import android.view.View;
 import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvoiView;
 
 /**
- * Forwards the click to the static onActionClick handler, passing the resend view rather than the
+ * Forwards the click to the static togglePushNonLu handler, passing the resend view rather than the
  * clicked widget.
  */
 public class ResendDetailActionClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ public class ResendDetailActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NotificationEnvoyerDetailRenvoiView.onActionClick(this.view);
+        NotificationEnvoyerDetailRenvoiView.togglePushNonLu(this.view);
     }
 }

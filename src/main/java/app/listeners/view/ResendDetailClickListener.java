@@ -5,7 +5,7 @@ import android.view.View;
 import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvoiView;
 
 /**
- * Forwards the click to the static onResendClick handler, passing the resend view rather than the
+ * Forwards the click to the static toggleSms handler, passing the resend view rather than the
  * clicked widget.
  */
 public class ResendDetailClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ public class ResendDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NotificationEnvoyerDetailRenvoiView.onResendClick(this.view);
+        NotificationEnvoyerDetailRenvoiView.toggleSms(this.view);
     }
 }

@@ -18,7 +18,7 @@ public class SaveImageClickListener implements View.OnClickListener {
         // The sent flag prevents a second save. Once it is set, later clicks only close the
         // dialog.
         if (!view.sent) {
-            view.activityHelper.showProgress(true);
+            view.app.showProgress(true);
             view.sent = true;
             // Saves responseBitmap under the notification's image name.
             new ImageSaveTask(view, view.notification.imageName).execute(view.responseBitmap);

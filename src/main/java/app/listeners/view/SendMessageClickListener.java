@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.core.HttpRequestTask;
 import app.model.HttpRequest;
-import app.util.StringUtils;
+import common.util.StringUtils;
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
 import fr.solmetra.messenger.R;
 
@@ -22,32 +22,31 @@ public class SendMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // While isSending is true a click does nothing, so repeated taps do not start a second
-        // request.
-        if (!discussionView.isSending) {
-            discussionView.isSending = true;
+        // While refreshing is true (until DiscussionView.onApiResponse clears it) a click does
+        // nothing, so repeated taps do not start a second request.
+        if (!discussionView.refreshing) {
             String message = discussionView.messageInput.getText().toString();
             // Text, an image or both are required; with neither, the input shows an error instead.
-            if (!message.isEmpty() || discussionView.selectedImage != null) {
+            if (!message.isEmpty() || discussionView.selectedBitmap != null) {
                 //On vérifie que le message ne soit pas vide
-                discussionView.isSending = true;
+                discussionView.refreshing = true;
                 HttpRequest request;
                 // The Image parameter is sent in every request and only carries encoded data when
                 // an image is selected.
                 String imageBase64 = "";
-                if (discussionView.selectedImage != null)
-                    imageBase64 = discussionView.activityHelper.encodeBitmapBase64(discussionView.selectedImage);
-                request = new HttpRequest(discussionView.activityHelper.serverUrl + discussionView.sendMessagePath);
-                StringBuilder builder = StringUtils.addPreferenceParam(discussionView.preferences, "Token", "", request, "Token");
-                request.addParam("IdSociete", StringUtils.appendIntPreference(discussionView.settings, "IdSociete", 0, builder, ""));
+                if (discussionView.selectedBitmap != null)
+                    imageBase64 = discussionView.app.encodeBitmapBase64(discussionView.selectedBitmap);
+                request = new HttpRequest(discussionView.app.serverUrl + discussionView.addMessageUrl);
+                StringBuilder builder = StringUtils.addPrefParam(discussionView.settingsPrefs, "Token", "", request, "Token");
+                request.addParam("IdSociete", StringUtils.getPrefValue(discussionView.societePrefs, "IdSociete", 0, builder, ""));
 
                 request.addParam("Image", imageBase64);
                 request.addParam("Message", message);
-                request.addParam("idDiscussion", discussionView.discussion.id);
+                request.addParam("idDiscussion", discussionView.group.name);
                 // A new task is created for each send, and the DiscussionView receives its
                 // response.
-                discussionView.requestTask = new HttpRequestTask(discussionView);
-                discussionView.requestTask.execute(request);
+                discussionView.currentTask = new HttpRequestTask(discussionView);
+                discussionView.currentTask.execute(request);
             }else{
                 discussionView.messageInput.setError(discussionView.getString(R.string.message_phrase_error));
             }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import fr.solmetra.messenger.Activity.AccueilActivity;
 
 /**
- * Clears the activity's dialogShowing flag on every dismissal of the dialog it is attached to,
+ * Clears the activity's errorShown flag on every dismissal of the dialog it is attached to,
  * whether by button or cancel.
  */
 public class AccueilDismissListener implements DialogInterface.OnDismissListener {
@@ -16,6 +16,6 @@ public class AccueilDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.dialogShowing = false;
+        activity.errorShown = false;
     }
 }

@@ -17,9 +17,9 @@ public class ConfirmHomeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The confirmation closes first, then targetIntent starts with request code 1, the same
+        // The confirmation closes first, then menuIntent starts with request code 1, the same
         // code OpenHomeResultListener uses.
         dialog.dismiss();
-        activity.startActivityForResult(activity.targetIntent, 1);
+        activity.startActivityForResult(activity.menuIntent, 1);
     }
 }

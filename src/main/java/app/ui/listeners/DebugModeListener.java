@@ -18,10 +18,10 @@ public class DebugModeListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.debugTapCount++;
+        activity.requestCounter++;
         // The check uses equality, so the toast and switch fire exactly once, on the tenth tap.
         // The flag is static and applies app-wide.
-        if (activity.debugTapCount == 10) {
+        if (activity.requestCounter == 10) {
             Toast.makeText(activity, R.string.message_debug_mode_activated, Toast.LENGTH_SHORT).show();
             ActivityHelper.debugMode = true;
         }

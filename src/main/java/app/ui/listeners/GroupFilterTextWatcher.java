@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import app.adapter.GroupeDiscussionAdapter;
-import app.model.GroupeDiscussion;
+import app.model.Attachment;
 import fr.solmetra.messenger.Activity.GroupesDeDiscussionsActivity;
 
 import java.util.ArrayList;
@@ -34,40 +34,40 @@ public class GroupFilterTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The text is read from the field itself, not from s.
         String text = this.text.getText().toString().toLowerCase(Locale.getDefault());
-        GroupeDiscussionAdapter adapter = activity.adapter;
+        GroupeDiscussionAdapter adapter = activity.groupAdapter;
         // Before an adapter exists, text changes are ignored.
         if (adapter != null) {
             int length = text.length();
             String query = text.toLowerCase(Locale.getDefault());
-            ArrayList<GroupeDiscussion> source;
+            ArrayList<Attachment> source;
             // a longer query narrows the current result, otherwise start again from the full list
-            if (length > adapter.lastLength) {
-                // This is a copy because adapter.items is cleared below. For example, typing "ab"
+            if (length > adapter.selectionCount) {
+                // This is a copy because adapter.filteredItems is cleared below. For example, typing "ab"
                 // after "a" filters only the items that matched "a".
-                source = new ArrayList<>(adapter.items);
+                source = new ArrayList<>(adapter.filteredItems);
             } else {
                 // Deleting or replacing characters (length not greater) rescans allItems. For
                 // example, going from "ab" back to "a" does this.
                 source = adapter.allItems;
             }
-            adapter.items.clear();
-            // An empty field shows the whole source. That source is allItems whenever lastLength
+            adapter.filteredItems.clear();
+            // An empty field shows the whole source. That source is allItems whenever selectionCount
             // is not negative.
             if (length == 0) {
-                adapter.items.addAll(source);
+                adapter.filteredItems.addAll(source);
             } else {
-                for (GroupeDiscussion group : source) {
+                for (Attachment group : source) {
                     // An item matches if the query is a substring of its name or its description.
                     // A null name or description throws.
-                    if (!group.name.toLowerCase(Locale.getDefault()).contains(query)
-                            && !group.description.toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (!group.body.toLowerCase(Locale.getDefault()).contains(query)
+                            && !group.sender.toLowerCase(Locale.getDefault()).contains(query)) {
                         continue;
                     }
-                    adapter.items.add(group);
+                    adapter.filteredItems.add(group);
                 }
             }
             // This must run on every call, or the narrowing test compares against a stale length.
-            adapter.lastLength = length;
+            adapter.selectionCount = length;
             adapter.notifyDataSetChanged();
         }
     }

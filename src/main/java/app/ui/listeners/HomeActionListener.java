@@ -16,7 +16,7 @@ public class HomeActionListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flashes the tapped view as feedback first, then hands the click to the activity's static
         // handler.
-        activity.activityHelper.flashView(v);
-        AccueilActivity.handleActionClick(activity);
+        activity.app.flashView(v);
+        AccueilActivity.attemptLogin(activity);
     }
 }

@@ -11,9 +11,7 @@ import fr.solmetra.messenger.R;
 
 import app.adapter.ButtonListAdapter;
 
-import app.core.ActivityHelper;
-
-import app.messenger.common.core.CustomDialogBuilder;
+import app.core.QustomDialogBuilder;
 
 public class ListeActionCompanyChoiceListener implements View.OnClickListener {
 
@@ -33,7 +31,7 @@ public class ListeActionCompanyChoiceListener implements View.OnClickListener {
             //le flag est utilisé
             activity.unusedFlag = true;
 
-            CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+            QustomDialogBuilder builder = new QustomDialogBuilder(activity);
 
             builder.setTitleText(R.string.message_company_choice);
             builder.hideContent();
@@ -48,7 +46,7 @@ public class ListeActionCompanyChoiceListener implements View.OnClickListener {
             ListView mListView = companyChoiceView.findViewById(R.id.listview);
             ButtonListAdapter adapter = new ButtonListAdapter(activity, activity.companies);
             // The row background is tinted with colorHex, and the text is white ("#FFFFFF").
-            Drawable mBackground = ActivityHelper.tintDrawable(R.drawable.background_arrondi, activity.app.colorHex, adapter.context);
+            Drawable mBackground = activity.app.getColoredDrawable(R.drawable.background_arrondi, activity.app.colorHex);
             adapter.background = mBackground;
             adapter.textColor = Color.parseColor("#FFFFFF");
             mListView.setAdapter(adapter);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.InfoDialogBuilder;
+import app.core.QustomDialogBuilder;
 
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 import fr.solmetra.messenger.R;
@@ -22,15 +22,15 @@ public class LocationRequestDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The overlay is shown on every click, even when the location dialog is already open.
-        activity.overlayView.setVisibility(View.VISIBLE);
-        activity.actionMenu.a(false);
+        activity.setBlurred(true);
+        activity.fabMenu.close(false);
         // The flag keeps repeated taps from stacking dialogs. While it stays true, clicks only
         // show the overlay.
         if (!activity.locationDialogOpen) { // If no other dialog builder currently exsits
             activity.locationDialogOpen = true;
-            InfoDialogBuilder myDialog = new InfoDialogBuilder(activity);
+            QustomDialogBuilder myDialog = new QustomDialogBuilder(activity);
             myDialog.setTitleText(R.string.title_info);
-            myDialog.iconView.setCircleBackgroundColor(activity.activityHelper.accentColor);
+            myDialog.iconView.setCircleBackgroundColor(activity.app.accentColor);
             myDialog.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
             myDialog.hideContent();
             myDialog.messageView.setTextColor(Color.parseColor("#000000"));
@@ -41,22 +41,22 @@ public class LocationRequestDialogListener implements View.OnClickListener {
             // white label and its own listener. The cancel button is styled the same way.
             LinearLayout group = (LinearLayout) view.findViewById(R.id.root_button_layout);
             ((TextView) group.findViewById(R.id.button_all_users_text)).setTextColor(Color.WHITE);
-            group.findViewById(R.id.button_all_users).setBackgroundColor(activity.activityHelper.accentColor);
-            group.findViewById(R.id.button_all_users).setOnClickListener(new AllUsersLocationListener(activity));
+            group.findViewById(R.id.button_all_users).setBackgroundColor(activity.app.accentColor);
+            group.findViewById(R.id.button_all_users).setOnClickListener(new ZoneGmapSendListener(activity));
             ((TextView) group.findViewById(R.id.button_select_users_text)).setTextColor(Color.WHITE);
-            group.findViewById(R.id.button_select_users).setBackgroundColor(activity.activityHelper.accentColor);
-            group.findViewById(R.id.button_select_users).setOnClickListener(new SelectUsersLocationListener(activity));
+            group.findViewById(R.id.button_select_users).setBackgroundColor(activity.app.accentColor);
+            group.findViewById(R.id.button_select_users).setOnClickListener(new ZoneGmapSendQuietListener(activity));
             ((TextView) group.findViewById(R.id.button_select_group_text)).setTextColor(Color.WHITE);
-            group.findViewById(R.id.button_select_group).setBackgroundColor(activity.activityHelper.accentColor);
-            group.findViewById(R.id.button_select_group).setOnClickListener(new SelectGroupLocationListener(activity));
-            group.findViewById(R.id.button_cancel).setBackgroundColor(activity.activityHelper.accentColor);
+            group.findViewById(R.id.button_select_group).setBackgroundColor(activity.app.accentColor);
+            group.findViewById(R.id.button_select_group).setOnClickListener(new ZoneGmapRequestClickListener(activity));
+            group.findViewById(R.id.button_cancel).setBackgroundColor(activity.app.accentColor);
             ((TextView) group.findViewById(R.id.button_cancel_text)).setTextColor(Color.WHITE);
-            group.findViewById(R.id.button_cancel).setOnClickListener(new CancelLocationDialogListener(activity));
+            group.findViewById(R.id.button_cancel).setOnClickListener(new ZoneGmapDismissListener(activity));
             ((FrameLayout) myDialog.root.findViewById(R.id.customPanel)).addView(view);
-            activity.locationDialog = myDialog.create();
-            activity.locationDialog.show();
+            activity.dialog = myDialog.create();
+            activity.dialog.show();
             // If the dialog is dismissed
-            activity.locationDialog.setOnDismissListener(new LocationDialogDismissListener(activity));
+            activity.dialog.setOnDismissListener(new ZoneGmapDismissFlagListener(activity));
         }
     }
     

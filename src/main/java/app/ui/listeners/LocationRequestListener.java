@@ -15,17 +15,17 @@ public class LocationRequestListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showDetails(false);
-        activity.actionMenu.a(false);
+        activity.setBlurred(false);
+        activity.fabMenu.close(false);
         Log.e("demande", "localisation");
         // Check if GPS Location tracking is enabled
-        if (activity.activityHelper.sendGpsPosition) {
-            if (activity.activityHelper.checkGps(true, true) && activity.activityHelper.location != null) {
-                activity.sendCurrentLocation();
+        if (activity.app.sendGpsPosition) {
+            if (activity.app.checkGps(true, true) && activity.app.location != null) {
+                activity.moveToMyLocation();
             }
         } else {
             // Display an alert dialog that allow the user to enable GPS settings
-            activity.activityHelper.showGpsDisabledDialog();
+            activity.app.showGpsDisabledDialog();
         }
     }
     

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.content.Intent;
 
-import c.c.a.a_2;
+import com.baoyz.swipemenulistview.SwipeMenu;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
@@ -11,7 +11,7 @@ import fr.solmetra.messenger.Activity.NotificationSendedActivity;
 
 import app.model.Notification2;
 
-public class NotificationSendedSwipeItemListener implements SwipeMenuListView.b_2 {
+public class NotificationSendedSwipeItemListener implements SwipeMenuListView.OnMenuItemClickListener {
 
     public final NotificationSendedActivity activity;
     public final SwipeMenuListView listView;
@@ -22,11 +22,11 @@ public class NotificationSendedSwipeItemListener implements SwipeMenuListView.b_
     }
 
     @Override
-    public boolean a(int position, a_2 menu, int index) {
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         // The notification is read from the list's own adapter before the switch.
         Notification2 notification = (Notification2) listView.getAdapter().getItem(position);
 
-        switch (menu.c) {
+        switch (menu.getViewType()) {
             // In case 0, index 0 opens the statistics and index 1 falls through to the delete
             // dialog. Any other index does nothing.
             case 0:

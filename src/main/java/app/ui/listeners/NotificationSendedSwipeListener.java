@@ -4,7 +4,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import fr.solmetra.messenger.Activity.NotificationSendedActivity;
 
-public class NotificationSendedSwipeListener implements SwipeMenuListView.d_2 {
+public class NotificationSendedSwipeListener implements SwipeMenuListView.OnSwipeListener {
 
     public final NotificationSendedActivity activity;
 
@@ -13,14 +13,14 @@ public class NotificationSendedSwipeListener implements SwipeMenuListView.d_2 {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onSwipeStart(int arg0) {
         activity.refreshLayout.setEnabled(false);
         //désactive manuellement le rafraichissement
         activity.refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void a(int arg0) {
+    public void onSwipeEnd(int arg0) {
         activity.refreshLayout.setEnabled(true);
     }
 }

@@ -7,7 +7,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import app.model.Notification2;
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
-import swipe.SwipeMenuData;
+import com.baoyz.swipemenulistview.SwipeMenu;
 
 public class NotificationSwipeMenuListener implements SwipeMenuListView.OnMenuItemClickListener {
     private final NotificationReceivedActivity activity;
@@ -20,14 +20,14 @@ public class NotificationSwipeMenuListener implements SwipeMenuListView.OnMenuIt
 
 
     @Override
-    public boolean a(int i, SwipeMenuData menu, int index) {
+    public boolean onMenuItemClick(int i, SwipeMenu menu, int index) {
 
         // Position i indexes the adapter, so the item is read before the type is checked, even for
         // types that ignore it.
         Notification2 item = (Notification2) menuList.getAdapter().getItem(i);
 
         // Type 0 opens the link or deletes, type 1 answers Oui or Non, and type 2 deletes.
-        switch (menu.viewType) {
+        switch (menu.getViewType()) {
             case 0:
 
 

@@ -18,8 +18,8 @@ public class OpenAddZoneListener implements View.OnClickListener {
     public void onClick(View v) {
         // The details panel is closed before AjouterZone starts. Request code 1 lets
         // onActivityResult recognise this result.
-        activity.showDetails(false);
-        activity.actionMenu.a(false);
+        activity.setBlurred(false);
+        activity.fabMenu.close(false);
         // If the user clicked on the button to add circle
         Intent intent = new Intent(activity, AjouterZone.class);
         activity.startActivityForResult(intent, 1);

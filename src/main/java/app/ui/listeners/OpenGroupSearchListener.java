@@ -16,7 +16,7 @@ public class OpenGroupSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.activityHelper.flashView(v);
+        activity.app.flashView(v);
         // The flag blocks a second group picker on repeated taps. Until it is reset, further taps
         // only flash the view. Request code 2 marks the result.
         if (!activity.groupsPickerOpen) {

@@ -14,7 +14,7 @@ public class OpenHomeResultListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Starts targetIntent with request code 1, so targetIntent must be set before the click.
-        activity.startActivityForResult(activity.targetIntent, 1);
+        // Starts menuIntent with request code 1, so menuIntent must be set before the click.
+        activity.startActivityForResult(activity.menuIntent, 1);
     }
 }

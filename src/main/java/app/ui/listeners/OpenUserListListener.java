@@ -17,7 +17,7 @@ public class OpenUserListListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, ListeUtilisateurZoneIncidentView.class);
-        intent.putExtra("userList", activity.userList);
+        intent.putExtra("userList", activity.users);
         // Request code 3 lets onActivityResult tell that this result comes from the user list
         // screen.
         activity.startActivityForResult(intent, 3);

@@ -16,7 +16,7 @@ public class OpenUserSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.activityHelper.flashView(v);
+        activity.app.flashView(v);
         // The flag blocks a second picker on repeated taps. Until it is reset, further taps only
         // flash the view. Request code 1 marks the result.
         if (!activity.usersPickerOpen) {

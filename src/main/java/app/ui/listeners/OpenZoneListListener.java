@@ -16,11 +16,11 @@ public class OpenZoneListListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showDetails(false);
-        activity.actionMenu.a(false);
+        activity.setBlurred(false);
+        activity.fabMenu.close(false);
         Intent intent = new Intent(activity, ListeZoneIncidentView.class);
         // Pass the array of stored circles
-        intent.putExtra("ZoneList", activity.zoneList);
+        intent.putExtra("ZoneList", activity.zones);
         activity.startActivityForResult(intent, 2);
     }
     

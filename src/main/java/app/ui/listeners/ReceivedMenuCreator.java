@@ -7,11 +7,11 @@ import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
 import fr.solmetra.messenger.R;
 
 /**
- * Chooses swipe items by the value of menu.c. Value 0 gives two icon items and value 1 gives two
- * text items labelled with the no and yes strings. Value 2 gives one icon item, and any other
- * value leaves the menu empty. Items appear in add order, so no comes before yes.
+ * Chooses swipe items by the value of menu.getViewType(). Value 0 gives two icon items and
+ * value 1 gives two text items labelled with the no and yes strings. Value 2 gives one icon item,
+ * and any other value leaves the menu empty. Items appear in add order, so no comes before yes.
  */
-public class ReceivedMenuCreator implements c.c.a.c_2 {
+public class ReceivedMenuCreator implements com.baoyz.swipemenulistview.SwipeMenuCreator {
 
     public final NotificationReceivedActivity activity;
 
@@ -20,44 +20,44 @@ public class ReceivedMenuCreator implements c.c.a.c_2 {
     }
 
     @Override
-    public void a(c.c.a.a_2 menu) {
-        switch (menu.c) {
+    public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+        switch (menu.getViewType()) {
             case 0:
-                c.c.a.d_2 openItem = new c.c.a.d_2(activity.getApplicationContext());
+                com.baoyz.swipemenulistview.SwipeMenuItem openItem = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
                 // Only this item takes the runtime accent colour. All the others use fixed colour
                 // resources.
-                openItem.d = new ColorDrawable(activity.activityHelper.accentColor);
-                openItem.g = 110;
-                openItem.b(R.drawable.street_view);
-                menu.b.add(openItem);
-                c.c.a.d_2 deleteItem = new c.c.a.d_2(activity.getApplicationContext());
-                deleteItem.a(R.color.couleurAlert);
-                deleteItem.g = 110;
-                deleteItem.b(R.drawable.ic_delete_white_48dp);
-                menu.b.add(deleteItem);
+                openItem.setBackground(new ColorDrawable(activity.app.accentColor));
+                openItem.setWidth(110);
+                openItem.setIcon(R.drawable.street_view);
+                menu.addMenuItem(openItem);
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                deleteItem.setBackground(R.color.couleurAlert);
+                deleteItem.setWidth(110);
+                deleteItem.setIcon(R.drawable.ic_delete_white_48dp);
+                menu.addMenuItem(deleteItem);
                 break;
             case 1:
-                c.c.a.d_2 deleteItem2 = new c.c.a.d_2(activity.getApplicationContext());
-                deleteItem2.a(R.color.couleurValiderNon);
-                deleteItem2.g = 110;
-                deleteItem2.c(R.string.button_non);
-                deleteItem2.f = 18;
-                deleteItem2.e = Color.WHITE;
-                menu.b.add(deleteItem2);
-                c.c.a.d_2 deleteItem3 = new c.c.a.d_2(activity.getApplicationContext());
-                deleteItem3.a(R.color.couleurValiderOui);
-                deleteItem3.g = 110;
-                deleteItem3.c(R.string.button_oui);
-                deleteItem3.f = 18;
-                deleteItem3.e = Color.WHITE;
-                menu.b.add(deleteItem3);
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem2 = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                deleteItem2.setBackground(R.color.couleurValiderNon);
+                deleteItem2.setWidth(110);
+                deleteItem2.setTitle(R.string.button_non);
+                deleteItem2.setTitleSize(18);
+                deleteItem2.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem2);
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem3 = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                deleteItem3.setBackground(R.color.couleurValiderOui);
+                deleteItem3.setWidth(110);
+                deleteItem3.setTitle(R.string.button_oui);
+                deleteItem3.setTitleSize(18);
+                deleteItem3.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem3);
                 break;
             case 2:
-                c.c.a.d_2 deleteItem5 = new c.c.a.d_2(activity.getApplicationContext());
-                deleteItem5.a(R.color.couleurAlert);
-                deleteItem5.g = 110;
-                deleteItem5.b(R.drawable.ic_delete_white_48dp);
-                menu.b.add(deleteItem5);
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem5 = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                deleteItem5.setBackground(R.color.couleurAlert);
+                deleteItem5.setWidth(110);
+                deleteItem5.setIcon(R.drawable.ic_delete_white_48dp);
+                menu.addMenuItem(deleteItem5);
                 break;
             default:
                 break;

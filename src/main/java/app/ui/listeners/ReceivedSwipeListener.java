@@ -4,7 +4,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
 
-public class ReceivedSwipeListener implements SwipeMenuListView.d_2 {
+public class ReceivedSwipeListener implements SwipeMenuListView.OnSwipeListener {
 
     public final NotificationReceivedActivity activity;
 
@@ -13,14 +13,14 @@ public class ReceivedSwipeListener implements SwipeMenuListView.d_2 {
     }
 
     @Override
-    public void a(int position) {
-        // Pull-to-refresh is turned back on here and turned off in b, so a swipe gesture does not
-        // trigger a refresh.
+    public void onSwipeEnd(int position) {
+        // Pull-to-refresh is turned back on here and turned off in onSwipeStart, so a swipe
+        // gesture does not trigger a refresh.
         activity.swipeRefresh.setEnabled(true);
     }
 
     @Override
-    public void b(int position) {
+    public void onSwipeStart(int position) {
         activity.swipeRefresh.setEnabled(false);
         // Stops any refresh indicator that started before the refresh was disabled.
         activity.swipeRefresh.setRefreshing(false);

@@ -19,9 +19,9 @@ public class RefreshSocietyListener implements View.OnClickListener {
     public void onClick(View v) {
         // The button stays disabled from here on, and this listener never re-enables it. A missing
         // IdSociete preference is sent as "0".
-        activity.refreshButton.setEnabled(false);
+        activity.refreshLocationButton.setEnabled(false);
         HttpRequestTask task = new HttpRequestTask(activity);
-        HttpRequest request = new HttpRequest(activity.activityHelper.serverUrl + activity.refreshApiPath);
+        HttpRequest request = new HttpRequest(activity.app.serverUrl + activity.refreshPositionsPath);
         request.addParam("Token", activity.settingsPrefs.getString("Token", ""));
         request.addParam("IdSociete", String.valueOf(activity.societePrefs.getInt("IdSociete", 0)));
         task.execute(request);

@@ -2,6 +2,8 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
 public class ToggleLocationModeListener implements View.OnClickListener {
@@ -15,14 +17,14 @@ public class ToggleLocationModeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Switch the map between mode 1 and mode 2
-        if (activity.defaultMapMode) {
-            activity.defaultMapMode = false;
-            activity.map.d(2);
+        if (activity.normalMapType) {
+            activity.normalMapType = false;
+            activity.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         } else {
-            activity.defaultMapMode = true;
-            activity.map.d(1);
+            activity.normalMapType = true;
+            activity.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
-        activity.showDetails(false);
-        activity.actionMenu.a(false);
+        activity.setBlurred(false);
+        activity.fabMenu.close(false);
     }
 }

@@ -13,7 +13,7 @@ public class ZoneDialogCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only dismisses. The dismiss listener on positionDialog resets positionDialogShowing.
-        activity.positionDialog.dismiss();
+        // Only dismisses. The dismiss listener on dialog resets positionDialogShowing.
+        activity.dialog.dismiss();
     }
 }

@@ -16,6 +16,7 @@ public class ZoneGmapDismissFlagListener implements DialogInterface.OnDismissLis
     @Override
     public void onDismiss(DialogInterface dialog) {
         Log.e("dismiss", "activé");
-        gmap.zoneDialogOpen = false;
+        gmap.locationDialogOpen = false;
+        gmap.setBlurred(false);
     }
 }

@@ -14,7 +14,7 @@ public class ZoneGmapDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This only closes zoneDialog. No request is sent.
-        gmap.zoneDialog.dismiss();
+        // This only closes dialog. No request is sent.
+        gmap.dialog.dismiss();
     }
 }

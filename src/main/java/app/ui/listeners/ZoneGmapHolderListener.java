@@ -1,15 +1,31 @@
 package app.ui.listeners;
 
+import com.appolica.interactiveinfowindow.InfoWindow;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import app.dialog.ZoneMapInfoFragment;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
 /**
- * This holds the activity only and declares no methods of its own.
+ * Marker click: a zone marker opens its ZoneMapInfoFragment (edit / remove of one's own zone) in
+ * the info window; other markers keep the map's default behaviour.
  */
-public class ZoneGmapHolderListener implements c.e.a.b.k.b_2.h_2 {
-
+public class ZoneGmapHolderListener implements GoogleMap.OnMarkerClickListener {
     public final ZoneIncidentActivityGMAP gmap;
 
     public ZoneGmapHolderListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        if (!gmap.zoneMarkers.contains(marker)) return false;
+        ZoneMapInfoFragment fragment = new ZoneMapInfoFragment();
+        fragment.zoneSource = marker;
+        fragment.context = gmap;
+        gmap.activeInfoWindow = new InfoWindow(marker, gmap.markerOffset, fragment);
+        gmap.infoWindowManager.toggle(gmap.activeInfoWindow, true);
+        return true;
     }
 }

@@ -1,15 +1,30 @@
 package app.ui.listeners;
 
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
 /**
- * This holds the activity only and declares no methods of its own.
+ * Info-window adapter: the zone windows are shown by the InfoWindowManager, so this keeps the
+ * map's default window (the marker title) for the other markers.
  */
-public class ZoneGmapHolderTwoListener implements c.e.a.b.k.b_2.a_2 {
-
+public class ZoneGmapHolderTwoListener implements GoogleMap.InfoWindowAdapter {
     public final ZoneIncidentActivityGMAP gmap;
 
     public ZoneGmapHolderTwoListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
+    }
+
+    @Override
+    public View getInfoWindow(Marker marker) {
+        return null;
+    }
+
+    @Override
+    public View getInfoContents(Marker marker) {
+        return null;
     }
 }

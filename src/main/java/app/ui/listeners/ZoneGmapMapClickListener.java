@@ -2,11 +2,12 @@ package app.ui.listeners;
 
 import android.util.Log;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
-public class ZoneGmapMapClickListener implements c.e.a.b.k.b_2.f_2 {
+public class ZoneGmapMapClickListener implements GoogleMap.OnMapClickListener {
 
     public final ZoneIncidentActivityGMAP gmap;
 
@@ -15,8 +16,8 @@ public class ZoneGmapMapClickListener implements c.e.a.b.k.b_2.f_2 {
     }
 
     @Override
-    public void a(LatLng latLng) {
-        gmap.clearSelection();
+    public void onMapClick(LatLng latLng) {
+        gmap.clearInfoWindow();
         Log.e("map", "onMapClick");
     }
 }

@@ -17,7 +17,7 @@ public class ZoneGmapRequestClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AsyncTask<HttpRequest, Integer, HttpRequest> asyncHttpRequest = new HttpRequestTask(activity);
-        HttpRequest sendHttpRequest = new HttpRequest(activity.app.serverUrl + activity.requestUrl);
+        HttpRequest sendHttpRequest = new HttpRequest(activity.app.serverUrl + activity.groupsPath);
         sendHttpRequest.addParam("Token", activity.settingsPrefs.getString("Token", ""));
         // Missing preferences send an empty Token and IdSociete "0" instead of failing.
         sendHttpRequest.addParam("IdSociete", activity.societePrefs.getInt("IdSociete", 0) + "");
@@ -25,6 +25,6 @@ public class ZoneGmapRequestClickListener implements View.OnClickListener {
 
         // The dialog closes as soon as the request is queued. The response arrives later through
         // HttpRequestTask, which is bound to the activity.
-        activity.positionDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

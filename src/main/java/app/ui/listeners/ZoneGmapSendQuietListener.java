@@ -20,13 +20,13 @@ public class ZoneGmapSendQuietListener implements View.OnClickListener {
     public void onClick(View view) {
         HttpRequestTask currentTask = new HttpRequestTask(gmap);
         // This differs from ZoneGmapSendListener only in the URL, which here ends with
-        // sendQuietZoneUrl.
-        HttpRequest request = new HttpRequest(gmap.app.serverUrl + gmap.sendQuietZoneUrl);
+        // usersPath.
+        HttpRequest request = new HttpRequest(gmap.app.serverUrl + gmap.usersPath);
         request.addParam("Token", gmap.settingsPrefs.getString("Token", ""));
         // A missing Token is sent as "", and a missing IdSociete is sent as "0".
         request.addParam("IdSociete", "" + gmap.societePrefs.getInt("IdSociete", 0));
 
         currentTask.execute(request);
-        gmap.zoneDialog.dismiss();
+        gmap.dialog.dismiss();
     }
 }

@@ -1,15 +1,28 @@
 package app.ui.listeners;
 
+import android.content.Intent;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+import fr.solmetra.messenger.Activity.ZoneIncident.AjouterZone;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
 /**
- * This holds the activity only and declares no methods of its own.
+ * Long press on the map: opens AjouterZone on the pressed place (extra "localisation"); request
+ * code 1 reloads the zones on return.
  */
-public class ZoneGmapStubListener implements c.e.a.b.k.b_2.g_2 {
-
+public class ZoneGmapStubListener implements GoogleMap.OnMapLongClickListener {
     public final ZoneIncidentActivityGMAP gmap;
 
     public ZoneGmapStubListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
+    }
+
+    @Override
+    public void onMapLongClick(LatLng latLng) {
+        Intent intent = new Intent(gmap, AjouterZone.class);
+        intent.putExtra("localisation", latLng);
+        gmap.startActivityForResult(intent, 1);
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
 /**
- * Listener of {@link fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP} toggling the zone tracking.
+ * Listener of {@link fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP} opening and closing the FAB menu.
  *
- * When tracking is running, a click stops it ; otherwise, a click starts it again.
+ * When the menu is open, a click closes it ; otherwise, a click opens it.
  *
  */
 public class ZoneGmapToggleListener implements View.OnClickListener {
@@ -25,15 +25,11 @@ public class ZoneGmapToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tracker's own running flag decides the direction. The activity's tracking state is
-        // updated before the tracker is stopped or started, so the UI changes even if stop or
-        // start throws.
-        if (zoneActivity.zoneTracker.running) {
-            zoneActivity.updateTrackingState(false);
-            zoneActivity.zoneTracker.stop(false);
+        // The menu's own opened state decides the direction.
+        if (zoneActivity.fabMenu.isOpened()) {
+            zoneActivity.fabMenu.close(false);
         } else {
-            zoneActivity.updateTrackingState(true);
-            zoneActivity.zoneTracker.start(true);
+            zoneActivity.fabMenu.open(true);
         }
     }
 

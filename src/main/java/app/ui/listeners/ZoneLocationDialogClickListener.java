@@ -21,7 +21,7 @@ public class ZoneLocationDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The action menu closes on every tap, even when the position dialog is already showing
         // and no new one is built.
-        activity.actionMenu.close(false);
+        activity.fabMenu.close(false);
 
         // positionDialogShowing prevents stacking dialogs on quick taps. ZoneDialogDismissListener
         // clears it on every dismissal.
@@ -29,40 +29,40 @@ public class ZoneLocationDialogClickListener implements View.OnClickListener {
             activity.positionDialogShowing = true;
             QustomDialogBuilder qustomDialogBuilder = new QustomDialogBuilder(activity);
             qustomDialogBuilder.setTitleText(R.string.title_info);
-            int i = activity.app.mainColor;
-            qustomDialogBuilder.titleIcon.setCircleBackgroundColor(i);
-            qustomDialogBuilder.divider.setBackgroundColor(Color.parseColor("#2A3F57"));
+            int i = activity.app.accentColor;
+            qustomDialogBuilder.iconView.setCircleBackgroundColor(i);
+            qustomDialogBuilder.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
             qustomDialogBuilder.hideContent();
-            qustomDialogBuilder.messageText.setTextColor(Color.parseColor("#000000"));
+            qustomDialogBuilder.messageView.setTextColor(Color.parseColor("#000000"));
             qustomDialogBuilder.setIconFromResource(R.drawable.ic_location_on_white_48dp);
             View view = View.inflate(activity, R.layout.dialog_demander_position, null);
             LinearLayout base;
             // Button texts use color -1, which is 0xFFFFFFFF (opaque white), over backgrounds in
-            // app.mainColor.
+            // app.accentColor.
             base = (LinearLayout) view.findViewById(R.id.root_button_layout);
             ((TextView) base.findViewById(R.id.button_all_users_text)).setTextColor(-1);
-            base.findViewById(R.id.button_all_users).setBackgroundColor(activity.app.mainColor);
-            // The three send buttons and cancel all dismiss activity.positionDialog, which is
+            base.findViewById(R.id.button_all_users).setBackgroundColor(activity.app.accentColor);
+            // The three send buttons and cancel all dismiss activity.dialog, which is
             // assigned below before any button can be tapped.
             base.findViewById(R.id.button_all_users).setOnClickListener(new ZoneOsmSendListener(activity));
             ((TextView) base.findViewById(R.id.button_select_users_text)).setTextColor(-1);
-            base.findViewById(R.id.button_select_users).setBackgroundColor(activity.app.mainColor);
+            base.findViewById(R.id.button_select_users).setBackgroundColor(activity.app.accentColor);
             base.findViewById(R.id.button_select_users).setOnClickListener(new ZoneSelectUsersClickListener(activity));
             ((TextView) base.findViewById(R.id.button_select_group_text)).setTextColor(-1);
-            base.findViewById(R.id.button_select_group).setBackgroundColor(activity.app.mainColor);
+            base.findViewById(R.id.button_select_group).setBackgroundColor(activity.app.accentColor);
             base.findViewById(R.id.button_select_group).setOnClickListener(new ZoneSelectGroupClickListener(activity));
-            base.findViewById(R.id.button_cancel).setBackgroundColor(activity.app.mainColor);
+            base.findViewById(R.id.button_cancel).setBackgroundColor(activity.app.accentColor);
             ((TextView) base.findViewById(R.id.button_cancel_text)).setTextColor(-1);
             base.findViewById(R.id.button_cancel).setOnClickListener(new ZoneDialogCancelClickListener(activity));
             ((FrameLayout) qustomDialogBuilder.root.findViewById(R.id.customPanel)).addView(view);
             // The inflated view is added to the builder's customPanel first. The dialog is stored
             // on the activity before show(), so the button listeners find it.
-            activity.positionDialog = qustomDialogBuilder.create();
-            activity.positionDialog.show();
+            activity.dialog = qustomDialogBuilder.create();
+            activity.dialog.show();
 
             // The listener is attached after show() but before any user dismissal, so the showing
             // flag is always reset.
-            activity.positionDialog.setOnDismissListener(new ZoneDialogDismissListener(activity));
+            activity.dialog.setOnDismissListener(new ZoneDialogDismissListener(activity));
         }
     }
 }

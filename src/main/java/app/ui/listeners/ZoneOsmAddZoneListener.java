@@ -16,9 +16,9 @@ public class ZoneOsmAddZoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Zone mode and overlay editing are both turned off before AjouterZone opens.
-        ZoneIncidentActivityOSM.setZoneMode(osm, false);
-        osm.zoneOverlay.setEditing(false);
+        // The blur and the action menu are both closed before AjouterZone opens.
+        ZoneIncidentActivityOSM.setBlurVisible(osm, false);
+        osm.fabMenu.close(false);
 
         //créer l'intent
         final Intent myIntent = new Intent(osm, AjouterZone.class);

@@ -17,13 +17,13 @@ public class ZoneOsmListZoneListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //annuler l'ajout de zone si nécessaire et lister les zones
-        ZoneIncidentActivityOSM.setZoneMode(osm, false);
-        osm.zoneOverlay.setEditing(false);
+        ZoneIncidentActivityOSM.setBlurVisible(osm, false);
+        osm.fabMenu.close(false);
 
         //créer l'intent
         final Intent myIntent = new Intent(osm, ListeZoneIncidentView.class);
         // The receiving activity reads the list under the key "ZoneList".
-        myIntent.putExtra("ZoneList", osm.zoneList);
+        myIntent.putExtra("ZoneList", osm.zones);
         // Request code 2 tags the result of the zone list.
         osm.startActivityForResult(myIntent, 2);
     }

@@ -3,6 +3,8 @@ package app.ui.listeners;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
 
 import app.core.ActivityHelper;
@@ -17,23 +19,23 @@ public class ZoneOsmLocationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Zone mode and overlay editing end before any location handling, including when location
+        // The blur and the action menu close before any location handling, including when location
         // is off.
-        ZoneIncidentActivityOSM.setZoneMode(osm, false);
-        osm.zoneOverlay.setEditing(false);
+        ZoneIncidentActivityOSM.setBlurVisible(osm, false);
+        osm.fabMenu.close(false);
         Log.e("demande", "localisation");
         //vérifie l'activation et les permissions de localisation
         ActivityHelper helper = osm.app;
         // When location is off, only enableLocation runs, and the permission check waits for a
         // later click.
         if (helper.locationEnabled) {
-            if (helper.checkLocationPermission(true, true)) {
+            if (helper.checkGps(true, true)) {
                 ActivityHelper currentHelper = osm.app;
                 // Nothing further runs until locationClient has been set.
                 if (currentHelper.locationClient != null) {
                     if (currentHelper.locationEnabled
-                            && b.g.c.a_2.a(osm, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                        b.g.c.a_2.a(osm, "android.permission.ACCESS_COARSE_LOCATION");
+                            && ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                        ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION");
                     }
                     boolean locationEnabled = osm.app.locationEnabled;
                 }

@@ -14,9 +14,9 @@ public class ZoneOsmToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The flag flips on each click, but the panel is hidden and editing stopped either way.
-        osm.zoneListVisible = !osm.zoneListVisible;
-        osm.zoneListPanel.setVisibility(View.GONE);
-        osm.zoneOverlay.setEditing(false);
+        // The flag flips on each click, but the blur is hidden and the menu closed either way.
+        osm.normalMapType = !osm.normalMapType;
+        osm.imageBlur.setVisibility(View.GONE);
+        osm.fabMenu.close(false);
     }
 }

@@ -18,9 +18,9 @@ public class ZoneRequestClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The button is disabled first so repeated taps cannot queue duplicate requests. This
         // listener never re-enables it.
-        activity.requestButton.setEnabled(false);
+        activity.fabRefreshLocation.setEnabled(false);
         AsyncTask<HttpRequest, Integer, HttpRequest> asyncHttpRequest = new HttpRequestTask(activity);
-        HttpRequest sendHttpRequest = new HttpRequest(activity.app.serverUrl + activity.requestUrl);
+        HttpRequest sendHttpRequest = new HttpRequest(activity.app.serverUrl + activity.urlRefreshPositions);
         sendHttpRequest.addParam("Token", activity.settingsPrefs.getString("Token", ""));
         // Missing preferences send an empty Token and IdSociete "0" instead of failing.
         sendHttpRequest.addParam("IdSociete", activity.societePrefs.getInt("IdSociete", 0) + "");

@@ -18,7 +18,7 @@ public class ZoneSelectGroupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AsyncTask<HttpRequest, Integer, HttpRequest> asyncHttpRequest = new HttpRequestTask(activity);
-        HttpRequest sendHttpRequest = new HttpRequest(activity.app.serverUrl + activity.selectGroupUrl);
+        HttpRequest sendHttpRequest = new HttpRequest(activity.app.serverUrl + activity.urlGetGroups);
         // Missing preferences send an empty Token and IdSociete "0" instead of failing.
         sendHttpRequest.addParam("Token", activity.settingsPrefs.getString("Token", ""));
         sendHttpRequest.addParam("IdSociete", activity.societePrefs.getInt("IdSociete", 0) + "");
@@ -26,6 +26,6 @@ public class ZoneSelectGroupClickListener implements View.OnClickListener {
 
         // The dialog closes as soon as the request is queued. The response arrives later through
         // HttpRequestTask, which is bound to the activity.
-        activity.positionDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

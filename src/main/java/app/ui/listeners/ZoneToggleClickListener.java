@@ -13,14 +13,14 @@ public class ZoneToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The toggle follows the menu's own menuOpened state. The activity flag is updated before
+        // The toggle follows the menu's own opened state. The activity flag is updated before
         // the menu call in both branches.
-        if (activity.actionMenu.menuOpened) {
-            ZoneIncidentActivityOSM.setMenuOpened(activity, false);
-            activity.actionMenu.close(false);
+        if (activity.fabMenu.isOpened()) {
+            activity.menuOpen = false;
+            activity.fabMenu.close(false);
         } else {
-            ZoneIncidentActivityOSM.setMenuOpened(activity, true);
-            activity.actionMenu.open(true);
+            activity.menuOpen = true;
+            activity.fabMenu.open(true);
         }
     }
 }

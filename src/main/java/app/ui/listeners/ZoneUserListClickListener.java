@@ -16,8 +16,8 @@ public class ZoneUserListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, ListeUtilisateurZoneIncidentView.class);
-        intent.putExtra("userList", activity.userList);
-        // Request code 3 identifies this result in the activity. userList travels as an Intent
+        intent.putExtra("userList", activity.userPositions);
+        // Request code 3 identifies this result in the activity. userPositions travels as an Intent
         // extra, so its type must be storable in one.
         activity.startActivityForResult(intent, 3);
     }

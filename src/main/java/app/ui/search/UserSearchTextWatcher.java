@@ -33,7 +33,7 @@ public class UserSearchTextWatcher implements TextWatcher {
         String text = this.userSearch.searchField.getText().toString().toLowerCase(Locale.getDefault());
 
         /* filtrage de la liste */
-        this.userSearch.adapter.filter(text, false, false);
+        this.userSearch.adapter.filterUsers(text, false, false);
 
         // The select-all icon is refreshed only in showAll mode.
         if (this.userSearch.showAll) {

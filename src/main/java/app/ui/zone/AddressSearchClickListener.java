@@ -19,15 +19,15 @@ public class AddressSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Progress is shown even when the search is already open.
-        zone.helper.flashView(v);
-        zone.helper.showProgress(true);
+        zone.app.flashView(v);
+        zone.app.showProgress(true);
 
-        // searchOpened blocks a second search activity on repeated taps; request code 1 tags its
+        // zoneSelected blocks a second search activity on repeated taps; request code 1 tags its
         // result.
-        if (!zone.searchOpened) {
-            zone.searchOpened = true;
+        if (!zone.zoneSelected) {
+            zone.zoneSelected = true;
             Intent intent = new Intent(zone, AdresseSearch.class);
-            intent.putExtra("List", zone.addressList);
+            intent.putExtra("List", zone.preRegisteredZones);
             zone.startActivityForResult(intent, 1);
         }
     }

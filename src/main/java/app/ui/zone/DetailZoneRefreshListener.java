@@ -16,9 +16,9 @@ public class DetailZoneRefreshListener implements SwipeRefreshLayout.OnRefreshLi
 
     @Override
     public void onRefresh() {
-        this.view.loadData();
-        // The spinner is turned off as soon as loadData returns, so it never stays on after a
+        this.view.loadZoneUsers();
+        // The spinner is turned off as soon as loadZoneUsers returns, so it never stays on after a
         // pull.
-        this.view.refreshLayout.setRefreshing(false);
+        this.view.swipeRefreshLayout.setRefreshing(false);
     }
 }

@@ -17,21 +17,21 @@ public class LocationRequestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Tracking is stopped before any branch, including the ones that fail.
-        zone.locationTracker.setActive(false);
+        // The action menu is closed before any branch, including the ones that fail.
+        zone.actionMenu.close(false);
         Log.e(zone.tag, "demandeLocalisation");
 
-        if (zone.helper.sendGpsPosition) {
+        if (zone.app.sendGpsPosition) {
             Log.e(zone.tag, "fonction.send_gps_position = true");
             // Needs both a passing GPS check and a known location; otherwise only a log line is
             // written.
-            if (zone.helper.checkGps(true, true) && zone.helper.location != null) {
-                zone.useCurrentPosition();
+            if (zone.app.checkGps(true, true) && zone.app.location != null) {
+                zone.showCurrentLocation();
             } else {
                 Log.e(zone.tag, "position GPS introuvable");
             }
         } else {
-            zone.helper.showGpsDisabledDialog();
+            zone.app.showGpsDisabledDialog();
         }
     }
 }

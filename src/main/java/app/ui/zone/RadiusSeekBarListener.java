@@ -20,7 +20,7 @@ public class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             // Integer division snaps down: step 50 and progress 130 give 100.
             zone.radius = Math.round(progress / zone.radiusStep) * (zone.radiusStep);
-            zone.updateRadiusDisplay();
+            zone.updateRadiusText();
         }
     }
 

@@ -3,6 +3,7 @@ package app.ui.zone;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import fr.solmetra.messenger.Activity.ZoneIncident.ListeUtilisateurZoneIncidentView;
@@ -12,7 +13,7 @@ import app.model.Marker;
 /**
  * Listener pour les clics sur les items du menu de la liste utilisateur
  */
-public class UserListMenuItemListener implements SwipeMenuListView.b_2 {
+public class UserListMenuItemListener implements SwipeMenuListView.OnMenuItemClickListener {
     public final ListeUtilisateurZoneIncidentView view;
 
     public UserListMenuItemListener(ListeUtilisateurZoneIncidentView view) {
@@ -20,13 +21,13 @@ public class UserListMenuItemListener implements SwipeMenuListView.b_2 {
     }
 
     @Override
-    public boolean a(int position, c.c.a.a_2 menu, int index) {
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         // The adapter must hold Marker items, or this cast throws.
-        Marker user = (Marker) view.listView.getAdapter().getItem(position);
+        Marker user = (Marker) view.userListView.getAdapter().getItem(position);
 
-        // Other menu.c values do nothing; the "User" key must match what the calling activity
+        // Other view types do nothing; the "User" key must match what the calling activity
         // reads.
-        switch (menu.c) {
+        switch (menu.getViewType()) {
             case 0: {
                 /* renvoie l'utilisateur sélectionné à l'activité appelante */
                 Intent intent = new Intent();

@@ -16,7 +16,7 @@ public class ZoneCheckedChangeListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only records the state in zone.optionChecked; nothing else reacts here.
-        zone.optionChecked = isChecked;
+        // Only records the state in zone.notification; nothing else reacts here.
+        zone.notification = isChecked;
     }
 }

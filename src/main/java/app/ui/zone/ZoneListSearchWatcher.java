@@ -7,6 +7,7 @@ import android.widget.EditText;
 import fr.solmetra.messenger.Activity.ZoneIncident.ListeZoneIncidentView;
 
 import app.adapter.ZoneAdapter;
+import common.util.StringUtils;
 import app.model.Slot;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ZoneListSearchWatcher implements TextWatcher {
                 adapter.displayedZones.addAll(all);
             } else {
                 for (Slot item : all) {
-                    if (c.a.a.a.a_2.s(item.note, filterString)) {
+                    if (StringUtils.containsQuery(item.note, filterString)) {
                         adapter.displayedZones.add(item);
                     }
                 }

@@ -30,6 +30,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
+import jp.wasabeef.blurry.Blurry;
+
 import fr.solmetra.messenger.Activity.Menus.AccueilMenu;
 import fr.solmetra.messenger.R;
 import fr.solmetra.messenger.Services.MyFirebaseMessagingService;
@@ -100,7 +102,7 @@ public class AccueilActivity extends BaseActivity {
 
         getSupportActionBar().hide();
 
-        app.setFormViews(R.id.login_form,R.id.login_progress);
+        app.bindProgress(R.id.login_form,R.id.login_progress);
 
         menuIntent = new Intent(this, AccueilMenu.class);
 
@@ -157,13 +159,13 @@ public class AccueilActivity extends BaseActivity {
         }
         checkIntentExtras();
         // Add DEMANDE GPS
-        app.requestPermission(true, Manifest.permission.ACCESS_FINE_LOCATION, 6);
+        app.checkPermission(true, Manifest.permission.ACCESS_FINE_LOCATION, 6);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Log.e(tag,"send_gps_position: "+app.gpsPosition);
+        Log.e(tag,"send_gps_position: "+app.sendGpsPosition);
         String token = settingsPrefs.getString("Token", "");
         if(!token.isEmpty()){
             openListeActions();
@@ -219,15 +221,12 @@ public class AccueilActivity extends BaseActivity {
                     // l'image de fond passe par une ImageView temporaire avant d'être appliquée au layout
                     ImageView imageView = new ImageView(this);
 
-                    String static_model = i.a.a.a_2.a;
-                    View dummyTarget = new View(this);
-                    dummyTarget.setTag(i.a.a.a_2.a);
-                    i.a.a.c.a_2 myOptions = new i.a.a.c.a_2();
+                    Blurry.Composer myOptions = Blurry.with(this);
 
                     Bitmap source_bitmap = app.loadBitmap(source);
-                    i.a.a.a_2.a_3 task = new i.a.a.a_2.a_3(this,source_bitmap,myOptions,false,null);
+                    Blurry.BitmapComposer task = myOptions.from(source_bitmap);
 
-                    task.a(imageView);
+                    task.into(imageView);
 
                     bodyLayout.setBackground(imageView.getDrawable());
                     imageView.invalidate();
@@ -268,10 +267,10 @@ public class AccueilActivity extends BaseActivity {
         View vPasswordBackground = findViewById(R.id.password_background);
 
 
-        vEmailBackground.setBackground(app.createBackground(R.drawable.background_arrondi, R.color.blanc_transparent));
-        vPasswordBackground.setBackground(app.createBackground(R.drawable.background_arrondi, R.color.blanc_transparent));
+        vEmailBackground.setBackground(app.getColorResDrawable(R.drawable.background_arrondi, R.color.blanc_transparent));
+        vPasswordBackground.setBackground(app.getColorResDrawable(R.drawable.background_arrondi, R.color.blanc_transparent));
         // modifie l'image de fond des boutons
-        signInButton.setBackground(app.createBackground(R.drawable.background_arrondi, R.color.iremos_transparent));
+        signInButton.setBackground(app.getColorResDrawable(R.drawable.background_arrondi, R.color.iremos_transparent));
     }
 
     public final void saveCredentials(){
@@ -298,15 +297,15 @@ public class AccueilActivity extends BaseActivity {
         if(server_protocole.isEmpty() || server_message.isEmpty()){
             if(!this_.errorShown) {
                 QustomDialogBuilder dialogBuilder = new QustomDialogBuilder(this_);
-                dialogBuilder.mTitle.setText(this_.getString(R.string.title_error));
-                dialogBuilder.mIcon.setCircleBackgroundColor(this_.app.errorColor);
-                dialogBuilder.mDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
-                dialogBuilder.hideDivider();
+                dialogBuilder.titleView.setText(this_.getString(R.string.title_error));
+                dialogBuilder.iconView.setCircleBackgroundColor(this_.app.errorColor);
+                dialogBuilder.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
+                dialogBuilder.hideTitleDivider();
 
-                dialogBuilder.tv.setText(R.string.message_server_url_missing);
-                dialogBuilder.tv.setTextColor(Color.parseColor("#000000"));
+                dialogBuilder.messageView.setText(R.string.message_server_url_missing);
+                dialogBuilder.messageView.setTextColor(Color.parseColor("#000000"));
 
-                dialogBuilder.withIcon(R.drawable.ic_close_white_48dp);
+                dialogBuilder.setIconFromResource(R.drawable.ic_close_white_48dp);
 
                 AlertDialog dialog = dialogBuilder.create();
 
@@ -317,9 +316,9 @@ public class AccueilActivity extends BaseActivity {
 
                 dialog.setOnDismissListener(new AccueilDismissListener(this_));
 
-                dialogBuilder.mNeutralBtn.setTextColor(Color.parseColor("#869263"));
-                dialogBuilder.mNegativeBtn.setTextColor(Color.parseColor("#2A3F57"));
-                dialogBuilder.mPositiveBtn.setTextColor(Color.parseColor("#767B8E"));
+                dialogBuilder.neutralButton.setTextColor(Color.parseColor("#869263"));
+                dialogBuilder.negativeButton.setTextColor(Color.parseColor("#2A3F57"));
+                dialogBuilder.positiveButton.setTextColor(Color.parseColor("#767B8E"));
             }
             return;
         }

@@ -47,9 +47,9 @@ public class GroupesDeDiscussionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groupes_de_discussion);
 
-        app.setActivityTitle(getString(R.string.title_activity_groupes_de_discussion));
+        app.setActionBarTitle(getString(R.string.title_activity_groupes_de_discussion));
 
-        app.setFormViews(R.id.formulaire,R.id.progress);
+        app.bindProgress(R.id.formulaire,R.id.progress);
 
         requestGroups();
 
@@ -67,7 +67,7 @@ public class GroupesDeDiscussionsActivity extends BaseActivity {
 
         HttpRequest request;
 
-        request = new HttpRequest(app.baseUrl + groupListPath);
+        request = new HttpRequest(app.serverUrl + groupListPath);
         request.addParam("Token", settingsPrefs.getString("Token", ""));
         String id_societe = "" + societePrefs.getInt("IdSociete", 0);
         request.addParam("IdSociete",id_societe);

@@ -118,7 +118,7 @@ public class MiseEnSecuriteActivity extends BaseActivity {
                         // other reply shows nothing.
                         if (errorCode.equals("0") && !errorJson.getString("Message").isEmpty()) {
 
-                            QustomDialogBuilder qustomDialogBuilder = app.r(R.drawable.ic_check_white_48dp,R.string.title_success,true);
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp,R.string.title_success,true);
                             String message = errorJson.getString("Message");
                             qustomDialogBuilder.messageView.setText(message);
                             qustomDialogBuilder.show();
@@ -141,8 +141,8 @@ public class MiseEnSecuriteActivity extends BaseActivity {
         }
 
         // This runs after every response, including errors and unmatched URLs, matching the
-        // app.D(true) issued before each request.
-        app.D(false);
+        // app.showProgress(true) issued before each request.
+        app.showProgress(false);
 
     }
 
@@ -240,11 +240,11 @@ public class MiseEnSecuriteActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nouveau_safety_check);
-        app.B(getString(R.string.title_activity_control_mise_en_securite));
-        app.A(R.id.formulaire, R.id.progress);
-        app.D(true);
+        app.setActionBarTitle(getString(R.string.title_activity_control_mise_en_securite));
+        app.bindProgress(R.id.formulaire, R.id.progress);
+        app.showProgress(true);
 
-        HttpRequest request = new HttpRequest(app.s + newSafetyCheckUrl);
+        HttpRequest request = new HttpRequest(app.serverUrl + newSafetyCheckUrl);
         // A missing preference sends an empty token and company id 0.
         request.addParam("Token", settingsPrefs.getString("Token", ""));
         request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
@@ -310,9 +310,9 @@ public class MiseEnSecuriteActivity extends BaseActivity {
             if(message.isEmpty()){
                 messageField.setError(getString(R.string.message_phrase_error));
             }else{
-                app.D(true);
+                app.showProgress(true);
 
-                HttpRequest request = new HttpRequest(app.s + sendSafetyCheckUrl);
+                HttpRequest request = new HttpRequest(app.serverUrl + sendSafetyCheckUrl);
                 request.addParam("Token", settingsPrefs.getString("Token", ""));
                 request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
                 request.addParam("Data[Message]", message);

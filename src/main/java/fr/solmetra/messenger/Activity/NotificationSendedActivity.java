@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
-import build.generated.support.outline.StringUtils;
+import common.util.StringUtils;
 
 import fr.solmetra.messenger.R;
 
@@ -85,7 +85,7 @@ public class NotificationSendedActivity extends BaseActivity {
     public final void loadHistory() {
         app.showProgress(true);
         HttpRequest req = new HttpRequest(app.serverUrl + historyUrl);
-        StringBuilder builder = StringUtils.appendTokenParam(settingsPrefs, "Token", "", req, "Token");
+        StringBuilder builder = StringUtils.addPrefParam(settingsPrefs, "Token", "", req, "Token");
         // If no company id is stored, the preference default of 0 is used.
         req.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, builder, ""));
         currentTask = new HttpRequestTask(this);
@@ -99,7 +99,7 @@ public class NotificationSendedActivity extends BaseActivity {
      */
     public static void deleteSentSince(NotificationSendedActivity activity, String temps) {
         HttpRequest req = new HttpRequest(activity.app.serverUrl + activity.deleteSinceUrl);
-        StringBuilder builder = StringUtils.appendTokenParam(activity.settingsPrefs, "Token", "", req, "Token");
+        StringBuilder builder = StringUtils.addPrefParam(activity.settingsPrefs, "Token", "", req, "Token");
         req.addParam("IdSociete", StringUtils.getPrefValue(activity.societePrefs, "IdSociete", 0, builder, ""));
         req.addParam("Temps", temps);
         // Each request replaces currentTask, so the field refers only to the most recent request.
@@ -138,7 +138,7 @@ public class NotificationSendedActivity extends BaseActivity {
                             // The deleted count is appended directly to the localized text, for
                             // example the text followed by 3.
                             String msg = getResources().getString(R.string.message_number_notification_delete)+nb;
-                            QustomDialogBuilder builder =  app.createDialog(R.drawable.ic_check_white_48dp,  R.string.title_info);
+                            QustomDialogBuilder builder =  app.createMessageDialog(R.drawable.ic_check_white_48dp,  R.string.title_info, false);
                             builder.messageView.setText(msg);
                             builder.show();
                             // The history is reloaded after the count dialog so the list drops the
@@ -257,7 +257,7 @@ public class NotificationSendedActivity extends BaseActivity {
             public void onClick(View view) {
                 HttpRequest req = new HttpRequest(app.serverUrl + deleteOneUrl);
                 req.addParam("idHistoriqueDesNotificationsEnvoyees",
-                        StringUtils.appendTokenParam(settingsPrefs, "Token", "", req, "Token").append(notification.id).append("").toString());
+                        StringUtils.addPrefParam(settingsPrefs, "Token", "", req, "Token").append(notification.id).append("").toString());
                 currentTask = new HttpRequestTask(NotificationSendedActivity.this);
                 currentTask.execute(req);
                 // This dismisses whatever dialog the field holds when the button is clicked; both

@@ -30,7 +30,7 @@ import fr.solmetra.messenger.R;
 
 import app.activity.BaseActivity;
 import app.core.HttpRequestTask;
-import app.core.base.ui.CustomDialogBuilder;
+import app.core.QustomDialogBuilder;
 import app.model.CaptionCounter;
 import app.model.HttpRequest;
 import app.model.LabelCounter;
@@ -165,7 +165,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                         // The success dialog needs both code "0" and a non-empty message. Any
                         // other reply shows nothing.
                         if (error.getString("Code").equals("0") && !error.getString("Message").isEmpty()) {
-                            CustomDialogBuilder dialog = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
+                            QustomDialogBuilder dialog = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
                             String message = error.getString("Message");
                             dialog.messageView.setText(message);
                             dialog.show();
@@ -293,7 +293,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
 
         this.photoDialogOpen = true;
 
-        CustomDialogBuilder builder = new CustomDialogBuilder(this);
+        QustomDialogBuilder builder = new QustomDialogBuilder(this);
 
         builder.setTitleText(R.string.title_photo);
         builder.iconView.setCircleBackgroundColor(app.accentColor);
@@ -751,13 +751,13 @@ public class NouvelleNotificationActivity extends BaseActivity {
                 // one user, group or contact.
                 if(message.isEmpty()) this.messageField.setError(getString(R.string.message_phrase_error));
                 else {
-                    CustomDialogBuilder dialog;
+                    QustomDialogBuilder dialog;
                     if(!types.isEmpty()){
                         if(destinataires.isEmpty() && contacts.isEmpty() && groups.isEmpty()){
                             int titleResourceId = R.string.title_error;
                             int messageResourceId = R.string.message_erreur_utilisateur_groupe_contact;
 
-                            dialog = app.createDialog(R.drawable.ic_close_white_48dp, titleResourceId);
+                            dialog = app.createMessageDialog(R.drawable.ic_close_white_48dp, titleResourceId, false);
                             dialog.messageView.setText(messageResourceId);
                             dialog.show();
                         }else {
@@ -787,7 +787,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                         int titleResourceId = R.string.title_error;
                         int messageResourceId = R.string.message_erreur_type;
 
-                        dialog = app.createDialog(R.drawable.ic_close_white_48dp, titleResourceId);
+                        dialog = app.createMessageDialog(R.drawable.ic_close_white_48dp, titleResourceId, false);
                         dialog.messageView.setText(messageResourceId);
                         dialog.show();
                     }

@@ -11,7 +11,6 @@ import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,19 +19,26 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.e.a.b.e.p.e_2;
-import c.e.a.b.k.d_2;
-import c.e.a.b.k.f_2;
-import c.e.a.b.k.h.g_2;
-import c.e.a.b.k.k_2;
-import c.e.a.b.k.l_2;
-import c.e.a.b.k.s;
+import androidx.core.content.ContextCompat;
 
+import com.appolica.interactiveinfowindow.InfoWindow;
+import com.appolica.interactiveinfowindow.InfoWindowManager;
 import com.appolica.interactiveinfowindow.customview.TouchInterceptFrameLayout;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import jp.wasabeef.blurry.Blurry;
 
 import fr.solmetra.messenger.R;
 import fr.solmetra.messenger.Activity.Functions.GroupSearch;
@@ -66,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("deprecation")
-public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
+public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReadyCallback {
 
     /**
      * Each path is appended to app.serverUrl when a request is sent and compared with the response
@@ -86,15 +92,15 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
     public ArrayList<Marker> users;
     public ArrayList<Marker> selectedUsers;
     public ArrayList<LabelCounter> selectedGroups;
-    public ArrayList<c.e.a.b.k.h.d_2> zoneMarkers;
-    public ArrayList<c.e.a.b.k.h.d_2> userMarkers;
-    public ArrayList<c.e.a.b.k.h.b_2> zoneCircles;
+    public ArrayList<com.google.android.gms.maps.model.Marker> zoneMarkers;
+    public ArrayList<com.google.android.gms.maps.model.Marker> userMarkers;
+    public ArrayList<Circle> zoneCircles;
 
     // map view container
     public TouchInterceptFrameLayout mapContainer;
 
     public SupportMapFragment mapFragment;
-    public c.e.a.b.k.b_2 map;
+    public GoogleMap map;
     public ImageButton leftButton, rightButton;
 
     public FloatingActionMenu fabMenu;
@@ -109,14 +115,15 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
     public ImageView blurImage;
     public Slot selectedZone = null;
     public String pendingAction;
-    public c.b.a.a_2 activeInfoWindow;
-    public c.b.a.b_2 infoWindowManager;
-    public c.b.a.a_2.a_3 markerOffset;
+    public InfoWindow activeInfoWindow;
+    public InfoWindowManager infoWindowManager;
+    public InfoWindow.MarkerSpecification markerOffset;
     public Dialog dialog;
+    public boolean locationDialogOpen = false;
     public boolean loading = false, deleteInProgress = false;
     public MenuItem mapMenuItem, satelliteMenuItem;
     public Bitmap userLocationBitmap, womanLocationBitmap, unknownLocationBitmap;
-    public c.e.a.b.k.h.a_2 currentIcon, addPinIcon;
+    public BitmapDescriptor currentIcon, addPinIcon;
     public static final int DEFAULT_MODE = 0;
     public boolean normalMapType = true, userListShown = false;
 
@@ -128,12 +135,10 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
             mapContainer.setVisibility(View.GONE);
             blurImage.setVisibility(View.VISIBLE);
             // take a snapshot of the map and show it darkened and blurred
-            c.e.a.b.k.b_2.i_2 snapshotReady = new c.e.a.b.k.b_2.i_2() {
+            GoogleMap.SnapshotReadyCallback snapshotReady = new GoogleMap.SnapshotReadyCallback() {
                 @Override
-                public void a(Bitmap bitmap) {
-                    View tagView = new View(ZoneIncidentActivityGMAP.this);
-                    tagView.setTag(i.a.a.a_2.a);
-                    i.a.a.c.a_2 blurFactor = new i.a.a.c.a_2();
+                public void onSnapshotReady(Bitmap bitmap) {
+                    Blurry.Composer blurComposer = Blurry.with(ZoneIncidentActivityGMAP.this);
                     // Canvas needs a mutable bitmap and throws IllegalStateException otherwise.
                     // The snapshot is drawn back onto itself through the filter, so it is darkened
                     // in place before the blur.
@@ -145,19 +150,12 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
                     ColorFilter filter = new LightingColorFilter(0xFF7F7F7F, 0x00000000);
                     paint.setColorFilter(filter);
                     canvas.drawBitmap(bitmap, new Matrix(), paint);
-                    new i.a.a.a_2.a_3(ZoneIncidentActivityGMAP.this, bitmap, blurFactor, false, null).a(blurImage);
+                    blurComposer.from(bitmap).into(blurImage);
                 }
             };
-            try {
-                // The snapshot arrives later through the callback. Until then the map is already
-                // hidden and blurImage still shows its previous content.
-                map.a.V(new c.e.a.b.k.m(snapshotReady), null);
-            } catch (RemoteException e) {
-                // g_2 is thrown from a method with no throws clause, so it must be unchecked. A
-                // remote failure ends the call instead of being swallowed; every identical catch
-                // in this class behaves the same way.
-                throw new g_2(e);
-            }
+            // The snapshot arrives later through the callback. Until then the map is already
+            // hidden and blurImage still shows its previous content.
+            map.snapshot(snapshotReady);
         } else {
             mapContainer.setVisibility(View.VISIBLE);
             blurImage.setVisibility(View.GONE);
@@ -171,7 +169,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
     public final void clearInfoWindow() {
         if (activeInfoWindow != null) {
             try {
-                infoWindowManager.d(infoWindowManager.e, activeInfoWindow, false);
+                infoWindowManager.hide(activeInfoWindow, false);
                 activeInfoWindow = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -183,13 +181,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
     public void enableMyLocation() {
         // Nothing happens unless app.sendGpsPosition is set, even when permission is granted.
         if (app.sendGpsPosition) {
-            if (b.g.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    b.g.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                try {
-                    map.a.S(true);
-                } catch (RemoteException e) {
-                    throw new g_2(e);
-                }
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                map.setMyLocationEnabled(true);
             }
         }
     }
@@ -277,10 +271,10 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         }
         // clear older pos
         for (int i = 0; i < userMarkers.size(); i++) {
-            // getClass() equality excludes subclasses, so b() runs only for points whose attached
+            // getClass() equality excludes subclasses, so remove() runs only for points whose attached
             // object is exactly a Marker. The list is emptied either way.
-            if (userMarkers.get(i).a().getClass() == Marker.class) {
-                userMarkers.get(i).b();
+            if (userMarkers.get(i).getTag().getClass() == Marker.class) {
+                userMarkers.get(i).remove();
             }
         }
         userMarkers.clear();
@@ -291,26 +285,22 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
             // radius holds the "Genre" value. 1 picks the user bitmap, 2 or 3 the woman bitmap,
             // and anything else the unknown bitmap.
             if (tmp.radius == 1) {
-                currentIcon = e_2.f(userLocationBitmap);
+                currentIcon = BitmapDescriptorFactory.fromBitmap(userLocationBitmap);
             } else if (tmp.radius == 2 || tmp.radius == 3) {
-                currentIcon = e_2.f(womanLocationBitmap);
+                currentIcon = BitmapDescriptorFactory.fromBitmap(womanLocationBitmap);
             } else {
-                currentIcon = e_2.f(unknownLocationBitmap);
+                currentIcon = BitmapDescriptorFactory.fromBitmap(unknownLocationBitmap);
             }
             // The text is the address, a newline, then the "DateHeure" string with "(GMT)"
             // appended with no space, as in "X\nY(GMT)".
             String details = tmp.address + "\n" + tmp.summary + "(GMT)";
-            c.e.a.b.k.h.e_2 placeOptions = new c.e.a.b.k.h.e_2();
-            placeOptions.b = loc;
-            placeOptions.c_4 = details;
-            c.e.a.b.k.h.d_2 point = map.a(placeOptions);
-            point.c(currentIcon);
+            MarkerOptions placeOptions = new MarkerOptions();
+            placeOptions.position(loc);
+            placeOptions.title(details);
+            com.google.android.gms.maps.model.Marker point = map.addMarker(placeOptions);
+            point.setIcon(currentIcon);
             // attach the user to the marker
-            try {
-                point.a.n(new c.e.a.b.f.d_2<>(tmp));
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
+            point.setTag(tmp);
             userMarkers.add(point);
         }
         // listUserButton is first shown here, on the first position load, and stays visible
@@ -344,26 +334,18 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         }
         // clear older zones
         for (int i = 0; i < zoneMarkers.size(); i++) {
-            Object marker = ((Slot) zoneMarkers.get(i).a());
+            Object marker = ((Slot) zoneMarkers.get(i).getTag());
             Slot zone = (Slot) marker;
-            zoneMarkers.get(i).b();
+            zoneMarkers.get(i).remove();
         }
         zoneMarkers.clear();
         // clear older circles
         for (int i = 0; i < zoneCircles.size(); i++) {
-            c.e.a.b.k.h.b_2 oldCircle = zoneCircles.get(i);
+            Circle oldCircle = zoneCircles.get(i);
             Object circle;
-            try {
-                circle = c.e.a.b.f.d_2.q(oldCircle.a.j());
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
+            circle = oldCircle.getTag();
             Slot zone = (Slot) circle;
-            try {
-                oldCircle.a.remove();
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
+            oldCircle.remove();
         }
         zoneCircles.clear();
         // show newer one
@@ -371,88 +353,52 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
             // Slot.temperature is used as latitude and humidity as longitude, both narrowed to
             // float first.
             LatLng loc = new LatLng(slot.temperature.floatValue(), slot.humidity.floatValue());
-            c.e.a.b.k.h.e_2 placeOptions = new c.e.a.b.k.h.e_2();
-            placeOptions.b = loc;
-            placeOptions.c_4 = slot.note;
-            c.e.a.b.k.h.d_2 point = map.a(placeOptions);
-            point.c(addPinIcon);
+            MarkerOptions placeOptions = new MarkerOptions();
+            placeOptions.position(loc);
+            placeOptions.title(slot.note);
+            com.google.android.gms.maps.model.Marker point = map.addMarker(placeOptions);
+            point.setIcon(addPinIcon);
             // attach the zone to the marker
-            try {
-                point.a.n(new c.e.a.b.f.d_2<>(slot));
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
+            point.setTag(slot);
             zoneMarkers.add(point);
             // add circle
-            c.e.a.b.k.h.c_2 circleOptions = new c.e.a.b.k.h.c_2();
-            circleOptions.b = loc;
-            circleOptions.c_4 = slot.count;
-            circleOptions.f = getResources().getColor(R.color.couleurZoneMap);
-            circleOptions.e = getResources().getColor(R.color.couleurZoneMap);
-            circleOptions.d = 2.0F;
+            CircleOptions circleOptions = new CircleOptions();
+            circleOptions.center(loc);
+            circleOptions.radius(slot.count);
+            circleOptions.fillColor(getResources().getColor(R.color.couleurZoneMap));
+            circleOptions.strokeColor(getResources().getColor(R.color.couleurZoneMap));
+            circleOptions.strokeWidth(2.0F);
             // show circle
-            c.e.a.b.k.h.b_2 circle;
-            try {
-                circle = new c.e.a.b.k.h.b_2(map.a.j0(circleOptions));
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
-            try {
-                circle.a.n(new c.e.a.b.f.d_2<>(slot));
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
+            Circle circle;
+            circle = map.addCircle(circleOptions);
+            circle.setTag(slot);
             zoneCircles.add(circle);
         }
         // For example, three zones give the title string followed by " (3)".
         String title = getString(R.string.title_activity_incident_number) + " (" + zones.size() + ")";
         app.setActionBarTitle(title);
         // configure map ui settings
-        f_2 uiSettings = map.b();
-        try {
-            uiSettings.a.Y(false);
-        } catch (RemoteException e) {
-            throw new g_2(e);
-        }
-        uiSettings = map.b();
-        try {
-            uiSettings.a.D0(false);
-        } catch (RemoteException e) {
-            throw new g_2(e);
-        }
-        uiSettings = map.b();
-        try {
-            uiSettings.a.T(true);
-        } catch (RemoteException e) {
-            throw new g_2(e);
-        }
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings = map.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(true);
         // register map listeners
-        try {
-            map.a.U(new l_2(new ZoneGmapHolderTwoListener(this)));
-        } catch (RemoteException e) {
-            throw new g_2(e);
-        }
-        map.e(new ZoneGmapMapClickListener(this));
-        try {
-            map.a.f0(new k_2(new ZoneGmapHolderListener(this)));
-        } catch (RemoteException e) {
-            throw new g_2(e);
-        }
+        map.setInfoWindowAdapter(new ZoneGmapHolderTwoListener(this));
+        map.setOnMapClickListener(new ZoneGmapMapClickListener(this));
+        map.setOnMarkerClickListener(new ZoneGmapHolderListener(this));
         // This listener is added only when "CreerIncident" is the string "1". The same test shows
         // addZoneButton in onCreate.
         if (userPrefs.getString("CreerIncident", "0").equals("1")) {
-            try {
-                map.a.s0(new s(new ZoneGmapStubListener(this)));
-            } catch (RemoteException e) {
-                throw new g_2(e);
-            }
+            map.setOnMapLongClickListener(new ZoneGmapStubListener(this));
         }
     }
 
-    public void startZoneAction(c.e.a.b.k.h.d_2 marker, String action) {
+    public void startZoneAction(com.google.android.gms.maps.model.Marker marker, String action) {
         // The marker's attached object must be a Slot, which holds for points made in loadZones.
         // selectedZone and pendingAction are read back when the check response arrives.
-        selectedZone = (Slot) marker.a();
+        selectedZone = (Slot) marker.getTag();
         pendingAction = action;
         HttpRequestTask httpTask = new HttpRequestTask(ZoneIncidentActivityGMAP.this);
         HttpRequest httpRequest = new HttpRequest(app.serverUrl + checkIncidentPath);
@@ -484,7 +430,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         setBlurred(false);
         clearInfoWindow();
         Log.e(tag, "resultCode: " + resultCode);
-        fabMenu.a(false);
+        fabMenu.close(false);
         // Request codes 4 and 5 come from loadUsers and loadGroups, and 6 from the edit flow.
         // Codes 1 and 6 reload zones whatever the result code.
         switch (requestCode) {
@@ -501,7 +447,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
                         LatLng center = new LatLng(z.temperature.floatValue(), z.humidity.floatValue());
                         // The same 13 is passed for every recentre in this class; keep them in
                         // step.
-                        map.c(e_2.l(center, 13));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 13));
                     }
                 }
                 break;
@@ -511,7 +457,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
                         clearInfoWindow();
                         Marker u = data.getParcelableExtra("User");
                         LatLng center = new LatLng((double) u.latitude, (double) u.longitude);
-                        map.c(e_2.l(center, 13));
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 13));
                     }
                 }
                 break;
@@ -606,9 +552,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         setContentView(R.layout.activity_zone_incident_gmap);
         zones = new ArrayList<Slot>();
         users = new ArrayList<Marker>();
-        zoneMarkers = new ArrayList<c.e.a.b.k.h.d_2>();
-        userMarkers = new ArrayList<c.e.a.b.k.h.d_2>();
-        zoneCircles = new ArrayList<c.e.a.b.k.h.b_2>();
+        zoneMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+        userMarkers = new ArrayList<com.google.android.gms.maps.model.Marker>();
+        zoneCircles = new ArrayList<Circle>();
         addZoneButton = (FloatingActionButton) findViewById(R.id.map_add_zone);
         fabMenu = (FloatingActionMenu) findViewById(R.id.map_menu);
         focusLocationButton = (FloatingActionButton) findViewById(R.id.map_focus_loc);
@@ -620,13 +566,13 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_view);
         blurImage = (ImageView) findViewById(R.id.imageBlur);
         // add google gps map
-        mapFragment = (SupportMapFragment) l().a(R.id.incident_map);
-        // Hands this activity to the fragment. i() below is where the map arrives.
-        mapFragment.s0(ZoneIncidentActivityGMAP.this);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.incident_map);
+        // Hands this activity to the fragment. onMapReady() below is where the map arrives.
+        mapFragment.getMapAsync(ZoneIncidentActivityGMAP.this);
         mapContainer = (TouchInterceptFrameLayout) findViewById(R.id.mapViewContainer);
         // mapContainer must already be looked up, since the manager is given it on the next line.
-        infoWindowManager = new c.b.a.b_2(l());
-        infoWindowManager.g(mapContainer, savedInstanceState);
+        infoWindowManager = new InfoWindowManager(getSupportFragmentManager());
+        infoWindowManager.onParentViewCreated(mapContainer, savedInstanceState);
         app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
         // add markers icon
         int iconSize = Math.round(24 * app.density);
@@ -639,7 +585,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         // add marker icon
         demandLocationButton.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, groupButtonSize, iconButtonSize));
         mapTypeButton.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, extraSize, toolSize));
-        addPinIcon = e_2.f(app.getScaledBitmap(R.drawable.add_pin, extraSize, toolSize));
+        addPinIcon = BitmapDescriptorFactory.fromBitmap(app.getScaledBitmap(R.drawable.add_pin, extraSize, toolSize));
         userLocationBitmap = app.getScaledBitmap(R.drawable.user_location, unknowSize, iconSize);
         womanLocationBitmap = app.getScaledBitmap(R.drawable.user_location_woman, unknowSize, iconSize);
         unknownLocationBitmap = app.getScaledBitmap(R.drawable.user_location_unknow, unknowSize, iconSize);
@@ -682,7 +628,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
         if (app.sendGpsPosition) {
             // move camera to my location
             LatLng center = new LatLng(app.location.getLatitude(), app.location.getLongitude());
-            map.c(e_2.l(center, 13));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 13));
         }
     }
 
@@ -901,15 +847,15 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void i(c.e.a.b.k.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // map is assigned only here. setBlurred, loadZones, loadUserPositions, the result handler
         // and the menu handler all use map, so they depend on this callback having run first.
         map = googleMap;
-        infoWindowManager.f(map);
+        infoWindowManager.onMapReady(map);
         int arrowLeftOffsetX = (int) getResources().getDimension(R.dimen.marker_offset_x);
         int arrowLeftOffsetY = (int) getResources().getDimension(R.dimen.marker_offset_y);
         // The dimensions are truncated to whole pixels; for example, 10.5 becomes 10.
-        markerOffset = new c.b.a.a_2.a_3(arrowLeftOffsetX, arrowLeftOffsetY);
+        markerOffset = new InfoWindow.MarkerSpecification(arrowLeftOffsetX, arrowLeftOffsetY);
         // send http request to refresh zones arraylist
         refreshZones();
         Log.e("map", "démarré");
@@ -945,14 +891,14 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements d_2 {
                 satelliteMenuItem.setVisible(false);
                 mapMenuItem.setVisible(true);
                 // satellite map type
-                map.d(2);
+                map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 return true;
             case R.id.action_map:
                 normalMapType = true;
                 mapMenuItem.setVisible(false);
                 satelliteMenuItem.setVisible(true);
                 // normal map type
-                map.d(1);
+                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return true;
         }
         return super.onOptionsItemSelected(item);

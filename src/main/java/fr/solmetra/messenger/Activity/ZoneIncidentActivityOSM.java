@@ -37,29 +37,27 @@ import app.model.Marker;
 import app.model.Slot;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Objects;
-
-import l.b.d.l.f_2;
-import l.b.e.e_2;
-import l.b.f.d_2;
-import l.b.f.g.g_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Polygon;
 
 public class ZoneIncidentActivityOSM extends BaseActivity {
 
     public static final int DEFAULT_REQUEST_CODE = 0;
 
     public MapView mapView;
-    public d_2 mapController;
+    public MapController mapController;
 
     /**
      * Responses are routed by comparing the request URL's path with these strings exactly, so
-     * app.baseUrl must carry no path of its own or no reply will match any branch.
+     * app.serverUrl must carry no path of its own or no reply will match any branch.
      */
     public String urlGetZones = "/api/incidents/recupZones";
     public String urlRefreshPositions = "/api/incidents/refreshPositions";
@@ -85,6 +83,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public FloatingActionButton fabMapType;
     public FloatingActionButton fabListIncident;
     public Dialog dialog;
+    public boolean positionDialogShowing = false;
 
     public boolean menuOpen = false;
     public boolean deleteInProgress = false;
@@ -99,7 +98,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e(tag, "resultCode: " + resultCode);
 
-        fabMenu.a(false);
+        fabMenu.close(false);
 
         switch (requestCode) {
             case 1:
@@ -131,7 +130,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         AsyncTask<HttpRequest, Integer, HttpRequest> task = new HttpRequestTask(this);
                         // Token falls back to "" and IdSociete to 0 when the preferences hold no
                         // value.
-                        HttpRequest request = new HttpRequest(app.baseUrl + urlRequestUserPositions);
+                        HttpRequest request = new HttpRequest(app.serverUrl + urlRequestUserPositions);
                         request.addParam("Token", settingsPrefs.getString("Token", ""));
                         request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
 
@@ -147,7 +146,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         // An empty selection shows an error and sends nothing. The request object
                         // built above is then simply dropped.
                         if (listConnec.isEmpty()) {
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(R.string.message_erreur_utilisateur);
                             alertDialogBuilder.show();
                         } else {
@@ -165,7 +164,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         groupList = data.getParcelableArrayListExtra("List");
 
                         AsyncTask<HttpRequest, Integer, HttpRequest> task = new HttpRequestTask(this);
-                        HttpRequest request = new HttpRequest(app.baseUrl + urlRequestGroupPositions);
+                        HttpRequest request = new HttpRequest(app.serverUrl + urlRequestGroupPositions);
                         request.addParam("Token", settingsPrefs.getString("Token", ""));
                         request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
 
@@ -178,7 +177,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         }
 
                         if (listConnec.isEmpty()) {
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(R.string.message_erreur_groupe);
                             alertDialogBuilder.show();
                         } else {
@@ -198,20 +197,20 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((l.b.b.a_2) c.e.a.c.a_2.V()).i(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+        Configuration.getInstance().load(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 
         // The layout must be set before any findViewById below, or every lookup returns null.
         setContentView(R.layout.activity_zone_incident_osm);
 
         mapView = (MapView) findViewById(R.id.mapView);
-        mapView.setTileSource(f_2.c_4);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setBuiltInZoomControls(true);
 
-        mapController = (d_2) mapView.getController();
-        mapController.a.f(13);
-        e_2 defaultPosition = new e_2(51500000, -150000);
+        mapController = (MapController) mapView.getController();
+        mapController.setZoom(13);
+        GeoPoint defaultPosition = new GeoPoint(51500000, -150000);
 
-        mapController.e(defaultPosition);
+        mapController.setCenter(defaultPosition);
 
         // The lists are created here because showZones and showUserPositions clear them without a
         // null check, so they rely on onCreate having run.
@@ -230,7 +229,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         RelativeLayout root = (RelativeLayout) findViewById(R.id.root_view);
         imageBlur = (ImageView) findViewById(R.id.imageBlur);
 
-        app.setToolbarTitle(getString(R.string.title_activity_zone_incident));
+        app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
         // Sizes in dp are turned into pixels and rounded: at density 1.5, 24 dp gives 36 px and 36
         // dp gives 54 px.
         int wParams = Math.round(24*app.density);
@@ -250,22 +249,22 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         // A touch outside the menu closes it, so it need not be closed by hand.
         fabMenu.setClosedOnTouchOutside(true);
 
-        fabMenu.setMenuButtonColorNormal(app.mainColor);
-        fabMenu.setMenuButtonColorPressed(app.mainColor);
+        fabMenu.setMenuButtonColorNormal(app.accentColor);
+        fabMenu.setMenuButtonColorPressed(app.accentColor);
         fabMenu.setOnMenuButtonClickListener(new ZoneToggleClickListener(this));
 
         // Admin state is stored as the int 1. Only then do the list, refresh and request buttons
         // get listeners. The list button stays hidden until positions have loaded.
         if(societePrefs.getInt("IsAdmin", 0) == 1){
 
-            fabListUser.setColorPressed(app.mainColor);
+            fabListUser.setColorPressed(app.accentColor);
             fabListUser.setOnClickListener(new ZoneUserListClickListener(this));
 
-            fabRefreshLocation.setColorPressed(app.mainColor);
+            fabRefreshLocation.setColorPressed(app.accentColor);
             fabRefreshLocation.setVisibility(View.VISIBLE);
             fabRefreshLocation.setOnClickListener(new ZoneRequestClickListener(this));
 
-            fabRequestLocation.setColorPressed(app.mainColor);
+            fabRequestLocation.setColorPressed(app.accentColor);
             fabRequestLocation.setVisibility(View.VISIBLE);
             fabRequestLocation.setOnClickListener(new ZoneLocationDialogClickListener(this));
         }
@@ -273,19 +272,20 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         // The incident-creation right is stored as the string "1", not as a number or boolean.
         if(userPrefs.getString("CreerIncident", "0").equals("1")) {
             Log.e("CreerIncident", "true");
-            fabAddZone.setColorPressed(app.mainColor);
+            fabAddZone.setColorPressed(app.accentColor);
             fabAddZone.setVisibility(View.VISIBLE);
             fabAddZone.setOnClickListener(new ZoneOsmAddZoneListener(this));
         }
 
-        fabMapType.setColorPressed(app.mainColor);
+        fabMapType.setColorPressed(app.accentColor);
         fabMapType.setOnClickListener(new ZoneOsmToggleListener(this));
 
-        fabFocusLocation.setColorPressed(app.mainColor);
+        fabFocusLocation.setColorPressed(app.accentColor);
         fabFocusLocation.setOnClickListener(new ZoneOsmLocationListener(this));
 
-        fabListIncident.setColorPressed(app.mainColor);
+        fabListIncident.setColorPressed(app.accentColor);
         fabListIncident.setOnClickListener(new ZoneOsmListZoneListener(this));
+        loadZones();
     }
 
     /**
@@ -297,7 +297,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         fabAddZone.setEnabled(false);
 
         AsyncTask<HttpRequest, Integer, HttpRequest> task = new HttpRequestTask(this);
-        HttpRequest request = new HttpRequest(app.baseUrl + urlGetZones);
+        HttpRequest request = new HttpRequest(app.serverUrl + urlGetZones);
         request.addParam("Token", settingsPrefs.getString("Token", ""));
 
         request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
@@ -405,16 +405,10 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        ((l.b.b.a_2) c.e.a.c.a_2.V()).j(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+        Configuration.getInstance().save(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 
         if (mapView != null) {
-            l.b.f.g.b_2 mapCallCenter = (l.b.f.g.b_2) mapView.getOverlayManager();
-            l.b.f.g.h_2 tileLoader = mapCallCenter.b;
-
-            Iterator<l.b.f.g.d_2> iterator = new l.b.f.g.a_2(mapCallCenter).iterator();
-            while (iterator.hasNext()) {
-                Objects.requireNonNull(iterator.next());
-            }
+            mapView.onPause();
         }
     }
 
@@ -422,16 +416,10 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        ((l.b.b.a_2) c.e.a.c.a_2.V()).i(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+        Configuration.getInstance().load(getApplicationContext(), PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
 
         if (mapView != null) {
-            l.b.f.g.b_2 mapCallCenter = (l.b.f.g.b_2) mapView.getOverlayManager();
-            l.b.f.g.h_2 tileLoader = mapCallCenter.b;
-
-            Iterator<l.b.f.g.d_2> iterator = new l.b.f.g.a_2(mapCallCenter).iterator();
-            while (iterator.hasNext()) {
-                Objects.requireNonNull(iterator.next());
-            }
+            mapView.onResume();
         }
     }
 
@@ -489,9 +477,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 4:
-                if (app.isPermissionGranted(requestCode, permissions, grantResults)) {
+                if (app.handlePermissionResult(requestCode, permissions, grantResults)) {
                     Log.e("retour", "demande GPS map");
-                    app.startLocationUpdates(true, false);
+                    app.requestLocationUpdates(true, false);
                 }
                 break;
         }
@@ -567,7 +555,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         JSONObject obj = jsonR.getJSONObject("Error");
                         if (obj.getString("Message").isEmpty()) {
 
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_check_white_48dp, R.string.title_success, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, false);
                             // The success text comes from the top-level Message, while failures
                             // use Error.Message.
                             alertDialogBuilder.messageView.setText(jsonR.getString("Message"));
@@ -576,7 +564,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                             loadZones();
 
                         } else {
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
                             alertDialogBuilder.show();
                         }
@@ -590,7 +578,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         if (obj.getString("Message").isEmpty()) {
                             throw new NullPointerException();
                         } else {
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
                             alertDialogBuilder.show();
                         }
@@ -603,10 +591,10 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         JSONObject obj = jsonR.getJSONObject("Error");
                         QustomDialogBuilder alertDialogBuilder;
                         if (!obj.getString("Message").isEmpty()) {
-                            alertDialogBuilder = app.createDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
+                            alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
                         } else {
-                            alertDialogBuilder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
                         }
                         alertDialogBuilder.show();
@@ -620,12 +608,12 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         // Unlike the other endpoints, success here is judged by Error.Code being 0
                         // rather than by an empty message.
                         if (obj.getInt("Code") == 0) {
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
-                            alertDialogBuilder.iconView.setCircleBackgroundColorResource(app.mainColor);
+                            alertDialogBuilder.iconView.setCircleBackgroundColorResource(app.accentColor);
                             alertDialogBuilder.show();
                         } else {
-                            QustomDialogBuilder alertDialogBuilder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
                             alertDialogBuilder.show();
                         }
@@ -639,7 +627,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         }
         // Runs for every reply, including errors and unknown paths, so the loading indicator never
         // stays up after a response.
-        app.showLoading(false);
+        app.showProgress(false);
     }
 
     /**
@@ -662,11 +650,11 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 JSONObject obj = data.getJSONObject(i);
                 Slot zone = new Slot(obj.getInt("Id"), obj.getString("Adresse"), obj.getString("Date"), obj.getString("Heure"), obj.getString("Note"), obj.getInt("Notification"), obj.getInt("Rayon"));
 
-                g_2 roundOverlay = new g_2(mapView);
-                roundOverlay.f(g_2.e(new e_2(zone.temperature.floatValue(), zone.humidity.floatValue()), zone.count));
-                roundOverlay.g.setColor(getResources().getColor(R.color.couleurZoneMap));
-                roundOverlay.h.setColor(getResources().getColor(R.color.couleurZoneMap));
-                roundOverlay.h.setStrokeWidth(2);
+                Polygon roundOverlay = new Polygon(mapView);
+                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.temperature.floatValue(), zone.humidity.floatValue()), zone.count));
+                roundOverlay.getFillPaint().setColor(getResources().getColor(R.color.couleurZoneMap));
+                roundOverlay.getOutlinePaint().setColor(getResources().getColor(R.color.couleurZoneMap));
+                roundOverlay.getOutlinePaint().setStrokeWidth(2);
                 zone.attachment = roundOverlay;
 
                 zone.pending = obj.getInt("MonIncident") == 1;
@@ -687,6 +675,6 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         // The count shows only entries that parsed, e.g. 3 readable zones out of 4 give "(3)".
         String title = getString(R.string.title_activity_incident_number) + " (" + zones.size() + ")";
 
-        app.setToolbarTitle(title);
+        app.setActionBarTitle(title);
     }
 }

@@ -20,12 +20,11 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 
-import b.g.b.l_2;
-import b.g.b.q;
-
-import c.e.b.t.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import fr.solmetra.messenger.Activity.AccueilActivity;
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
@@ -78,11 +77,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * applies pushed settings, and finally it posts at most one notification.
      */
     @Override
-    public void f(p remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("MessengerFirebaseService", "Reception message push");
         boolean received=false;
         Log.e("MessengerFirebaseService", "UpdateView");
-        Map<String, String> data = remoteMessage.u();
+        Map<String, String> data = remoteMessage.getData();
         for (Map.Entry<String, String> entry : data.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
@@ -102,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Log.e("MessengerFirebaseService", "IdDiscussion: " + data.get("IdDiscussion"));
                         // Only the discussion currently on screen is refreshed, matched on its
                         // group id.
-                        if (((DiscussionView) ActivityHelper.currentActivity).groupe.id.equals(data.get("IdDiscussion"))) {
+                        if (((DiscussionView) ActivityHelper.currentActivity).group.name.equals(data.get("IdDiscussion"))) {
                             Log.e("MessengerFirebaseService", "Comparaison valide");
                             DiscussionView discussionView = (DiscussionView) ActivityHelper.currentActivity;
                             discussionView.runOnUiThread(new DiscussionRefreshTask(discussionView));
@@ -126,15 +125,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // push does not carry over. The on and off times are not reset and keep their last pushed
         // values, starting at 0.
         ledColor = getResources().getColor(R.color.couleurLed);
-        Map<String, String> pushData = remoteMessage.u();
+        Map<String, String> pushData = remoteMessage.getData();
         if (pushData.containsKey("Zones")) {
             try {
                 // Zones must be JSON array text. Parse or storage failures are logged and the rest
                 // of the message is still handled.
                 JSONArray zones = new JSONArray(pushData.get("Zones"));
                 SessionManager sessionManager = new SessionManager(this);
-                sessionManager.storeZones(zones);
-                sessionManager.commit();
+                sessionManager.saveZones(zones);
+                sessionManager.loadZones();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -162,10 +161,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // plain pushes and chat messages.
         int currentNotificationId = notificationId;
         boolean sendNotification = false;
-        q stackBuilder = new q(this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         // The intents are handed over in order: the action list first, then the group list and
         // discussion when both keys are present, then the screen specific to the action.
-        stackBuilder.g(new Intent(this, ListeActionActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("changeIdSociete", pushData.get("IdSociete")));
+        stackBuilder.addNextIntent(new Intent(this, ListeActionActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION).putExtra("changeIdSociete", pushData.get("IdSociete")));
         if (pushData.containsKey("Action")) {
             // Set as soon as an Action key exists, even for newposition or an unknown action. Any
             // data push with an Action therefore suppresses the plain notification payload at the
@@ -179,10 +178,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Both IdDiscussion and NomGroupe are required before the discussion intents are
             // added, whatever the action is.
             if (pushData.containsKey("IdDiscussion") && pushData.containsKey("NomGroupe")) {
-                stackBuilder.g(new Intent(this, GroupesDeDiscussionsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+                stackBuilder.addNextIntent(new Intent(this, GroupesDeDiscussionsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                 Attachment groupe = new Attachment(pushData.get("IdDiscussion"));
                 groupe.body = pushData.get("NomGroupe");
-                stackBuilder.g(new Intent(this, DiscussionView.class).putExtra("Groupe", groupe).putExtra("changeIdSociete", pushData.get("IdSociete")));
+                stackBuilder.addNextIntent(new Intent(this, DiscussionView.class).putExtra("Groupe", groupe).putExtra("changeIdSociete", pushData.get("IdSociete")));
             }
             String Url = pushData.get("URL");
             // Actions are matched case-insensitively. An unrecognised action still posts a
@@ -193,7 +192,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     sendNotification=false;
                     break;
                 case "envoinotification":
-                    stackBuilder.g(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
+                    stackBuilder.addNextIntent(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
                     title = getResources().getString(R.string.notification_titre_envoiNotification);
                     content = getResources().getString(R.string.notification_body_envoiNotification);
                     channelId = "new notification channel";
@@ -214,7 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     channelId = "get location channel";
                     break;
                 case "partageposition":
-                    stackBuilder.g(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
+                    stackBuilder.addNextIntent(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
                     // URL decides the body text. An empty URL uses the alert body, anything else
                     // uses the share-position body, and the title is the same either way.
                     if(Url.isEmpty()){
@@ -243,12 +242,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // lights up for it. acquireWakeLock only does this when the device has a
                     // secure lock.
                     acquireWakeLock();
-                    stackBuilder.g(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
+                    stackBuilder.addNextIntent(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
                     channelId = "safety check channel";
                     break;
                 case "entrerzone":
                     acquireWakeLock();
-                    stackBuilder.g(new Intent(this, ZoneIncidentActivityGMAP.class).putExtra("changeIdSociete", pushData.get("IdSociete")));
+                    stackBuilder.addNextIntent(new Intent(this, ZoneIncidentActivityGMAP.class).putExtra("changeIdSociete", pushData.get("IdSociete")));
                     title = getResources().getString(R.string.notification_titre_entrerZone);
                     content = pushData.get("NomPrenom") + getResources().getString(R.string.notification_body_entrerZone) + "(" + pushData.get("NomZone") + ")";
                     channelId = "entrer area channel";
@@ -257,15 +256,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Log.e("MessengerFirebaseService", "Action non trouvé");
             }
             if(sendNotification) {
-                Log.e("MessengerFirebaseService", "getIntentCount" + stackBuilder.b_4.size());
-                PendingIntent resultPendingIntent = stackBuilder.k(stackBuilderIndex, PendingIntent.FLAG_UPDATE_CURRENT);
-                l_2 mBuilder = new l_2(this, channelId)
-                        .f(title)
-                        .e(content)
-                        .c(true)
-                        .d(true);
-                mBuilder.t.icon = R.mipmap.logo_iremos_messenger_transparent;
-                mBuilder.g(BitmapFactory.decodeResource(getResources(), R.mipmap.logo_iremos_messenger_transparent));
+                Log.e("MessengerFirebaseService", "getIntentCount" + stackBuilder.getIntentCount());
+                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(stackBuilderIndex, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
+                        .setContentTitle(title)
+                        .setContentText(content)
+                        .setAutoCancel(true)
+                        .setColorized(true);
+                mBuilder.setSmallIcon(R.mipmap.logo_iremos_messenger_transparent);
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.logo_iremos_messenger_transparent));
 
                 Intent deleteNotificationIntent = new Intent(this, NotificationBroacast.class);
                 // The action string makes each delete intent distinct per notification id. Intent
@@ -274,37 +273,37 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 deleteNotificationIntent.setAction("" + currentNotificationId);
                 deleteNotificationIntent.putExtra("Action", 4);
                 PendingIntent pendingNotificationDelete = PendingIntent.getBroadcast(getApplicationContext(), 4, deleteNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.t.deleteIntent = pendingNotificationDelete;
+                mBuilder.setDeleteIntent(pendingNotificationDelete);
                 if (pushData.containsKey("color")) {
                     try {
-                        mBuilder.p = Color.parseColor(pushData.get("color"));
+                        mBuilder.setColor(Color.parseColor(pushData.get("color")));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                mBuilder.f = resultPendingIntent;
+                mBuilder.setContentIntent(resultPendingIntent);
                 if (pushData.containsKey("sound")) {
                     lastSound = pushData.get("sound").toLowerCase();
                     // Sound names are compared in lower case here, so Alerte and alerte both
                     // select raw/alerte. An unknown name leaves the builder's sound untouched.
                     switch (lastSound) {
                         case "alerte":
-                            mBuilder.i(Uri.parse("android.resource://fr.solmetra.messenger/raw/alerte"));
+                            mBuilder.setSound(Uri.parse("android.resource://fr.solmetra.messenger/raw/alerte"));
                             break;
                         case "cotcot":
-                            mBuilder.i(Uri.parse("android.resource://fr.solmetra.messenger/raw/cotcot"));
+                            mBuilder.setSound(Uri.parse("android.resource://fr.solmetra.messenger/raw/cotcot"));
                             break;
                         case "message":
-                            mBuilder.i(Uri.parse("android.resource://fr.solmetra.messenger/raw/message"));
+                            mBuilder.setSound(Uri.parse("android.resource://fr.solmetra.messenger/raw/message"));
                             break;
                         case "information":
-                            mBuilder.i(Uri.parse("android.resource://fr.solmetra.messenger/raw/information"));
+                            mBuilder.setSound(Uri.parse("android.resource://fr.solmetra.messenger/raw/information"));
                             break;
                     }
 
                 }
-                mBuilder.h(ledColor, ledTimeOn, ledTimeOff);
-                Notification notification = mBuilder.a();
+                mBuilder.setLights(ledColor, ledTimeOn, ledTimeOff);
+                Notification notification = mBuilder.build();
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
                 if (mNotificationManager != null) {
@@ -337,10 +336,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e("MessengerFirebaseService", "Action non existant");
         }
         // Plain notification payloads are only shown when the data carries no action
-        if (!received && remoteMessage.v() != null) {
-            Log.e("MessengerFirebaseService", "Notification Titre : " + remoteMessage.v().a);
-            Log.e("MessengerFirebaseService", "Notification Message Body: " + remoteMessage.v().b);
-            p.b_2 push = remoteMessage.v();
+        if (!received && remoteMessage.getNotification() != null) {
+            Log.e("MessengerFirebaseService", "Notification Titre : " + remoteMessage.getNotification().getTitle());
+            Log.e("MessengerFirebaseService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+            RemoteMessage.Notification push = remoteMessage.getNotification();
             sendNotification(push);
         }
 
@@ -386,7 +385,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void e() {
+    public void onDeletedMessages() {
 
     }
     @Override
@@ -540,8 +539,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationManager_.createNotificationChannel(channel);
                 }
 
-                name = getString(R.string.channel_name_notification_reçu);
-                description = getString(R.string.channel_description_notification_reçu);
+                name = getString(R.string.channel_name_notification_recu);
+                description = getString(R.string.channel_description_notification_recu);
                 usageType = AudioAttributes.USAGE_NOTIFICATION;
                 contentType = AudioAttributes.CONTENT_TYPE_SONIFICATION;
                 audioAttributes = new AudioAttributes.Builder().setUsage(usageType).setContentType(contentType).build();
@@ -573,7 +572,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Posts a plain notification payload. The fixed id 0 means each such push replaces the
      * previous one. FLAG_ONE_SHOT lets the tap intent fire only once.
      */
-    private void sendNotification(p.b_2 notification) {
+    private void sendNotification(RemoteMessage.Notification notification) {
         Log.e("MessengerFirebaseService", "sendNotification");
         Intent intent = new Intent(this, AccueilActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -581,42 +580,42 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT);
 
         BitmapFactory.decodeResource(getResources(), R.drawable.logo_iremos_messenger);
-        l_2 notificationBuilder = new l_2(this, "DEFAULT_CHANNEL");
-        notificationBuilder.t.icon = R.mipmap.logo_iremos_messenger_transparent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "DEFAULT_CHANNEL");
+        notificationBuilder.setSmallIcon(R.mipmap.logo_iremos_messenger_transparent);
         notificationBuilder
-                .f(notification.a)
-                .e((CharSequence) notification.b)
-                .d(true);
+                .setContentTitle(notification.getTitle())
+                .setContentText((CharSequence) notification.getBody())
+                .setColorized(true);
 
 
-                if (notification.d != null) {
+                if (notification.getColor() != null) {
                     try {
-                        notificationBuilder.p = Color.parseColor(notification.d);
+                        notificationBuilder.setColor(Color.parseColor(notification.getColor()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                notificationBuilder.c(true);
-                notificationBuilder.f = pendingIntent;
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentIntent(pendingIntent);
         // Here the sound names must match exactly, as in Alerte or CotCot, and are then
         // lower-cased to the resource name, so CotCot becomes raw/cotcot. Any other non-null value
         // selects the default notification sound.
-        if (notification.c != null) {
-            switch (notification.c) {
+        if (notification.getSound() != null) {
+            switch (notification.getSound()) {
                 case "Alerte":
                 case "Message":
                 case "CotCot":
                 case "Information":
-                    notificationBuilder.i(Uri.parse("android.resource://fr.solmetra.messenger/raw/" + notification.c.toLowerCase()));
+                    notificationBuilder.setSound(Uri.parse("android.resource://fr.solmetra.messenger/raw/" + notification.getSound().toLowerCase()));
                     break;
                 default:
-                    notificationBuilder.i(defaultSoundUri);
+                    notificationBuilder.setSound(defaultSoundUri);
                     break;
             }
 
         }
-        notificationBuilder.h(ledColor, ledTimeOn, ledTimeOff);
-        Notification notification2 = notificationBuilder.a();
+        notificationBuilder.setLights(ledColor, ledTimeOn, ledTimeOff);
+        Notification notification2 = notificationBuilder.build();
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
 
@@ -630,14 +629,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * but reads in this process see the new value straight away.
      */
     @Override
-    public void h(String s) {
+    public void onNewToken(String s) {
         preferences = getSharedPreferences("parametres", Context.MODE_PRIVATE);
         preferences.edit().putString("AndroidToken", s).putString("Token", s).apply();
         Log.e("NEW_TOKEN", "token updated");
     }
 
     @Override
-    public void g(String s) {
+    public void onMessageSent(String s) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.activity.BaseActivity;
 import app.core.HttpRequestTask;
-import app.messenger.client.core.MessageDialog;
+import app.core.QustomDialogBuilder;
 import app.listeners.view.AddParticipantsGroupSearchListener;
 import app.listeners.view.AddParticipantsUserSearchListener;
 import app.model.Attachment;
@@ -226,7 +226,7 @@ public class AjouterParticipants extends BaseActivity {
 
         setContentView(R.layout.menu_participant_ajout);
         this.app.setActionBarTitle(getString(R.string.title_activity_ajouter_participant));
-        this.app.initProgress(R.id.formulaire, R.id.progress);
+        this.app.bindProgress(R.id.formulaire, R.id.progress);
 
         // Without a "Discussion" extra, no participants request is sent and both lists stay empty.
         discussion = getIntent().getParcelableExtra("Discussion");
@@ -295,7 +295,7 @@ public class AjouterParticipants extends BaseActivity {
                 // At least one user or group must be selected. Otherwise an error dialog is shown
                 // and no request is sent.
                 if (groupIds.isEmpty() && usersIds.isEmpty()) {
-                    MessageDialog dialog = this.app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error);
+                    QustomDialogBuilder dialog = this.app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                     dialog.messageView.setText(R.string.message_erreur_utilisateur_groupe_contact);
                     dialog.show();
                 } else {

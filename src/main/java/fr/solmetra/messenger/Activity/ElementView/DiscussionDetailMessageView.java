@@ -159,7 +159,7 @@ public class DiscussionDetailMessageView extends BaseActivity {
 
         setContentView(R.layout.activity_message_detail);
         this.app.setActionBarTitle(getString(R.string.title_activity_message_detail));
-        this.app.initProgress(R.id.formulaire, R.id.progress);
+        this.app.bindProgress(R.id.formulaire, R.id.progress);
 
         this.messageId = this.getIntent().getStringExtra("IdMessage");
         // IdSociete falls back to 0 when no company is stored.

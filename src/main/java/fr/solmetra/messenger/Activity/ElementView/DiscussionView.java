@@ -80,7 +80,7 @@ public class DiscussionView extends BaseActivity {
     public SwipeRefreshLayout swipeRefresh;
 
     // dialogue
-    public AlertDialog pendingDialog, deleteDialog, photoDialog, renameDialog;
+    public AlertDialog optionsDialog, deleteDialog, photoDialog, renameDialog;
 
     // menu
     public boolean isAdmin = false;
@@ -109,6 +109,7 @@ public class DiscussionView extends BaseActivity {
     // autre
     public boolean
             photoDialogShown = false,
+            optionsDialogShown = false,
             refreshing = false,
             deleteDialogShown = false,
             renameDialogShown = false,
@@ -258,6 +259,7 @@ public class DiscussionView extends BaseActivity {
                                 String title = result.params.get("nouveauNom");
 
                                 app.setActionBarTitle(title);
+                                group.body = title;
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -432,7 +434,7 @@ public class DiscussionView extends BaseActivity {
 
     /**
      * Appends only messages whose Id is not already in messageIds, numbering them from 0 in
-     * arrival order. They are added directly to the adapter's displayedMessages as well as to
+     * arrival order. They are added directly to the adapter's filtered list as well as to
      * messages.
      */
     public final void addNewMessages(JSONArray data){
@@ -489,7 +491,7 @@ public class DiscussionView extends BaseActivity {
 
                     // notifier l'ajout du message
                     Log.e(adapter.tag, "addMessage");
-                    adapter.displayedMessages.add(e);
+                    adapter.filtered.add(e);
 
                     // ajout de la clé d'identification du message
                     messageIds.add(e.title);
@@ -502,6 +504,8 @@ public class DiscussionView extends BaseActivity {
             }
         }
 
+        // afficher
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -567,7 +571,7 @@ public class DiscussionView extends BaseActivity {
 
         // notifier l'ajout du message
         Log.e(adapter.tag, "addMessage");
-        adapter.displayedMessages.add(e);
+        adapter.filtered.add(e);
 
         // afficher
         adapter.notifyDataSetChanged();

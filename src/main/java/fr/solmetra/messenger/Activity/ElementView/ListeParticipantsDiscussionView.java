@@ -19,12 +19,12 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import app.activity.BaseActivity;
 import app.adapter.ParticipantAdapter;
 import app.core.HttpRequestTask;
-import app.messenger.client.core.MessageDialog;
+import app.core.QustomDialogBuilder;
 import app.listeners.view.HideAndClearParticipantsClickListener;
 import app.listeners.view.ParticipantDeleteItemListener;
 import app.listeners.view.ParticipantsFilterWatcher;
 import app.listeners.view.ParticipantsRefreshListener;
-import app.listeners.view.ParticipantsRefreshListener2;
+import app.listeners.view.ParticipantsSwipeListener;
 import app.listeners.view.ParticipantsSwipeMenuCreator;
 import app.model.Attachment;
 import app.model.HttpRequest;
@@ -44,12 +44,13 @@ import org.json.JSONObject;
 public class ListeParticipantsDiscussionView extends BaseActivity {
     public ParticipantAdapter participantAdapter;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public Dialog progressDialog;
+    public Dialog deleteDialog;
     public Attachment discussion;
     public ArrayList<Marker> participants = new ArrayList<>();
     public static final int NO_OFFSET = 0;
     public boolean adminMode = false;
     public boolean searchShown = false;
+    public boolean deleteDialogOpen = false;
     public String participantsListUrl = "/api/groupes/listeParticipants";
     public String removeParticipantUrl = "/api/groupes/supprimerUtilisateurDunGroupe";
 
@@ -81,7 +82,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
                             JSONArray elements = json.getJSONArray("Data");
                             this.showParticipants(elements);
                         } else {
-                            MessageDialog builder = this.app.createCancelableDialog(R.drawable.ic_close_white_48dp, R.string.title_error, true);
+                            QustomDialogBuilder builder = this.app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, true);
                             String error_message = error.getString("Message");
                             builder.messageView.setText(error_message);
                             builder.show();
@@ -96,13 +97,13 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
                         //lire une première fois l'élément "Error" pour vérifier si pas d'erreur
                         JSONObject error = json.getJSONObject("Error");
                         if (error.getString("Code").equals("0")) {
-                            MessageDialog builder = this.app.createDialog(R.drawable.ic_check_white_48dp, R.string.title_success);
+                            QustomDialogBuilder builder = this.app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, false);
                             builder.messageView.setText(R.string.message_remove_user_success);
                             builder.show();
                             //mise à jour de la liste des participants
                             this.loadParticipants();
                         } else {
-                            MessageDialog builder = this.app.createDialog(R.drawable.ic_warning_white_48dp, R.string.title_error);
+                            QustomDialogBuilder builder = this.app.createMessageDialog(R.drawable.ic_warning_white_48dp, R.string.title_error, false);
                             String error_message = error.getString("Message");
                             builder.messageView.setText(error_message);
                             builder.show();
@@ -173,7 +174,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
         // The swipe menu and delete listener are attached only in admin mode. Other users get a
         // plain list.
         if (this.adminMode) {
-            listView.setOnSwipeListener(new ParticipantsRefreshListener2(this));
+            listView.setOnSwipeListener(new ParticipantsSwipeListener(this));
 
             // La liste (les cartes) disposera d'un menu "swipe"
             SwipeMenuCreator swipeMenuCreator = new ParticipantsSwipeMenuCreator(this);
@@ -195,7 +196,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
 
         setContentView(R.layout.activity_notification_recu);
         this.app.setActionBarTitle(getString(R.string.title_activity_liste_participant));
-        this.app.initProgress(R.id.formulaire, R.id.progress);
+        this.app.bindProgress(R.id.formulaire, R.id.progress);
 
         // Eléments du passés par l'intent courant (paramètres)
         this.discussion = this.getIntent().getParcelableExtra("Discussion");

@@ -19,7 +19,7 @@ import app.activity.BaseActivity;
 import app.adapter.NotificationRecipientAdapter;
 import app.core.ActivityHelper;
 import app.core.HttpRequestTask;
-import app.core.AppDialogBuilder;
+import app.core.QustomDialogBuilder;
 import app.listeners.view.PushLuCheckBoxClickListener;
 import app.listeners.view.EmailCheckBoxClickListener;
 import app.listeners.view.SmsButtonClickListener;
@@ -147,7 +147,7 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
                         // Message.
                         if (json.getJSONObject("Error").getString("Code").equals("0") && !json.getString("Message").isEmpty()) {
                             String message;
-                            AppDialogBuilder builder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
+                            QustomDialogBuilder builder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
 
                             message = json.getString("Message");
                             builder.messageView.setText(message);
@@ -504,7 +504,7 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
         // count includes only flagged recipients. With none flagged, an error dialog is shown and
         // no request is sent.
         if (count == 0) {
-            AppDialogBuilder builder = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error);
+            QustomDialogBuilder builder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
 
             builder.messageView.setText(R.string.message_erreur_destinataire);
             builder.show();
@@ -585,7 +585,7 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
     public final void openDialogCheck() {
         // Set before the dialog is built, so a second menu tap during setup is already blocked.
         dialogShown = true;
-        AppDialogBuilder builder = new AppDialogBuilder(this);
+        QustomDialogBuilder builder = new QustomDialogBuilder(this);
 
         builder.setTitleText(R.string.title_check_uncheck);
         builder.iconView.setCircleBackgroundColor(app.accentColor);

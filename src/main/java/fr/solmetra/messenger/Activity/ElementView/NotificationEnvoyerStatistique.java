@@ -4,6 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+
 import fr.solmetra.messenger.R;
 
 import app.activity.BaseActivity;
@@ -141,22 +146,24 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
             }catch (Exception ignore){ignore.printStackTrace();}
         }
         //On définit les entrées de notre graphique
-        ArrayList<c.d.b.a.e.c_2> totalGraphique = new ArrayList<c.d.b.a.e.c_2>();
-        totalGraphique.add(new c.d.b.a.e.c_2(0.0f, totalEmail));
-        totalGraphique.add(new c.d.b.a.e.c_2(1.0f, totalPushRead));
-        totalGraphique.add(new c.d.b.a.e.c_2(2.0f, totalPushUnread));
-        totalGraphique.add(new c.d.b.a.e.c_2(3.0f, totalOther));
+        ArrayList<BarEntry> totalGraphique = new ArrayList<BarEntry>();
+        totalGraphique.add(new BarEntry(0.0f, totalEmail));
+        totalGraphique.add(new BarEntry(1.0f, totalPushRead));
+        totalGraphique.add(new BarEntry(2.0f, totalPushUnread));
+        totalGraphique.add(new BarEntry(3.0f, totalOther));
         Log.e("NombrePushTotal", StringUtils.appendNumberAndTexts(StringUtils.appendNumberAndTexts(StringUtils.appendNumberAndTexts(
                 new StringBuilder(), totalEmail, "", "NombreEmailTotal"), totalPushRead, "", "NombrePushLuTotal"),
                 totalPushUnread, "", "NombrePushNonLuTotal").append(totalOther).append("").toString());
         // On créé nos sets de données et on y associe les valeurs de notre graphique
-        c.d.b.a.e.b_2 d1 = new c.d.b.a.e.b_2(totalGraphique, "BarDataSet");
+        BarDataSet d1 = new BarDataSet(totalGraphique, "BarDataSet");
 
         // On crée notre barre à partir des sets de données
-        c.d.b.a.e.a_2 barData = new c.d.b.a.e.a_2( d1 );
-        barData.j = 0.9F;
-        // La méthode se termine toujours par une NullPointerException, interceptée par l'appelant
-        throw null;
+        BarData barData = new BarData( d1 );
+        barData.setBarWidth(0.9F);
+        // On affiche le graphique
+        BarChart barChart = (BarChart) findViewById(R.id.barchart);
+        barChart.setData(barData);
+        barChart.invalidate();
     }
 
     @Override

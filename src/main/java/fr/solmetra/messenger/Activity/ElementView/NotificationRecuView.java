@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.f.a.c0;
-import c.f.a.e_2;
+import com.squareup.picasso.Target;
 
 import fr.solmetra.messenger.R;
 
@@ -32,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Cet activity a pour but de montrer le contenu du message
  */
-public class NotificationRecuView extends BaseActivity implements e_2{
+public class NotificationRecuView extends BaseActivity {
 
     public Notification2 notification;
     public TextView messageText, timeText, senderText;
@@ -40,7 +39,7 @@ public class NotificationRecuView extends BaseActivity implements e_2{
     public LinearLayout positionButtonLayout, photoButtonLayout, safetyCheckLayout, yesButtonLayout, noButtonLayout;
     public TextView yesButtonText, noButtonText, photoButtonText;
     public ImageView photoButtonIcon;
-    public c0 photoHelper;
+    public Target photoHelper;
     public Bitmap responseBitmap;
     public String response;
     /**

@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import app.listeners.view.NotificationAxisFormatter;
 import app.listeners.view.RoundedValueFormatter;
@@ -71,7 +72,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         // on définit le titre de l'activité courante
         app.setActionBarTitle(getString(R.string.title_activity_sended_notification_detail));
         // on enregistre les vues requises pour afficher une progression longue
-        app.setViews(R.id.formulaire, R.id.progress);
+        app.bindProgress(R.id.formulaire, R.id.progress);
         // on récupère la notification à analyser
         notification = getIntent().getParcelableExtra("Notification");
         barChart = (BarChart) findViewById(R.id.barchart);
@@ -388,19 +389,19 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         // to unanswered.
         set.setColors(colorOui, colorNon, colorNonRepondu);
         BarData data = new BarData(set);
-        data.j = 0.9f; // set custom bar width
-        data.i(new RoundedValueFormatter(this));
+        data.setBarWidth(0.9f); // set custom bar width
+        data.setValueFormatter(new RoundedValueFormatter(this));
         barChart.setData(data);
         barChart.setFitBars(false);
         // set the colors shown in the graph's legend
         Legend l = barChart.getLegend();
-        l.n = 10f;
-        l.m = Legend.LegendForm.CIRCLE;
+        l.setFormSize(10f);
+        l.setForm(Legend.LegendForm.CIRCLE);
         l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
-        l.a(12f);
-        l.e = Color.BLACK;
-        l.p = 5f;
-        l.q = 5f;
+        l.setTextSize(12f);
+        l.setTextColor(Color.BLACK);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
 
         ArrayList<LegendEntry> legendEntries = new ArrayList<>();
         // The legend entries are built by hand so each category shows its configured colour,
@@ -430,8 +431,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
                 colorNonRepondu
         ));
 
-        l.f = legendEntries.toArray(new LegendEntry[legendEntries.size()]);
-        l.g = true;
+        l.setCustom(legendEntries.toArray(new LegendEntry[legendEntries.size()]));
 
         // on garde les libellés de catégories dans un énumérable pour les
         // communiquer au formateur d'axe
@@ -444,14 +444,13 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         barChart.setPinchZoom(false);
         barChart.setDrawGridBackground(false);
         YAxis leftAxis = barChart.getAxisLeft();
-        leftAxis.r = false;
+        leftAxis.setDrawGridLines(false);
 
         XAxis xAxis = barChart.getXAxis();
-        xAxis.r = false;
-        xAxis.a = true;
-        xAxis.p = 1f;
-        xAxis.q = true;
-        xAxis.f = formatter;
+        xAxis.setDrawGridLines(false);
+        xAxis.setEnabled(true);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(formatter);
         // Needed so the chart redraws with the new data.
         barChart.invalidate(); // refresh
 
@@ -470,7 +469,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         dataSetP.setColors(colorOui,colorNon,colorNonRepondu);
 
         PieData piedData = new PieData(dataSetP);
-        piedData.i(new c.d.b.a.f.e_2());
+        piedData.setValueFormatter(new PercentFormatter());
 
         pieChart.setData(piedData);
         // afficher le texte au centre
@@ -479,13 +478,13 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         pieChart.setRotationEnabled(false);
         // on peut modifier tous les attributs de la légende
         Legend pl = pieChart.getLegend();
-        pl.n = 10f;
-        pl.m = Legend.LegendForm.CIRCLE;
+        pl.setFormSize(10f);
+        pl.setForm(Legend.LegendForm.CIRCLE);
         pl.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
-        pl.a(12f);
-        pl.e = Color.BLACK;
-        pl.p = 5f;
-        pl.q = 5f;
+        pl.setTextSize(12f);
+        pl.setTextColor(Color.BLACK);
+        pl.setXEntrySpace(5f);
+        pl.setYEntrySpace(5f);
 
         ArrayList<LegendEntry> piechartEntries = new ArrayList<>();
         piechartEntries.add(new LegendEntry(
@@ -513,8 +512,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
                 colorNonRepondu
         ));
 
-        pl.f = piechartEntries.toArray(new LegendEntry[piechartEntries.size()]);
-        pl.g = true;
+        pl.setCustom(piechartEntries.toArray(new LegendEntry[piechartEntries.size()]));
         // Slices show shares of countTotal. With the counts 1, 1 and 3, that gives 20%, 20% and
         // 60%.
         pieChart.setUsePercentValues(true);

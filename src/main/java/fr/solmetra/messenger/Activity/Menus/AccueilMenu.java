@@ -15,8 +15,8 @@ import android.widget.Switch;
 
 import androidx.core.content.ContextCompat;
 
-import c.e.a.b.o.f0;
-import c.e.a.b.o.k_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import fr.solmetra.messenger.R;
 
@@ -81,8 +81,8 @@ public class AccueilMenu extends BaseActivity {
                 Log.e("AppGeofencesManager", "ACCESS_FINE_LOCATION : autorisation validé");
                 // Set before the removal request is issued.
                 this.geofencesManager.pendingAction = SessionManager.Action.REMOVE;
-                f0<Void> removeTask = (f0) this.geofencesManager.geofencingClient.c(this.geofencesManager.getGeofencePendingIntent());
-                removeTask.b(k_2.a, this.geofencesManager);
+                Task<Void> removeTask = this.geofencesManager.geofencingClient.removeGeofences(this.geofencesManager.getGeofencePendingIntent());
+                removeTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, this.geofencesManager);
                 // The where clause "1" is true for every row, so all stored zones are deleted.
                 this.geofencesManager.geofenceDatabase.database.delete("zones", "1", new String[0]);
             } else {
@@ -157,7 +157,7 @@ public class AccueilMenu extends BaseActivity {
             }
         }
 
-        this.app.showAlertDialog("ERREUR", "l'adresse du serveur n'est pas bonne");
+        this.app.showError("ERREUR", "l'adresse du serveur n'est pas bonne");
     }
 
     @Override

@@ -259,9 +259,9 @@ public class MenuNouveauGroupeDeDiscussion extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nouveau_groupe);
-        app.setTitle(getString(R.string.title_activity_nouveau_groupe_fr_discussion));
+        app.setActionBarTitle(getString(R.string.title_activity_nouveau_groupe_fr_discussion));
 
-        app.setProgressViews(R.id.formulaire, R.id.progress);
+        app.bindProgress(R.id.formulaire, R.id.progress);
 
         /**premiers appels*/
         HttpRequest request = new HttpRequest(app.serverUrl+loadDataUrl);

@@ -17,7 +17,7 @@ import app.core.HttpRequestTask;
 import app.core.QustomDialogBuilder;
 import app.model.HttpRequest;
 import app.model.NamedFlag;
-import util.common.text.helpers.StringUtils;
+import common.util.StringUtils;
 
 import fr.solmetra.messenger.R;
 
@@ -91,9 +91,9 @@ public class MonCompteMenu extends BaseActivity {
                     try {
                         JSONObject error = json.getJSONObject("Error");
                         if (error.getString("Code").equals("0") && error.getString("Message").isEmpty()) {
-                            QustomDialogBuilder qd = app.createDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
+                            QustomDialogBuilder qd = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
                             String message = getString(R.string.message_success_save);
-                            qd.messageText.setText(message);
+                            qd.messageView.setText(message);
                             qd.show();
                         }
                     } catch (Exception e) {
@@ -180,7 +180,7 @@ public class MonCompteMenu extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.menu_mon_compte);
         app.setActionBarTitle(getString(R.string.title_activity_mon_compte));
-        app.setViews(R.id.formulaire, R.id.progress);
+        app.bindProgress(R.id.formulaire, R.id.progress);
         app.showProgress(true);
         //Appel de l'api pour charger les données du compte
         String server = settingsPrefs.getString("server_url", null);
@@ -188,8 +188,8 @@ public class MonCompteMenu extends BaseActivity {
         StringBuilder urlSb = StringUtils.buildUrl(protocol, server);
         urlSb.append(myAccountUrl);
         HttpRequest httpRequest = new HttpRequest(urlSb.toString());
-        StringBuilder tokenValue = StringUtils.buildTokenHeader(settingsPrefs, "Token", "",  httpRequest, "Token");
-        httpRequest.addParam("IdSociete", StringUtils.getParam(societePrefs, "IdSociete", 0, tokenValue, ""));
+        StringBuilder tokenValue = StringUtils.addPrefParam(settingsPrefs, "Token", "",  httpRequest, "Token");
+        httpRequest.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, tokenValue, ""));
         currentTask = new HttpRequestTask(this);
         currentTask.execute(httpRequest);
 
@@ -318,8 +318,8 @@ public class MonCompteMenu extends BaseActivity {
                 StringBuilder urlSb = StringUtils.buildUrl(protocol, server);
                 urlSb.append(saveMyAccountUrl);
                 HttpRequest httpRequest = new HttpRequest(urlSb.toString());
-                StringBuilder tokenValue = StringUtils.buildTokenHeader(settingsPrefs, "Token", "",  httpRequest, "Token");
-                httpRequest.addParam("IdSociete", StringUtils.getParam(societePrefs, "IdSociete", 0, tokenValue, ""));
+                StringBuilder tokenValue = StringUtils.addPrefParam(settingsPrefs, "Token", "",  httpRequest, "Token");
+                httpRequest.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, tokenValue, ""));
                 httpRequest.addParam("Data[telephone]", telephone);
                 httpRequest.addParam("Data[reponseSecrete]", reponseSecrete);
                 httpRequest.addParam("Data[email]", email);

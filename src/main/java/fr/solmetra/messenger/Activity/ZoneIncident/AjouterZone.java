@@ -28,10 +28,10 @@ import app.ui.zone.DatePickerClickListener;
 import app.ui.zone.TimePickerClickListener;
 import app.activity.BaseActivity;
 import app.core.HttpRequestTask;
-import app.client.common.core.StatusDialog;
+import app.core.QustomDialogBuilder;
 import app.dialog.DatePickerFragment;
 import app.dialog.TimePickerFragment;
-import app.client.common.model.ApiRequest;
+import app.model.HttpRequest;
 import app.model.Slot;
 import app.model.TitledText;
 
@@ -118,15 +118,15 @@ public class AjouterZone extends BaseActivity {
      * precision, not through formatCoordinate.
      */
     public void showCurrentLocation() {
-        if (app.locationAvailable) {
-            Log.e("getLatitude", "" + app.lastLocation.getLatitude());
-            Log.e("getLongitude", "" + app.lastLocation.getLongitude());
+        if (app.locationEnabled) {
+            Log.e("getLatitude", "" + app.location.getLatitude());
+            Log.e("getLongitude", "" + app.location.getLongitude());
             StringBuilder adresse = new StringBuilder();
-            adresse.append(app.lastLocation.getLatitude()).append(",");
-            adresse.append(app.lastLocation.getLongitude());
+            adresse.append(app.location.getLatitude()).append(",");
+            adresse.append(app.location.getLongitude());
             Log.e("adresse", adresse.toString());
-            Log.e("f.latitude", this.formatCoordinate(app.lastLocation.getLatitude()));
-            Log.e("f.Longitude", this.formatCoordinate(app.lastLocation.getLongitude()));
+            Log.e("f.latitude", this.formatCoordinate(app.location.getLatitude()));
+            Log.e("f.Longitude", this.formatCoordinate(app.location.getLongitude()));
             addressText.setText(adresse.toString());
         }
     }
@@ -138,9 +138,9 @@ public class AjouterZone extends BaseActivity {
         return (n < 10 ? "0" + n : n + "");
     }
 
-    // Keeps at most six decimals; shorter fractions lose their last digit
+    // Keeps at most six decimals
     public final String formatCoordinate(double coord) {
-        // For example, 2.3522219 gives "2.352221" and 48.8566 gives "48.856".
+        // For example, 2.3522219 gives "2.352221" and 48.8566 gives "48.8566".
         String str = coord + "";
 
         Log.e("str", str);
@@ -148,7 +148,7 @@ public class AjouterZone extends BaseActivity {
         if (split[1].length() >= 7) {
             return split[0] + "." + split[1].substring(0, 6);
         }
-        return split[0] + "." + split[1].substring(0, split[1].length() - 1);
+        return split[0] + "." + split[1];
 
     }
 
@@ -171,8 +171,8 @@ public class AjouterZone extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ajouter_zone);
-        app.setTitle(getString(R.string.title_activity_ajouter_incident));
-        app.setViewIds(R.id.formulaire, R.id.progress);
+        app.setActionBarTitle(getString(R.string.title_activity_ajouter_incident));
+        app.bindProgress(R.id.formulaire, R.id.progress);
         // précélétionner zone
         preRegisteredLayout = (LinearLayout) findViewById(R.id.ajouter_zone_pre_enregistrer_layout);
 
@@ -189,11 +189,11 @@ public class AjouterZone extends BaseActivity {
         actionMenu = (FloatingActionMenu) findViewById(R.id.ajouter_zone_menu);
         actionMenu.setMenuButtonColorNormal(app.accentColor);
         actionMenu.setMenuButtonColorPressed(app.accentColor);
-        app.setLoading(true);
+        app.showProgress(true);
         // Starts the fetch of pre-registered zones. onApiResponse fills preRegisteredZones when
         // the reply arrives.
-        ApiRequest request = new ApiRequest(app.serverUrl + newIncidentUrl);
-        request.addParam("Token", this.token.getString("Token", ""));
+        HttpRequest request = new HttpRequest(app.serverUrl + newIncidentUrl);
+        request.addParam("Token", this.settingsPrefs.getString("Token", ""));
         request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");
         currentTask = new HttpRequestTask(this);
         currentTask.execute(request);
@@ -238,7 +238,7 @@ public class AjouterZone extends BaseActivity {
         // them.
         if (getIntent().hasExtra("Zone")) {
             editedZone = getIntent().getParcelableExtra("Zone");
-            app.setTitle(getString(R.string.title_activity_editer_incident));
+            app.setActionBarTitle(getString(R.string.title_activity_editer_incident));
             radius = editedZone.count;
             radiusSeekBar.setProgress(editedZone.count);
             radiusText.setText(editedZone.count + "");
@@ -279,7 +279,7 @@ public class AjouterZone extends BaseActivity {
         // Replies are routed by URL path. This matching relies on app.serverUrl adding no path
         // segment of its own.
         if (result != null && result.length == 1) {
-            final ApiRequest res = (ApiRequest) result[0];
+            final HttpRequest res = (HttpRequest) result[0];
             if (res.error == null) {
                 if (res.contentType.equals("application/json") && res.url.getPath().equals(newIncidentUrl)) {
                     JSONObject jo = res.getJson();
@@ -322,13 +322,13 @@ public class AjouterZone extends BaseActivity {
                         // The success text comes from the top-level Message and the error text
                         // from Error.Message. If both are non-empty, both dialogs show.
                         if (jo.has("Message") && !jo.getString("Message").isEmpty()) {
-                            StatusDialog customDialog = app.createDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
+                            QustomDialogBuilder customDialog = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, true);
                             String msg = jo.getString("Message");
                             customDialog.messageView.setText(msg);
                             customDialog.show();
                         }
                         if (error.has("Message") && !error.getString("Message").isEmpty()) {
-                            StatusDialog customDialog = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder customDialog = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             String msg = error.getString("Message");
                             customDialog.messageView.setText(msg);
                             customDialog.show();
@@ -346,7 +346,7 @@ public class AjouterZone extends BaseActivity {
             Log.e("resultat", "resultat null ou comportant 0 élément");
         }
         // Runs on every path, so the loading state always clears after a reply.
-        app.setLoading(false);
+        app.showProgress(false);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class AjouterZone extends BaseActivity {
             } else if (description.isEmpty()) {
                 descriptionText.setError(getString(R.string.message_description_error));
             } else {
-                app.setLoading(true);
+                app.showProgress(true);
                 // Stays hidden until onApiResponse handles the add reply, which keeps a second
                 // save from starting meanwhile.
                 actionMenu.setVisibility(View.GONE);
@@ -393,8 +393,8 @@ public class AjouterZone extends BaseActivity {
                 data.append("\"Date\": \"").append(date).append("\", ");
                 // Id 0 marks a new zone. When editing, the zone's kind is sent instead.
                 data.append(editedZone == null ? "\"Id\": \"0\"]" : "\"Id\": \"" + editedZone.kind + "\"]");
-                ApiRequest request = new ApiRequest(app.serverUrl + addIncidentUrl);
-                request.addParam("Token", this.token.getString("Token", ""));
+                HttpRequest request = new HttpRequest(app.serverUrl + addIncidentUrl);
+                request.addParam("Token", this.settingsPrefs.getString("Token", ""));
                 request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");
                 request.addParam("Data", data.toString());
                 currentTask = new HttpRequestTask(this);
@@ -409,7 +409,7 @@ public class AjouterZone extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        app.setLoading(false);
+        app.showProgress(false);
         // The returned list replaces the current one. The first selected entry's subtitle becomes
         // the address; if none is selected, the address is kept.
         if ((requestCode == 1) && (resultCode == RESULT_OK)) {

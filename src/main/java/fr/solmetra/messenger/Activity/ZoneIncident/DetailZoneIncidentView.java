@@ -23,10 +23,10 @@ import app.client.common.ui.zone.DetailZoneTextWatcher;
 import app.activity.BaseActivity;
 import app.adapter.UserSearchAdapter;
 import app.core.HttpRequestTask;
-import app.client.common.core.StatusDialog;
-import app.client.common.model.ApiRequest;
+import app.core.QustomDialogBuilder;
+import app.model.HttpRequest;
 import app.model.Slot;
-import app.client.common.model.ZoneUser;
+import app.model.Marker;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class DetailZoneIncidentView extends BaseActivity {
     public Slot zone;
     public String zoneUsersUrl = "/api/incidents/recupDetailsZone";
     public int usersInZoneCount = 0;
-    public ArrayList<ZoneUser> users = new ArrayList<>();
+    public ArrayList<Marker> users = new ArrayList<>();
 
     @Override
     public void onApiResponse(Object... result) {
         super.onApiResponse(result);
         if (result != null && result.length == 1) {
-            final ApiRequest res = (ApiRequest) result[0];
+            final HttpRequest res = (HttpRequest) result[0];
             if (res.error == null) {
                 if (res.contentType.equals("application/json") && res.url.getPath().equals(zoneUsersUrl)) {
                     JSONObject jo = res.getJson();
@@ -77,17 +77,17 @@ public class DetailZoneIncidentView extends BaseActivity {
         } else {
             Log.e("resultat", "resultat null ou comportant 0 élément");
         }
-        app.setLoading(false);
+        app.showProgress(false);
     }
 
     /**
      * The reply arrives in onApiResponse, which repopulates users and ends the loading state.
      */
     public void loadZoneUsers() {
-        app.setLoading(true);
-        AsyncTask<ApiRequest, Integer, ApiRequest> task = new HttpRequestTask(this);
-        ApiRequest r = new ApiRequest(app.serverUrl + zoneUsersUrl);
-        r.addParam("Token", this.token.getString("Token", ""));
+        app.showProgress(true);
+        AsyncTask<HttpRequest, Integer, HttpRequest> task = new HttpRequestTask(this);
+        HttpRequest r = new HttpRequest(app.serverUrl + zoneUsersUrl);
+        r.addParam("Token", this.settingsPrefs.getString("Token", ""));
         r.addParam("IdZone", zone.kind + "");
         task.execute(r);
     }
@@ -98,8 +98,8 @@ public class DetailZoneIncidentView extends BaseActivity {
         setContentView(R.layout.activity_notification_recu);
         // The Zone extra is required; its note is read straight away for the title.
         zone = getIntent().getParcelableExtra("Zone");
-        app.setTitle(getString(R.string.title_activity_detail_zone) + "(" + zone.note + ")");
-        app.setViewIds(R.id.formulaire, R.id.progress);
+        app.setActionBarTitle(getString(R.string.title_activity_detail_zone) + "(" + zone.note + ")");
+        app.bindProgress(R.id.formulaire, R.id.progress);
         this.loadZoneUsers();
         // Shows the list empty at first; parseUsers rebuilds it once the reply arrives.
         refreshUserList();
@@ -130,7 +130,7 @@ public class DetailZoneIncidentView extends BaseActivity {
                 return true;
             case R.id.action_detail_zone_send_notification:
                 Intent intent = new Intent(this, NouvelleNotificationActivity.class);
-                ArrayList<ZoneUser> destinataires = new ArrayList<>();
+                ArrayList<Marker> destinataires = new ArrayList<>();
                 // Keeps only visited users, and only the first one for each type value, so no
                 // recipient type is listed twice.
                 for (int i = 0; i < users.size(); i++) {
@@ -152,7 +152,7 @@ public class DetailZoneIncidentView extends BaseActivity {
                 return true;
             case R.id.action_info:
                 String msg = getResources().getString(R.string.message_detail_zone_user_number) + this.usersInZoneCount;
-                StatusDialog customDialog = app.createDialog(R.drawable.ic_close_white_48dp, R.string.title_info, false);
+                QustomDialogBuilder customDialog = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_info, false);
                 customDialog.messageView.setText(msg);
                 customDialog.show();
                 return true;
@@ -183,7 +183,7 @@ public class DetailZoneIncidentView extends BaseActivity {
                 int genre = oneObject.getInt("Genre");
                 String date = oneObject.getString("DateHeure");
                 String nom = oneObject.getString("NomPrenom");
-                ZoneUser user = new ZoneUser(id, genre, date, nom, j);
+                Marker user = new Marker(id, genre, date, nom, j);
                 users.add(user);
                 j++;
             } catch (JSONException e) {

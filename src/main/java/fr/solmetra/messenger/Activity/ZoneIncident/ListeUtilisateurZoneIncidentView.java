@@ -21,7 +21,7 @@ import app.ui.zone.UserListMenuCreator;
 import app.ui.zone.UserListMenuItemListener;
 import app.activity.BaseActivity;
 import app.adapter.UserSearchAdapter;
-import app.client.common.model.ZoneUser;
+import app.model.Marker;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ListeUtilisateurZoneIncidentView extends BaseActivity {
     public SwipeRefreshLayout swipeRefreshLayout;
     public UserSearchAdapter userAdapter;
     public SwipeMenuListView userListView;
-    public ArrayList<ZoneUser> users = new ArrayList<>();
+    public ArrayList<Marker> users = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class ListeUtilisateurZoneIncidentView extends BaseActivity {
         setContentView(R.layout.activity_notification_recu);
         // The userList extra must be present; its size is read at once for the title.
         users = getIntent().getParcelableArrayListExtra("userList");
-        app.setTitle(getString(R.string.title_activity_liste_utilisateurs) + " (" + users.size() + ")");
+        app.setActionBarTitle(getString(R.string.title_activity_liste_utilisateurs) + " (" + users.size() + ")");
         userListView = (SwipeMenuListView) findViewById(R.id.listview);
-        app.setViewIds(R.id.formulaire, R.id.progress);
+        app.bindProgress(R.id.formulaire, R.id.progress);
         userAdapter = new UserSearchAdapter(this, users, true, true);
         userListView.setAdapter(userAdapter);
         SwipeMenuCreator swipeMenuCreator = new UserListMenuCreator(this);

@@ -1,0 +1,12 @@
+// Stand-in for com.github.mikephil.charting.utils.ViewPortHandler (MPAndroidChart 3.0.x): the chart's drawing area, handed to value formatters.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.RectF;
+
+public class ViewPortHandler {
+    private final RectF mContentRect = new RectF();
+
+    public RectF getContentRect() {
+        return mContentRect;
+    }
+}
