@@ -179,7 +179,17 @@ public class StubServer
     public StubServer start(int port) throws IOException
     {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", exchange -> {
+            try
+            {
+                handle(exchange);
+            }
+            catch (Throwable e)
+            {
+                e.printStackTrace();
+                throw e;
+            }
+        });
         http.start();
         return this;
     }
