@@ -42,6 +42,12 @@ class NotificationEndpoints
                                 - Long.parseLong(m.group(1)) * ("j".equals(m.group(2)) ? 86400000L : "h".equals(m.group(2)) ? 3600000L : 60000L)), DATE));
                 }
 
+        // The photo of a notification, fetched by the reading screen under its attachment name.
+        server.onFiles("/Data/Images/", name -> {
+            Map<String, Object> n = server.find("notification", "PieceJointe", name);
+            return n == null || name.isEmpty() ? null : java.util.Base64.getMimeDecoder().decode(String.valueOf(n.get("Image")));
+        });
+
         // Pickers of the compose screens (also read by the settings and new-discussion screens).
         server.on("/api/notifications/nouvelleNotification", (s, call) -> {
             String company = company(s, call);
@@ -392,18 +398,10 @@ class NotificationEndpoints
         return limit.getTime();
     }
 
-    /** Sets a field of the answer's Error beside Code and Message (NbMessageSupprimer) when Call holds an "error" map; else at the top. */
-    @SuppressWarnings("unchecked")
+    /** Sets a field of the answer's Error beside Code and Message (NbMessageSupprimer). */
     static void errorField(Call call, String name, Object value)
     {
-        try
-        {
-            ((Map<String, Object>) Call.class.getField("error").get(call)).put(name, value);
-        }
-        catch (ReflectiveOperationException | ClassCastException e)
-        {
-            call.top.put(name, value);
-        }
+        call.error.put(name, value);
     }
 
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> notifications)

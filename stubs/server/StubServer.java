@@ -80,6 +80,8 @@ public class StubServer
     }
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Files served on GET under a path prefix (the images the app loads), by their name after it. */
+    private final Map<String, java.util.function.Function<String, byte[]>> files = new HashMap<>();
 
     /** Loads every seed*.txt of the folder: lines "table|Field=value|Field=value". */
     public StubServer(File folder) throws IOException
@@ -113,6 +115,11 @@ public class StubServer
     public void on(String path, Endpoint endpoint)
     {
         endpoints.put(path, endpoint);
+    }
+
+    public void onFiles(String prefix, java.util.function.Function<String, byte[]> source)
+    {
+        files.put(prefix, source);
     }
 
     public List<Map<String, Object>> table(String name)
@@ -225,6 +232,27 @@ public class StubServer
         Endpoint endpoint = endpoints.get(path);
         Map<String, Object> error = new LinkedHashMap<>();
         Object data = "";
+        for (Map.Entry<String, java.util.function.Function<String, byte[]>> source : files.entrySet())
+        {
+            if (endpoint == null && path.startsWith(source.getKey()))
+            {
+                byte[] file;
+                synchronized (this)
+                {
+                    file = source.getValue().apply(path.substring(source.getKey().length()));
+                }
+                if (file != null)
+                {
+                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    exchange.sendResponseHeaders(200, file.length);
+                    try (OutputStream out = exchange.getResponseBody())
+                    {
+                        out.write(file);
+                    }
+                    return;
+                }
+            }
+        }
         if (endpoint == null)
         {
             exchange.sendResponseHeaders(404, -1);

@@ -230,7 +230,7 @@ class ZoneEndpoints
         return new ArrayList<>(found);
     }
 
-    /** Records one position request per user asked (the caller excepted); the app shows Error.Message as the result. */
+    /** Records one position request per user asked (the caller excepted). */
     private static int ask(StubServer s, Call call, Map<String, Object> user, String company, Set<String> asked, String type) throws ApiError
     {
         asked.remove(DiscussionEndpoints.id(user));
@@ -248,12 +248,8 @@ class ZoneEndpoints
             request.put("Date", now);
             s.table("demandePosition").add(request);
         }
-        // The chosen-users and chosen-groups answers show Error.Message as their result; the all-users one shows its own text.
-        Map<String, Object> error = new LinkedHashMap<>();
-        error.put("Code", "0");
-        error.put("Message", "La demande de position a été envoyée à " + asked.size() + " utilisateur" + (asked.size() > 1 ? "s" : ""));
-        if (!type.equals("Tous"))
-            call.top.put("Error", error);
+        // The chosen-users and chosen-groups answers show the top-level Message; the all-users one shows its own text.
+        call.top.put("Message", "La demande de position a été envoyée à " + asked.size() + " utilisateur" + (asked.size() > 1 ? "s" : ""));
         return asked.size();
     }
 
@@ -328,9 +324,8 @@ class ZoneEndpoints
     }
 
     /**
-     * The app's Data: ["Rayon": "500", "Description": "...", "Notification": "true", "Adresse": "lat,lng",
-     * "timefield": "HH:mm", "Date": "dd-MM-yyyy", "Id": "0"] (JSON-escaped strings in square brackets); a JSON
-     * object is read the same way.
+     * The app's Data: {"Rayon": "500", "Description": "...", "Notification": "true", "Adresse": "lat,lng",
+     * "timefield": "HH:mm", "Date": "dd-MM-yyyy", "Id": "0"} (JSON-escaped strings).
      */
     static Map<String, String> payload(String text)
     {

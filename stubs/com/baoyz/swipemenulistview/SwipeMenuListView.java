@@ -88,6 +88,16 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
     }
 
+    /** Opens the menu of the row at the position, when that row is shown. */
+    public void smoothOpenMenu(int position) {
+        View child = getChildAt(position - getFirstVisiblePosition());
+        if (child instanceof MenuRow) {
+            smoothCloseMenu();
+            mOpenRow = (MenuRow) child;
+            mOpenRow.setOffset(mOpenRow.getMenuWidth());
+        }
+    }
+
     /** Closes the open menu, if any. */
     public void smoothCloseMenu() {
         if (mOpenRow != null) {

@@ -189,6 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     {
                         if(!sessionExpiredShown)
                         {
+                            sessionExpiredShown = true;
                             app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, true)
                                 .setMessage(R.string.message_session_expired);
                             // Closing the expiry dialog always logs out.

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import app.model.Slot;
 
 import fr.solmetra.messenger.R;
+import fr.solmetra.messenger.Activity.ZoneIncident.DetailZoneIncidentView;
+import fr.solmetra.messenger.Activity.ZoneIncident.ListeZoneIncidentView;
 
 import java.util.ArrayList;
 
@@ -81,6 +84,17 @@ public class ZoneAdapter extends BaseAdapter {
         } else {
             holder = (ZoneViewHolder) convertView.getTag();
         }
+        // zoom: the zone goes back to the map; detail: the users recorded in it
+        convertView.findViewById(R.id.zone_zoom).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ((ListeZoneIncidentView) context).returnZone(zone);
+            }
+        });
+        convertView.findViewById(R.id.zone_detail).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, DetailZoneIncidentView.class).putExtra("Zone", zone));
+            }
+        });
         holder.noteText.setText(zone.note);
         // Date and time are shown on one line with a single space between them.
         holder.dateText.setText(zone.dateText+" "+zone.time);

@@ -48,10 +48,10 @@ public class NotificationSwipeMenuListener implements SwipeMenuListView.OnMenuIt
 
                 switch (index) {
                     case 0:
-                        activity.answerNotification(item, "Oui");
+                        activity.answerNotification(item, "Non");
                         break;
                     case 1:
-                        activity.answerNotification(item, "Non");
+                        activity.answerNotification(item, "Oui");
                         break;
                 }
                 break;

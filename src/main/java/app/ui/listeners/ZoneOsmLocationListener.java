@@ -3,6 +3,8 @@ package app.ui.listeners;
 import android.util.Log;
 import android.view.View;
 
+import org.osmdroid.util.GeoPoint;
+
 import androidx.core.content.ContextCompat;
 
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
@@ -28,7 +30,7 @@ public class ZoneOsmLocationListener implements View.OnClickListener {
         ActivityHelper helper = osm.app;
         // When location is off, only enableLocation runs, and the permission check waits for a
         // later click.
-        if (helper.locationEnabled) {
+        if (helper.sendGpsPosition) {
             if (helper.checkGps(true, true)) {
                 ActivityHelper currentHelper = osm.app;
                 // Nothing further runs until locationClient has been set.
@@ -37,7 +39,9 @@ public class ZoneOsmLocationListener implements View.OnClickListener {
                             && ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                         ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION");
                     }
-                    boolean locationEnabled = osm.app.locationEnabled;
+                    if (currentHelper.location != null) {
+                        osm.mapController.setCenter(new GeoPoint(currentHelper.location.getLatitude(), currentHelper.location.getLongitude()));
+                    }
                 }
             }
         } else {

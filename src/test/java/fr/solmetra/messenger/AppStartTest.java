@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * The start: the manifest's launcher activity, started as Android starts it, pointed at the
- * server given by -Dmessenger.server (default http://127.0.0.1:8080), drawn into target/launcher.png.
+ * server given by -Dmessenger.server (default http://127.0.0.1:8080), drawn into launcher.png in the
+ * build folder (target/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +66,7 @@ public class AppStartTest
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target", "launcher.png")))
+        try (FileOutputStream out = new FileOutputStream(new File(System.getProperty("build.dir", "target"), "launcher.png")))
         {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
 import java.time.Duration;
@@ -63,7 +65,10 @@ public abstract class AppTestBase
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper (where the answers of the requests land) until the condition holds. */
+    /**
+     * Runs the main looper (where the answers of the requests land) until the condition holds; each
+     * round also lets it wait a little for what other threads (Picasso's) post to it.
+     */
     protected void waitFor(BooleanSupplier condition)
     {
         boolean met = condition.getAsBoolean();
@@ -71,6 +76,8 @@ public abstract class AppTestBase
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             met = condition.getAsBoolean();
+            if (!met)
+                Shadow.<ShadowPausedLooper>extract(Looper.getMainLooper()).poll(20);
         }
         assertTrue("condition not met in time", met);
     }

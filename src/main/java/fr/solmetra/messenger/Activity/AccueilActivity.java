@@ -296,6 +296,7 @@ public class AccueilActivity extends BaseActivity {
 
         if(server_protocole.isEmpty() || server_message.isEmpty()){
             if(!this_.errorShown) {
+                this_.errorShown = true;
                 QustomDialogBuilder dialogBuilder = new QustomDialogBuilder(this_);
                 dialogBuilder.titleView.setText(this_.getString(R.string.title_error));
                 dialogBuilder.iconView.setCircleBackgroundColor(this_.app.errorColor);

@@ -1,6 +1,7 @@
 package fr.solmetra.messenger.Activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import common.util.StringUtils;
+import fr.solmetra.messenger.Activity.ElementView.NotificationRecuView;
 import fr.solmetra.messenger.R;
 
 import app.activity.BaseActivity;
@@ -206,6 +208,8 @@ public class NotificationReceivedActivity extends BaseActivity {
                 notification.gpsFlag = item.getString("Position");
                 notification.positionEnabled = notification.gpsFlag;
                 notification.link = item.getString("Lien");
+                // where the answer was given (read screen: position button, no more yes/no)
+                notification.location = notification.link;
                 notification.attachment = item.getString("PieceJointe");
                 notification.photo = notification.attachment;
                 notification.imageName = notification.attachment;
@@ -231,11 +235,11 @@ public class NotificationReceivedActivity extends BaseActivity {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
-        // opened from a push: show the notification once
+        // opened from a push: show the notification once, on its own screen
         if (idNotification != null) {
             for (Notification2 notification : notifications) {
                 if (notification.id.equals(idNotification)) {
-                    showReadDialog(notification);
+                    startActivity(new Intent(this, NotificationRecuView.class).putExtra("Notification", notification));
                     break;
                 }
             }

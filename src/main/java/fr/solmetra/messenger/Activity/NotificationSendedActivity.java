@@ -21,6 +21,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import common.util.StringUtils;
 
+import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerStatistique;
 import fr.solmetra.messenger.R;
 
 import app.ui.listeners.ClearInputListener;
@@ -291,9 +292,8 @@ public class NotificationSendedActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_notification_sended, menu);
 // Récupèration de l'item menu via son id et la méthode findItem
         MenuItem social = menu.findItem(R.id.action_search);
-        // The search item is hidden, so the action_search case below runs only if the item is made
-        // visible elsewhere.
-        social.setVisible(false);
+        // The search item opens the search bar (action_search below).
+        social.setVisible(true);
 // On retourne le menu avec super.onCreateOptionsMenu
         return super.onCreateOptionsMenu(menu);
     }
@@ -304,6 +304,10 @@ public class NotificationSendedActivity extends BaseActivity {
         switch (id) {
             case R.id.action_search:
                 findViewById(R.id.recherche_layout).setVisibility(View.VISIBLE);
+                return true;
+            case R.id.action_statistique_notification:
+                // global statistics of the sent notifications
+                startActivity(new Intent(this, NotificationEnvoyerStatistique.class));
                 return true;
             case R.id.action_notification_sended_delete:
                 // This uses the same guard as showDeleteDialog, so opening this dialog blocks the

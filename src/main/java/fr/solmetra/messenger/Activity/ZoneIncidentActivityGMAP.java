@@ -785,10 +785,10 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
                         String errorLbl = msgError.getString("Message");
-                        if (!errorLbl.isEmpty()) {
+                        if (errorLbl.isEmpty()) {
                             // show result message
                             QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
-                            qustomDialogBuilder.messageView.setText(errorLbl);
+                            qustomDialogBuilder.messageView.setText(msg.getString("Message"));
                             qustomDialogBuilder.show();
                         } else {
                             // show error
@@ -809,7 +809,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                             // show good result
                             QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
-                            qustomDialogBuilder.iconView.setCircleBackgroundColorResource(app.accentColor);
+                            qustomDialogBuilder.iconView.setCircleBackgroundColor(app.accentColor);
                             qustomDialogBuilder.show();
                         } else {
                             // show error

@@ -89,8 +89,14 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
     public boolean deleteInProgress = false;
     public boolean normalMapType = true;
     public boolean positionsLoaded = false;
+    public Slot selectedZone;
+    public String pendingAction = "";
 
     public ImageView imageBlur;
+    public Bitmap iconeSatut;
+    public Bitmap iconeSatutWoman;
+    public Bitmap iconeSatutNone;
+    public ArrayList<org.osmdroid.views.overlay.Marker> userMarkers = new ArrayList<>();
     public MenuItem actionMap;
     public MenuItem actionSatellite;
 
@@ -110,6 +116,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 if (resultCode == -1) {
                     if (data.hasExtra("Zone")) {
                         Slot zone = data.getParcelableExtra("Zone");
+                        mapController.setZoom(13);
+                        mapController.setCenter(new GeoPoint(zone.temperature.floatValue(), zone.humidity.floatValue()));
                     }
                 }
                 break;
@@ -117,6 +125,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 if (resultCode == -1) {
                     if (data.hasExtra("User")) {
                         Marker user = data.getParcelableExtra("User");
+                        mapController.setZoom(13);
+                        mapController.setCenter(new GeoPoint((double) user.latitude, (double) user.longitude));
                     }
                 }
                 break;
@@ -242,9 +252,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         fabRequestLocation.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, satellite, add));
         fabMapType.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, browser, rParams));
         // on crée une icone
-        Bitmap iconeSatut = app.getScaledBitmap(R.drawable.user_location, wParams, hParams);
-        Bitmap iconeSatutWoman = app.getScaledBitmap(R.drawable.user_location_woman, wParams, hParams);
-        Bitmap iconeSatutNone = app.getScaledBitmap(R.drawable.user_location_unknow, wParams, hParams);
+        iconeSatut = app.getScaledBitmap(R.drawable.user_location, wParams, hParams);
+        iconeSatutWoman = app.getScaledBitmap(R.drawable.user_location_woman, wParams, hParams);
+        iconeSatutNone = app.getScaledBitmap(R.drawable.user_location_unknow, wParams, hParams);
 
         // A touch outside the menu closes it, so it need not be closed by hand.
         fabMenu.setClosedOnTouchOutside(true);
@@ -286,6 +296,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         fabListIncident.setColorPressed(app.accentColor);
         fabListIncident.setOnClickListener(new ZoneOsmListZoneListener(this));
         loadZones();
+        // the users' last positions (admins only: the refresh button has its listener then)
+        fabRefreshLocation.callOnClick();
     }
 
     /**
@@ -305,6 +317,28 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         task.execute(request);
     }
 
+
+    /**
+     * Checks with the server that the zone may be changed; the answer removes it or opens it in
+     * AjouterZone, by action ("remove" or "edit").
+     */
+    public void startZoneAction(Slot zone, String action) {
+        selectedZone = zone;
+        pendingAction = action;
+        HttpRequest request = new HttpRequest(app.serverUrl + urlCheckIncident);
+        request.addParam("Token", settingsPrefs.getString("Token", ""));
+        request.addParam("IdIncident", zone.kind + "");
+        new HttpRequestTask(this).execute(request);
+    }
+
+    public void deleteIncident(Slot zone) {
+        if (deleteInProgress) return;
+        deleteInProgress = true;
+        HttpRequest request = new HttpRequest(app.serverUrl + urlDeleteIncident);
+        request.addParam("Token", settingsPrefs.getString("Token", ""));
+        request.addParam("IdIncident", zone.kind + "");
+        new HttpRequestTask(this).execute(request);
+    }
 
     /**
      * Replaces the shown positions with the server list. An entry missing any field is dropped,
@@ -331,9 +365,20 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             }
         }
 
+        mapView.getOverlays().removeAll(userMarkers);
+        userMarkers.clear();
         for (int i = 0; i < userPositions.size(); i++) {
             Marker user = userPositions.get(i);
+            // Genre 1 man, 2 or 3 woman, otherwise unknown, as on the Google map
+            Bitmap icon = user.radius == 1 ? iconeSatut : (user.radius == 2 || user.radius == 3) ? iconeSatutWoman : iconeSatutNone;
+            org.osmdroid.views.overlay.Marker point = new org.osmdroid.views.overlay.Marker(mapView);
+            point.setPosition(new GeoPoint((double) user.latitude, (double) user.longitude));
+            point.setIcon(new android.graphics.drawable.BitmapDrawable(getResources(), icon));
+            point.setTitle(user.address + "\n" + user.summary + "(GMT)");
+            userMarkers.add(point);
         }
+        mapView.getOverlays().addAll(userMarkers);
+        mapView.invalidate();
 
         // The user-list button is shown once, on the first successful load, and is never hidden
         // again here.
@@ -455,11 +500,13 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             // normalMapType records the chosen type; the menu item just selected is hidden and its
             // counterpart shown.
             normalMapType = false;
+            mapView.setTileSource(TileSourceFactory.USGS_SAT);
             actionSatellite.setVisible(false);
             actionMap.setVisible(true);
             return true;
         } else if (id == R.id.action_map) {
             normalMapType = true;
+            mapView.setTileSource(TileSourceFactory.MAPNIK);
             actionMap.setVisible(false);
             actionSatellite.setVisible(true);
             return true;
@@ -576,7 +623,13 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                     try {
                         JSONObject obj = jsonR.getJSONObject("Error");
                         if (obj.getString("Message").isEmpty()) {
-                            throw new NullPointerException();
+                            if (pendingAction.equals("remove")) {
+                                deleteIncident(selectedZone);
+                            } else if (pendingAction.equals("edit")) {
+                                Intent intent = new Intent(this, fr.solmetra.messenger.Activity.ZoneIncident.AjouterZone.class);
+                                intent.putExtra("Zone", selectedZone);
+                                startActivityForResult(intent, 6);
+                            }
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
@@ -590,9 +643,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                     try {
                         JSONObject obj = jsonR.getJSONObject("Error");
                         QustomDialogBuilder alertDialogBuilder;
-                        if (!obj.getString("Message").isEmpty()) {
+                        if (obj.getString("Message").isEmpty()) {
                             alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(jsonR.getString("Message"));
                         } else {
                             alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             alertDialogBuilder.messageView.setText(obj.getString("Message"));
@@ -610,7 +663,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         if (obj.getInt("Code") == 0) {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
-                            alertDialogBuilder.iconView.setCircleBackgroundColorResource(app.accentColor);
+                            alertDialogBuilder.iconView.setCircleBackgroundColor(app.accentColor);
                             alertDialogBuilder.show();
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
@@ -655,6 +708,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 roundOverlay.getFillPaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setStrokeWidth(2);
+                roundOverlay.setInfoWindow(new app.ui.zone.ZoneOsmInfoWindow(this, zone));
                 zone.attachment = roundOverlay;
 
                 zone.pending = obj.getInt("MonIncident") == 1;
@@ -671,6 +725,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         for (Slot zone : zones) {
             mapView.getOverlays().add(zone.attachment);
         }
+        mapView.getOverlays().addAll(userMarkers);
+        mapView.invalidate();
 
         // The count shows only entries that parsed, e.g. 3 readable zones out of 4 give "(3)".
         String title = getString(R.string.title_activity_incident_number) + " (" + zones.size() + ")";

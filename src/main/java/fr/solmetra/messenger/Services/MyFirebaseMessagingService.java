@@ -155,7 +155,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : pushData.entrySet()) {
             notifData.putString(entry.getKey(), entry.getValue());
         }
-        int stackBuilderIndex = 0;
         // Snapshot of the shared counter taken before any increment. For example, with the counter
         // at 2, this notification gets id 2 and the next one gets 3. Ids 0 and 1 stay reserved for
         // plain pushes and chat messages.
@@ -216,7 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     stackBuilder.addNextIntent(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
                     // URL decides the body text. An empty URL uses the alert body, anything else
                     // uses the share-position body, and the title is the same either way.
-                    if(Url.isEmpty()){
+                    if(Url == null || Url.isEmpty()){
                         title = getResources().getString(R.string.notification_titre_alert);
                         content = pushData.get("NomPrenom") + getResources().getString(R.string.notification_body_alert);
                     }
@@ -257,7 +256,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if(sendNotification) {
                 Log.e("MessengerFirebaseService", "getIntentCount" + stackBuilder.getIntentCount());
-                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(stackBuilderIndex, PendingIntent.FLAG_UPDATE_CURRENT);
+                // One request code per notification id, or the last push's extras would replace the earlier ones'.
+                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(currentNotificationId, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
                         .setContentTitle(title)
                         .setContentText(content)
@@ -274,6 +274,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 deleteNotificationIntent.putExtra("Action", 4);
                 PendingIntent pendingNotificationDelete = PendingIntent.getBroadcast(getApplicationContext(), 4, deleteNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setDeleteIntent(pendingNotificationDelete);
+                // The answers (0 Oui, 1 Non) of a safety check and the link (2) go to NotificationBroacast.
+                if (Action.equalsIgnoreCase("safetyCheck"))
+                    mBuilder.addAction(0, getString(R.string.button_oui), actionIntent(currentNotificationId, 0)).addAction(0, getString(R.string.button_non), actionIntent(currentNotificationId, 1));
+                if (Url != null && !Url.isEmpty())
+                    mBuilder.addAction(0, getString(R.string.ui_voir_position), actionIntent(currentNotificationId, 2));
                 if (pushData.containsKey("color")) {
                     try {
                         mBuilder.setColor(Color.parseColor(pushData.get("color")));
@@ -382,6 +387,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             Log.e("MessengerFirebaseService", wakeInfos);
         }
+    }
+
+    /**
+     * The broadcast that hands the notification's action to NotificationBroacast; like the delete
+     * intent, the action string is the notification id and the request code the action.
+     */
+    public PendingIntent actionIntent(int id, int action) {
+        Intent intent = new Intent(this, NotificationBroacast.class).setAction("" + id).putExtra("Action", action);
+        return PendingIntent.getBroadcast(getApplicationContext(), action, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -557,8 +571,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 usageType = AudioAttributes.USAGE_NOTIFICATION;
                 contentType = AudioAttributes.CONTENT_TYPE_SONIFICATION;
                 audioAttributes = new AudioAttributes.Builder().setUsage(usageType).setContentType(contentType).build();
-                channel.setSound(defaultSoundUri, audioAttributes);
                 channel = new NotificationChannel("DEFAULT_CHANNEL", name, NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setSound(defaultSoundUri, audioAttributes);
                 channel.setDescription(description);
                 if (notificationManager_ != null) {
                     notificationManager_.createNotificationChannel(channel);
@@ -625,13 +639,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The string is stored under both AndroidToken and Token. apply writes to disk asynchronously,
-     * but reads in this process see the new value straight away.
+     * The push token is stored under AndroidToken; Token stays the session's. apply writes to disk
+     * asynchronously, but reads in this process see the new value straight away.
      */
     @Override
     public void onNewToken(String s) {
         preferences = getSharedPreferences("parametres", Context.MODE_PRIVATE);
-        preferences.edit().putString("AndroidToken", s).putString("Token", s).apply();
+        preferences.edit().putString("AndroidToken", s).apply();
         Log.e("NEW_TOKEN", "token updated");
     }
 

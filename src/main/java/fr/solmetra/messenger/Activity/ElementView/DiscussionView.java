@@ -217,12 +217,12 @@ public class DiscussionView extends BaseActivity {
                                 else
                                     addNewMessages(data);
 
-                                // The admin menu items are only ever made visible here, never
-                                // hidden again. Their initial visibility comes from the menu
-                                // layout.
+                                // The admin menu items are only ever made visible, never
+                                // hidden again: here, or in onCreateOptionsMenu when the answer
+                                // came before the menu was built.
                                 isAdmin = (json.getInt("AdminDeLaConversation") == 1);
 
-                                if (isAdmin) {
+                                if (isAdmin && menu != null) {
                                     menu.findItem(R.id.rename_group).setVisible(true);
                                     menu.findItem(R.id.delete_group).setVisible(true);
                                     menu.findItem(R.id.send_by_mail).setVisible(true);
@@ -1075,11 +1075,16 @@ public class DiscussionView extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
-        // Search is hidden when the menu is built. The admin items rely on onApiResponse to make
-        // them visible.
+        // Search is hidden when the menu is built. The admin items show once the load answer
+        // has said so.
         getMenuInflater().inflate(R.menu.menu_discussion, menu);
         // masquage du menu de recherche
         menu.findItem(R.id.action_search).setVisible(false);
+        if (isAdmin) {
+            menu.findItem(R.id.rename_group).setVisible(true);
+            menu.findItem(R.id.delete_group).setVisible(true);
+            menu.findItem(R.id.send_by_mail).setVisible(true);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -404,12 +404,10 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_notification_sended_detail, menu);
 
-        notification.type.equals("SafetyCheck");
-
         MenuItem item = menu.findItem(R.id.action_statistique_notification);
 
-        // The statistics action is always hidden in this screen.
-        item.setVisible(false);
+        // The answer statistics are shown for a safety check only.
+        item.setVisible(notification.type.equals("SafetyCheck"));
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -99,9 +99,9 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         // Cacher le menu item actuellement actif (barchart)
         MenuItem miBarchart = menu.findItem(R.id.action_statistique_bar_chart);
         miBarchart.setVisible(false);
-        // Cacher le menu item actuellement actif (piechart)
+        // Afficher le menu item du graphique caché (piechart)
         MenuItem miPieChart = menu.findItem(R.id.action_statistique_pie_chart);
-        miPieChart.setVisible(false);
+        miPieChart.setVisible(true);
         return super.onCreateOptionsMenu(menu);
     }
 

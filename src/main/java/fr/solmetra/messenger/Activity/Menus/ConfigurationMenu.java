@@ -330,9 +330,9 @@ public class ConfigurationMenu extends BaseActivity {
             this.flashLightEnabled = this.personalConfigPrefs.getBoolean("flashLight", false);
             this.flashSwitch.setChecked(this.flashLightEnabled);
         }
-        // Vibration always starts off, so save writes false unless it is switched on here.
-        this.vibrationEnabled = false;
-        this.vibrationSwitch.setChecked(false);
+        // Vibration starts from the stored setting, which save writes back.
+        this.vibrationEnabled = this.personalConfigPrefs.getBoolean("vibration", false);
+        this.vibrationSwitch.setChecked(this.vibrationEnabled);
         // Only the exact string "1" allows changes. A missing key reads as "0".
         this.canModify = this.configurationPrefs.getString("AutoriserModificationConfiguration", "0").equals("1");
         Log.e(this.tag, "autoriser modification : " + this.canModify);

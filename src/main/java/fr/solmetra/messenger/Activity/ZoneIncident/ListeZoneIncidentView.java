@@ -54,10 +54,7 @@ public class ListeZoneIncidentView extends BaseActivity {
         zoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent.putExtra("Zone", (Slot) adapter.getItem(position));
-                setResult(RESULT_OK, intent);
-                finish();
+                returnZone((Slot) adapter.getItem(position));
             }
         });
         LinearLayout recherche = (LinearLayout) findViewById(R.id.recherche_layout);
@@ -67,6 +64,13 @@ public class ListeZoneIncidentView extends BaseActivity {
         searchText.addTextChangedListener(new ZoneListSearchWatcher(this, searchText));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(new ZoneListRefreshListener(this));
+    }
+
+    public void returnZone(Slot zone) {
+        Intent intent = new Intent();
+        intent.putExtra("Zone", zone);
+        setResult(RESULT_OK, intent);
+        finish();
     }
 
     /**

@@ -1,0 +1,73 @@
+package fr.solmetra.messenger.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import app.model.Notification2;
+import fr.solmetra.messenger.Activity.ElementView.NotificationRecuView;
+import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
+import fr.solmetra.messenger.R;
+
+/** J16: the received list: unread in bold, searched, read, answered, deleted, opened from a push. */
+public class ReceivedListTest extends NotificationTestSupport
+{
+    @Test
+    public void receivedListIsReadAnsweredAndDeleted()
+    {
+        NotificationReceivedActivity screen = fromMenu(1, NotificationReceivedActivity.class);
+        waitFor(() -> screen.notificationAdapter != null);
+        ListView list = screen.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(bold(row(list, 0).findViewById(R.id.notification_titre)));
+        assertFalse(bold(row(list, 1).findViewById(R.id.notification_titre)));
+
+        shadowOf(screen).clickMenuItem(R.id.action_search);
+        EditText search = screen.findViewById(R.id.rechercher_edit_text);
+        search.setText("réunion");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("");
+
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(screen.dialog.isShowing());
+        waitFor(() -> "1".equals(server.find("destinataire", "Id", "4").get("Lu")));
+        screen.dialog.findViewById(R.id.button_close).performClick();
+
+        // The red left-hand button of an unanswered safety check answers no.
+        swipeButton(list, 0, 0);
+        waitFor(() -> "Non".equals(server.find("destinataire", "Id", "4").get("Reponse")));
+
+        waitFor(() -> list.getAdapter().getItemViewType(0) == 2);
+        swipeButton(list, 0, 0);
+        screen.dialog.findViewById(R.id.button_oui).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("1", server.find("destinataire", "Id", "4").get("Supprime"));
+
+        shadowOf(screen).clickMenuItem(R.id.action_notification_received_delete);
+        screen.periodDialog.findViewById(R.id.button_6mois).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("1", server.find("destinataire", "Id", "8").get("Supprime"));
+    }
+
+    private static boolean bold(TextView title)
+    {
+        return title.getPaint().isFakeBoldText() || title.getTypeface() == android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD);
+    }
+
+    @Test
+    public void pushExtraOpensItsNotification()
+    {
+        login("jdupont", "secret");
+        NotificationReceivedActivity screen = start(NotificationReceivedActivity.class, new Intent().putExtra("idNotification", "4"));
+        Notification2 shown = started(screen, NotificationRecuView.class).getParcelableExtra("Notification");
+        assertEquals("Réunion sécurité lundi à 9h en salle A.", shown.message);
+    }
+}

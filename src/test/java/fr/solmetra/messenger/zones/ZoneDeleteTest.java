@@ -1,0 +1,26 @@
+package fr.solmetra.messenger.zones;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.osmdroid.views.overlay.Polygon;
+
+import app.model.Slot;
+import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
+import fr.solmetra.messenger.R;
+
+public class ZoneDeleteTest extends ZonesTestSupport
+{
+    @Test
+    public void oneOwnZoneIsRemovedFromItsInfoWindow()
+    {
+        ZoneIncidentActivityOSM map = openMap();
+        Slot own = map.zones.get(0);
+        Polygon circle = (Polygon) own.attachment;
+        circle.getInfoWindow().open(circle, circle.getActualPoints().get(0), 0, 0);
+        circle.getInfoWindow().getView().findViewById(R.id.map_remove).performClick();
+        waitFor(() -> dialogMessage().equals("La zone « Fuite de gaz rue Garibaldi » a été supprimée"));
+        assertEquals(null, server.find("zone", "Id", "1"));
+        waitFor(() -> map.zones.size() == 1);
+    }
+}

@@ -1,0 +1,54 @@
+package fr.solmetra.messenger.zones;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.Test;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polygon;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
+
+public class ZoneMapOsmTest extends ZonesTestSupport
+{
+    @Test
+    public void zonesAndPositionsAreDrawnRefreshedAndTheButtonsActOnTheMap()
+    {
+        ZoneIncidentActivityOSM map = openMap();
+        assertEquals(2, map.mapView.getOverlays().stream().filter(o -> o instanceof Polygon).count());
+        assertEquals(3, map.mapView.getOverlays().stream().filter(o -> o instanceof Marker).count());
+        assertEquals("Zones (2)", map.getSupportActionBar().getTitle());
+
+        Map<String, Object> position = new LinkedHashMap<>();
+        position.put("IdUtilisateur", "2");
+        position.put("Position", "45.700000,4.800000");
+        position.put("Date", "2026-12-16 10:00:00");
+        server.table("position").add(position);
+        map.fabRefreshLocation.performClick();
+        waitFor(() -> map.fabRefreshLocation.isEnabled());
+        assertEquals(45.7, map.userMarkers.get(1).getPosition().getLatitude(), 1e-4);
+
+        map.fabMapType.performClick();
+        assertEquals(TileSourceFactory.USGS_SAT, map.mapView.getTileProvider().getTileSource());
+
+        shadowOf(map.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) map.getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.75);
+        here.setLongitude(4.85);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        map.app.sendGpsPosition = true;
+        map.fabFocusLocation.performClick();
+        assertEquals(45.75, map.mapView.getMapCenter().getLatitude(), 1e-3);
+    }
+}
