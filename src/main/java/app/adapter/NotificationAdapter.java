@@ -56,7 +56,7 @@ public class NotificationAdapter extends BaseAdapter {
             displayed.addAll(baseList);
         } else {
             for (Notification2 notification : baseList){
-                if (StringUtils.containsQuery(notification.text, searchText)){
+                if (StringUtils.containsQuery(notification.message, searchText)){
                     displayed.add(notification);
                 }
             }
@@ -139,9 +139,9 @@ public class NotificationAdapter extends BaseAdapter {
         }
         // Only the first line of text is the title, so "Alert\nDetails" shows "Alert". An empty
         // text still yields one element.
-        String[] notificationTitleAndSubtitle = notification.text.split("\n");
+        String[] notificationTitleAndSubtitle = notification.message.split("\n");
         holder.title.setText(notificationTitleAndSubtitle[0]);
-        String info = notification.info;
+        String info = notification.sender;
         // Recycled rows keep their previous state, so these views are hidden first and shown again
         // below only when this notification needs them.
         holder.responseLayout.setVisibility(View.GONE);

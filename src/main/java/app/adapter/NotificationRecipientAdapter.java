@@ -134,7 +134,7 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
 
             detailStringBuilder.append(placemark.address);
 
-            // extra must be non-null. A "PushLu" row with label "A", website "09:12" and hours
+            // extra must be non-null. A "PushLu" row with address "A", website "09:12" and hours
             // "09:15" reads "A - 09:12 * - 09:15". Other rows show the label followed by the
             // phone.
             if(placemark.extra.equals("PushLu")){

@@ -50,7 +50,7 @@ public class SafetyNotificationAdapter extends BaseAdapter {
             displayed.addAll(baseList);
         } else {
             for (Notification2 notification : baseList){
-                if (StringUtils.containsQuery(notification.text, searchText)){
+                if (StringUtils.containsQuery(notification.message, searchText)){
                     displayed.add(notification);
                 }
             }
@@ -122,7 +122,7 @@ public class SafetyNotificationAdapter extends BaseAdapter {
 
         Notification2 notification = displayed.get(position);
         // Only the first line of text is used as the title.
-        String[] notificationTitleAndSubtitle = notification.text.split("\n");
+        String[] notificationTitleAndSubtitle = notification.message.split("\n");
         holder.title.setText(notificationTitleAndSubtitle[0]);
         holder.info.setText(displayed.get(position).details);
 

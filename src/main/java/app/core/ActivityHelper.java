@@ -446,13 +446,14 @@ public class ActivityHelper
     }
 
     /**
-     * With location off, offers to open the location settings; otherwise starts the updates.
+     * With location off, offers to open the location settings; otherwise takes the last known
+     * position and starts the updates.
      */
     public void enableLocation()
     {
         if (isLocationOn())
         {
-            requestLocationUpdates(true, false);
+            checkGps(true, true);
             return;
         }
         if (activity == null)

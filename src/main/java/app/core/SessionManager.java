@@ -45,12 +45,19 @@ public class SessionManager implements OnCompleteListener<Void>
     public GeofencingClient geofencingClient;
     public GeofenceDatabase geofenceDatabase;
     public PendingIntent geofencePendingIntent;
+    /** The zone database, opened once for the whole app rather than once per screen. */
+    private static GeofenceDatabase openDatabase;
 
     public SessionManager(Context context)
     {
         this.context = context;
         this.geofencingClient = LocationServices.getGeofencingClient(context);
-        this.geofenceDatabase = new GeofenceDatabase(context);
+        Context application = context.getApplicationContext();
+        if (openDatabase == null || openDatabase.application != application)
+        {
+            openDatabase = new GeofenceDatabase(application);
+        }
+        this.geofenceDatabase = openDatabase;
     }
 
     /**
@@ -197,10 +204,12 @@ public class SessionManager implements OnCompleteListener<Void>
     public static class GeofenceDatabase extends SQLiteOpenHelper
     {
         public SQLiteDatabase database;
+        public final Context application;
 
         public GeofenceDatabase(Context context)
         {
             super(context, "geofences.db", null, 1);
+            application = context;
             database = getWritableDatabase();
         }
 

@@ -32,9 +32,7 @@ public class Notification2 implements Parcelable {
     public int nbOther;
 
     // list rows
-    public String text = "";
     public String details = "";
-    public String info = "";
     public String gpsFlag = "";
     public String answer = "";
     public String safetyCheck = "";
@@ -43,14 +41,8 @@ public class Notification2 implements Parcelable {
     public String attachment = "";
 
     // read screen
-    public String time = "";
     public String sender = "";
-    public String positionEnabled = "";
-    public String location = "";
-    public String photo = "";
-    public String safetyCheckRequired = "";
     public String link = "";
-    public String imageName = "";
 
     public Notification2(String id, int index) {
         this.id = id;
@@ -63,9 +55,6 @@ public class Notification2 implements Parcelable {
      * The row title is the message.
      */
     public void setStatistics(String statistique) {
-        if (text.isEmpty()) {
-            text = message;
-        }
         try {
             JSONObject stat = new JSONObject(statistique);
             nbEmail = stat.optInt("Email", 0);
@@ -78,10 +67,6 @@ public class Notification2 implements Parcelable {
         } catch (JSONException e) {
             details = statistique;
         }
-    }
-
-    public void parseStatistique(String statistique) {
-        setStatistics(statistique);
     }
 
     public Notification2(Parcel in) {
@@ -98,23 +83,15 @@ public class Notification2 implements Parcelable {
         nbPushRead = in.readInt();
         nbPushUnread = in.readInt();
         nbOther = in.readInt();
-        text = in.readString();
         details = in.readString();
-        info = in.readString();
         gpsFlag = in.readString();
         answer = in.readString();
         safetyCheck = in.readString();
         date = in.readString();
         readStatus = in.readString();
         attachment = in.readString();
-        time = in.readString();
         sender = in.readString();
-        positionEnabled = in.readString();
-        location = in.readString();
-        photo = in.readString();
-        safetyCheckRequired = in.readString();
         link = in.readString();
-        imageName = in.readString();
     }
 
     @Override
@@ -137,23 +114,15 @@ public class Notification2 implements Parcelable {
         dest.writeInt(nbPushRead);
         dest.writeInt(nbPushUnread);
         dest.writeInt(nbOther);
-        dest.writeString(text);
         dest.writeString(details);
-        dest.writeString(info);
         dest.writeString(gpsFlag);
         dest.writeString(answer);
         dest.writeString(safetyCheck);
         dest.writeString(date);
         dest.writeString(readStatus);
         dest.writeString(attachment);
-        dest.writeString(time);
         dest.writeString(sender);
-        dest.writeString(positionEnabled);
-        dest.writeString(location);
-        dest.writeString(photo);
-        dest.writeString(safetyCheckRequired);
         dest.writeString(link);
-        dest.writeString(imageName);
     }
 
     public static final Creator<Notification2> CREATOR = new Creator<Notification2>() {

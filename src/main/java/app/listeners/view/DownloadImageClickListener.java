@@ -28,6 +28,6 @@ public class DownloadImageClickListener implements View.OnClickListener {
         Picasso.get().setIndicatorsEnabled(true);
         Picasso.get().setLoggingEnabled(true);
         // The target is held in a field because Picasso keeps targets only weakly.
-        Picasso.get().load(view.app.serverUrl + view.imagesPath + view.notification.imageName).into(view.photoHelper);
+        Picasso.get().load(view.app.serverUrl + view.imagesPath + view.notification.attachment).into(view.photoHelper);
     }
 }

@@ -18,7 +18,7 @@ public class OpenImageViewerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The URL is built the same way as the Picasso download: server URL, then images path,
         // then image name.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.app.serverUrl + view.imagesPath + view.notification.imageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.app.serverUrl + view.imagesPath + view.notification.attachment));
         view.startActivity(intent);
         // The options dialog closes once the viewer has been started.
         view.dialog.dismiss();

@@ -21,7 +21,7 @@ public class SaveImageClickListener implements View.OnClickListener {
             view.app.showProgress(true);
             view.sent = true;
             // Saves responseBitmap under the notification's image name.
-            new ImageSaveTask(view, view.notification.imageName).execute(view.responseBitmap);
+            new ImageSaveTask(view, view.notification.attachment).execute(view.responseBitmap);
         }
         view.dialog.dismiss();
     }

@@ -25,10 +25,13 @@ public class ZoneGmapToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The menu's own opened state decides the direction.
+        // The menu's own opened state decides the direction. The blur behind the menu is updated
+        // before the menu is closed or opened.
         if (zoneActivity.fabMenu.isOpened()) {
+            zoneActivity.setBlurred(false);
             zoneActivity.fabMenu.close(false);
         } else {
+            zoneActivity.setBlurred(true);
             zoneActivity.fabMenu.open(true);
         }
     }

@@ -30,7 +30,7 @@ public class ZoneOsmLocationListener implements View.OnClickListener {
         ActivityHelper helper = osm.app;
         // When location is off, only enableLocation runs, and the permission check waits for a
         // later click.
-        if (helper.sendGpsPosition) {
+        if (helper.locationEnabled) {
             if (helper.checkGps(true, true)) {
                 ActivityHelper currentHelper = osm.app;
                 // Nothing further runs until locationClient has been set.

@@ -13,13 +13,13 @@ public class ZoneToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The toggle follows the menu's own opened state. The activity flag is updated before
-        // the menu call in both branches.
+        // The toggle follows the menu's own opened state. The blur behind the menu is updated
+        // before the menu call in both branches.
         if (activity.fabMenu.isOpened()) {
-            activity.menuOpen = false;
+            ZoneIncidentActivityOSM.setBlurVisible(activity, false);
             activity.fabMenu.close(false);
         } else {
-            activity.menuOpen = true;
+            ZoneIncidentActivityOSM.setBlurVisible(activity, true);
             activity.fabMenu.open(true);
         }
     }

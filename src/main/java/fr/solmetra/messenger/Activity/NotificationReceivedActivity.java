@@ -196,23 +196,15 @@ public class NotificationReceivedActivity extends BaseActivity {
                 JSONObject item = data.getJSONObject(i);
                 Notification2 notification = new Notification2(item.getString("Id"), j);
                 notification.message = item.getString("Message");
-                notification.text = notification.message;
                 notification.sender = item.getString("Expediteur");
-                notification.info = notification.sender;
                 notification.date = item.getString("DateEnvoi");
-                notification.time = notification.date;
                 notification.readStatus = item.getString("Lu");
                 notification.safetyCheck = item.getString("SafetyCheck");
-                notification.safetyCheckRequired = notification.safetyCheck;
                 notification.answer = item.getString("Reponse");
                 notification.gpsFlag = item.getString("Position");
-                notification.positionEnabled = notification.gpsFlag;
+                // map link of where the answer was given (position button; read screen: no more yes/no)
                 notification.link = item.getString("Lien");
-                // where the answer was given (read screen: position button, no more yes/no)
-                notification.location = notification.link;
                 notification.attachment = item.getString("PieceJointe");
-                notification.photo = notification.attachment;
-                notification.imageName = notification.attachment;
                 notifications.add(notification);
                 j++;
             } catch (JSONException e) {

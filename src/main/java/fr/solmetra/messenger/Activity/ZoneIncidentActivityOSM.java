@@ -719,7 +719,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         }
 
         // All overlays on the map are removed, not only earlier zone circles, and then the freshly
-        // built zones are added back. Until this point the old circles stay visible even though
+        // built zones, then the user markers, are added back. Until this point the old circles stay visible even though
         // the zones list was already emptied.
         mapView.getOverlays().clear();
         for (Slot zone : zones) {

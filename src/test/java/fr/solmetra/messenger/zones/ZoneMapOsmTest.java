@@ -47,7 +47,7 @@ public class ZoneMapOsmTest extends ZonesTestSupport
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        map.app.sendGpsPosition = true;
+        map.fabFocusLocation.performClick();
         map.fabFocusLocation.performClick();
         assertEquals(45.75, map.mapView.getMapCenter().getLatitude(), 1e-3);
     }

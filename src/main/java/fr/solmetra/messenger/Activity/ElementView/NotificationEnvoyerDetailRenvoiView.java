@@ -20,12 +20,12 @@ import app.adapter.NotificationRecipientAdapter;
 import app.core.ActivityHelper;
 import app.core.HttpRequestTask;
 import app.core.QustomDialogBuilder;
-import app.listeners.view.PushLuCheckBoxClickListener;
-import app.listeners.view.EmailCheckBoxClickListener;
-import app.listeners.view.SmsButtonClickListener;
-import app.listeners.view.EmailButtonClickListener;
-import app.listeners.view.PushLuButtonClickListener;
-import app.listeners.view.PushNonLuButtonClickListener;
+import app.listeners.view.RenvoiPushReadListener;
+import app.listeners.view.RenvoiEmailListener;
+import app.listeners.view.RenvoiSmsDismissListener;
+import app.listeners.view.RenvoiEmailDismissListener;
+import app.listeners.view.RenvoiPushReadDismissListener;
+import app.listeners.view.RenvoiPushUnreadDismissListener;
 import app.listeners.view.RenvoiToggleAllListener;
 import app.listeners.view.RenvoiDismissListener;
 import app.listeners.view.ResendDetailDismissListener;
@@ -396,8 +396,8 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
 
         checkBoxSms.setOnClickListener(new ResendDetailClickListener(this));
         checkBoxPushNonLu.setOnClickListener(new ResendDetailActionClickListener(this));
-        checkBoxPushLu.setOnClickListener(new PushLuCheckBoxClickListener(this));
-        checkBoxEmail.setOnClickListener(new EmailCheckBoxClickListener(this));
+        checkBoxPushLu.setOnClickListener(new RenvoiPushReadListener(this));
+        checkBoxEmail.setOnClickListener(new RenvoiEmailListener(this));
     }
 
     @Override
@@ -608,16 +608,16 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
 
         rootView.findViewById(R.id.button_sms).setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
         ((TextView) rootView.findViewById(R.id.button_sms_text)).setTextColor(Color.WHITE);
-        rootView.findViewById(R.id.button_sms).setOnClickListener(new SmsButtonClickListener(this));
+        rootView.findViewById(R.id.button_sms).setOnClickListener(new RenvoiSmsDismissListener(this));
         rootView.findViewById(R.id.button_email).setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
         ((TextView) rootView.findViewById(R.id.button_email_text)).setTextColor(Color.WHITE);
-        rootView.findViewById(R.id.button_email).setOnClickListener(new EmailButtonClickListener(this));
+        rootView.findViewById(R.id.button_email).setOnClickListener(new RenvoiEmailDismissListener(this));
         rootView.findViewById(R.id.button_push_lu).setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
         ((TextView) rootView.findViewById(R.id.button_push_lu_text)).setTextColor(Color.WHITE);
-        rootView.findViewById(R.id.button_push_lu).setOnClickListener(new PushLuButtonClickListener(this));
+        rootView.findViewById(R.id.button_push_lu).setOnClickListener(new RenvoiPushReadDismissListener(this));
         rootView.findViewById(R.id.button_push_non_lu).setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
         ((TextView) rootView.findViewById(R.id.button_push_non_lu_text)).setTextColor(Color.WHITE);
-        rootView.findViewById(R.id.button_push_non_lu).setOnClickListener(new PushNonLuButtonClickListener(this));
+        rootView.findViewById(R.id.button_push_non_lu).setOnClickListener(new RenvoiPushUnreadDismissListener(this));
         rootView.findViewById(R.id.button_all).setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
         ((TextView) rootView.findViewById(R.id.button_all_text)).setTextColor(Color.WHITE);
         rootView.findViewById(R.id.button_all).setOnClickListener(new RenvoiToggleAllListener(this));

@@ -108,7 +108,7 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
                 notification2.nbOui = Integer.parseInt(jsonObject.getString( "nbOui"));
                 notification2.nbNonRepondu = Integer.parseInt(jsonObject.getString("nbNonRepondu"));
                 notification2.nbTotal = Integer.parseInt(jsonObject.getString( "nbTotal"));
-                notification2.parseStatistique(jsonObject.getString( "Statistique"));
+                notification2.setStatistics(jsonObject.getString( "Statistique"));
                 notification2.type = jsonObject.getString( "Type");
                 notifications.add(notification2);
                 i++;

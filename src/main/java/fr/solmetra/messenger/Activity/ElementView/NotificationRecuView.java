@@ -131,7 +131,7 @@ public class NotificationRecuView extends BaseActivity {
         messageText = (TextView)findViewById( R.id.message );
         messageText.setText( notification.message );
         timeText = (TextView)findViewById( R.id.heure );
-        timeText.setText( notification.time );
+        timeText.setText( notification.date );
         senderText = (TextView)findViewById( R.id.expediteur );
         senderText.setText( notification.sender + ":" );
         attachmentView = (ImageView)findViewById( R.id.piece_jointe );
@@ -139,16 +139,16 @@ public class NotificationRecuView extends BaseActivity {
 
         // bouton "ma position" :
         positionButtonLayout = (LinearLayout)findViewById( R.id.button_position_layout );
-        // positionEnabled and location must be non-null, since equals and isEmpty are called on
+        // gpsFlag and link must be non-null, since equals and isEmpty are called on
         // them.
-        if( notification.positionEnabled.equals( "1" ) && !notification.location.isEmpty() ){
+        if( notification.gpsFlag.equals( "1" ) && !notification.link.isEmpty() ){
             positionButtonLayout.setBackgroundColor( app.accentColor );
             positionButtonLayout.setVisibility( View.VISIBLE );
             positionButtonLayout.setOnClickListener( new OpenLinkClickListener( this ) );
         }
 
         // On gère le bouton "joindre une photo"
-        if( !notification.photo.isEmpty() ){
+        if( !notification.attachment.isEmpty() ){
 
             // on assigne toutes les vues du bouton
             photoButtonLayout = (LinearLayout)findViewById( R.id.button_photo_layout );
@@ -166,10 +166,10 @@ public class NotificationRecuView extends BaseActivity {
         }
 
         // On gère la boîte de dialogue d'accuser réception
-        if( notification.safetyCheckRequired.equals( "1" ) ){
+        if( notification.safetyCheck.equals( "1" ) ){
             // The yes/no buttons appear only when there is no location. safetyCheckLayout is
             // assigned only in this branch and stays null otherwise.
-            if( notification.location.isEmpty() ){
+            if( notification.link.isEmpty() ){
                 safetyCheckLayout = (LinearLayout)findViewById( R.id.safety_check_layout );
                 safetyCheckLayout.setVisibility( View.VISIBLE );
 
@@ -191,7 +191,7 @@ public class NotificationRecuView extends BaseActivity {
             } else {
                 // When a location is present, it is appended after a blank line instead of showing
                 // the buttons.
-                messageText.setText( notification.message + "\n\n" + notification.location );
+                messageText.setText( notification.message + "\n\n" + notification.link );
             }
         }
     }
