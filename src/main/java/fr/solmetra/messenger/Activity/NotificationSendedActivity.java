@@ -292,8 +292,9 @@ public class NotificationSendedActivity extends BaseActivity {
         getMenuInflater().inflate(R.menu.menu_notification_sended, menu);
 // Récupèration de l'item menu via son id et la méthode findItem
         MenuItem social = menu.findItem(R.id.action_search);
-        // The search item opens the search bar (action_search below).
-        social.setVisible(true);
+        // The search item is hidden, so the action_search case below runs only if the item is made
+        // visible elsewhere.
+        social.setVisible(false);
 // On retourne le menu avec super.onCreateOptionsMenu
         return super.onCreateOptionsMenu(menu);
     }

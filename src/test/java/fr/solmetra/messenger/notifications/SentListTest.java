@@ -26,8 +26,7 @@ public class SentListTest extends NotificationTestSupport
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Exercice d'évacuation jeudi à 10h.", ((TextView) row(list, 0).findViewById(R.id.notification_titre)).getText().toString());
 
-        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).isVisible());
-        shadowOf(screen).clickMenuItem(R.id.action_search);
+        assertTrue(screen.findViewById(R.id.recherche_layout).isShown());
         EditText search = screen.findViewById(R.id.rechercher_edit_text);
         search.setText("inondation");
         assertEquals(1, list.getAdapter().getCount());

@@ -68,6 +68,7 @@ public class ListeUtilisateurZoneIncidentView extends BaseActivity {
         optionsMenu = menu;
         // Shares the detail-zone menu, hiding the send action that only applies there.
         menu.findItem(R.id.action_detail_zone_send_notification).setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
