@@ -237,8 +237,8 @@ class DiscussionEndpoints
             String company = str(group.get("IdSociete"));
             List<String> participants = StubServer.ids(group, "Participants");
             List<Object> users = new ArrayList<>(), groups = new ArrayList<>();
-            for (Map<String, Object> other : s.table("user"))
-                if (StubServer.ids(other, "Societes").contains(company) && !participants.contains(id(other)))
+            for (Map<String, Object> other : s.users(company))
+                if (!participants.contains(id(other)))
                     users.add(person(other));
             for (Map<String, Object> row : s.findAll("groupe", "IdSociete", company))
             {

@@ -335,10 +335,9 @@ class NotificationEndpoints
     static Map<String, Object> pickers(StubServer s, String company)
     {
         List<Object> users = new ArrayList<>(), groups = new ArrayList<>();
-        for (Map<String, Object> user : s.table("user"))
-            if (StubServer.ids(user, "Societes").contains(company))
-                users.add(row("Id", Integer.parseInt(String.valueOf(user.get("Id"))), "NomPrenom", user.get("Nom") + " " + user.get("Prenom"),
-                        "Login", user.get("Login"), "IdCommun", Integer.parseInt(String.valueOf(user.get("IdCommun")))));
+        for (Map<String, Object> user : s.users(company))
+            users.add(row("Id", Integer.parseInt(String.valueOf(user.get("Id"))), "NomPrenom", user.get("Nom") + " " + user.get("Prenom"),
+                    "Login", user.get("Login"), "IdCommun", Integer.parseInt(String.valueOf(user.get("IdCommun")))));
         for (Map<String, Object> group : s.findAll("groupe", "IdSociete", company))
             groups.add(row("IdGroupe", group.get("IdGroupe"), "NomGroupe", group.get("NomGroupe")));
         return row("DestinataireDeLEntreprise", users, "Groupes", groups);

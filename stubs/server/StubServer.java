@@ -151,6 +151,16 @@ public class StubServer
         return found;
     }
 
+    /** The users of a company (their Societes hold it). */
+    public List<Map<String, Object>> users(String company)
+    {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Map<String, Object> user : table("user"))
+            if (ids(user, "Societes").contains(company))
+                users.add(user);
+        return users;
+    }
+
     public synchronized String newId()
     {
         return String.valueOf(nextId++);

@@ -1,5 +1,7 @@
 package server;
 
+import static server.DiscussionEndpoints.str;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,7 +49,7 @@ class ZoneEndpoints
         server.on("/api/incidents/refreshPositions", (s, call) -> {
             String company = DiscussionEndpoints.company(s, call, admin(s, call));
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> user : users(s, company))
+            for (Map<String, Object> user : s.users(company))
             {
                 Map<String, Object> last = null;
                 for (Map<String, Object> position : positions(s, user))
@@ -63,7 +65,7 @@ class ZoneEndpoints
         });
         server.on("/api/incidents/recupUtilisateurs", (s, call) -> {
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> user : users(s, DiscussionEndpoints.company(s, call, admin(s, call))))
+            for (Map<String, Object> user : s.users(DiscussionEndpoints.company(s, call, admin(s, call))))
                 list.add(DiscussionEndpoints.person(user));
             return list;
         });
@@ -83,7 +85,7 @@ class ZoneEndpoints
             Map<String, Object> user = admin(s, call);
             String company = DiscussionEndpoints.company(s, call, user);
             Set<String> asked = new LinkedHashSet<>();
-            for (Map<String, Object> other : users(s, company))
+            for (Map<String, Object> other : s.users(company))
                 asked.add(DiscussionEndpoints.id(other));
             return ask(s, call, user, company, asked, "Tous");
         });
@@ -92,7 +94,7 @@ class ZoneEndpoints
             String company = DiscussionEndpoints.company(s, call, user);
             Set<String> asked = new LinkedHashSet<>();
             for (String idCommun : list(call, "TabUtilisateurs"))
-                for (Map<String, Object> other : users(s, company))
+                for (Map<String, Object> other : s.users(company))
                     if (idCommun.equals(str(other.get("IdCommun"))))
                         asked.add(DiscussionEndpoints.id(other));
             return ask(s, call, user, company, asked, "Utilisateurs");
@@ -106,7 +108,7 @@ class ZoneEndpoints
                 Map<String, Object> group = s.find("groupe", "IdGroupe", idGroupe);
                 if (group != null && company.equals(str(group.get("IdSociete"))))
                     for (String member : StubServer.ids(group, "Membres"))
-                        for (Map<String, Object> other : users(s, company))
+                        for (Map<String, Object> other : s.users(company))
                             if (member.equals(DiscussionEndpoints.id(other)))
                                 asked.add(member);
             }
@@ -209,7 +211,7 @@ class ZoneEndpoints
         double[] centre = latLng(str(zone.get("Adresse")));
         List<Map<String, Object>> found = new ArrayList<>();
         List<Long> times = new ArrayList<>();
-        for (Map<String, Object> user : users(s, str(zone.get("IdSociete"))))
+        for (Map<String, Object> user : s.users(str(zone.get("IdSociete"))))
         {
             Map<String, Object> last = null;
             for (Map<String, Object> position : positions(s, user))
@@ -262,15 +264,6 @@ class ZoneEndpoints
         row.put("Genre", num(user.get("civilite")));
         row.put("IdCommun", num(user.get("IdCommun")));
         return row;
-    }
-
-    private static List<Map<String, Object>> users(StubServer s, String company)
-    {
-        List<Map<String, Object>> users = new ArrayList<>();
-        for (Map<String, Object> user : s.table("user"))
-            if (StubServer.ids(user, "Societes").contains(company))
-                users.add(user);
-        return users;
     }
 
     private static List<Map<String, Object>> positions(StubServer s, Map<String, Object> user)
@@ -432,10 +425,5 @@ class ZoneEndpoints
         {
             return 0;
         }
-    }
-
-    private static String str(Object value)
-    {
-        return value == null ? "" : String.valueOf(value);
     }
 }

@@ -44,9 +44,6 @@ public class InfoWindow {
             this.offsetY = offsetY;
         }
 
-        public int getOffsetX() {
-            return offsetX;
-        }
 
         public int getOffsetY() {
             return offsetY;

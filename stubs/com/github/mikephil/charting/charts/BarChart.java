@@ -41,9 +41,6 @@ public class BarChart extends Chart<BarData> {
         mPinchZoomEnabled = enabled;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoomEnabled;
-    }
 
     public void setDrawGridBackground(boolean enabled) {
         mDrawGridBackground = enabled;

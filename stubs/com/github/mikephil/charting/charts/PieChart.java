@@ -37,17 +37,11 @@ public class PieChart extends Chart<PieData> {
         mRotateEnabled = enabled;
     }
 
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
-    }
 
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
-    }
 
     @Override
     protected void drawData(Canvas canvas, RectF content) {
