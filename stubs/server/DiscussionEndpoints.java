@@ -86,7 +86,7 @@ class DiscussionEndpoints
         });
         server.on("/api/groupes/chargeDiscussion", (s, call) -> {
             Map<String, Object> user = s.user(call);
-            Map<String, Object> group = discussion(s, user, call.get("idDiscussion").isEmpty() ? call.get("IdDiscussion") : call.get("idDiscussion"));
+            Map<String, Object> group = discussion(s, user, call.get("idDiscussion"));
             List<Object> list = new ArrayList<>();
             String now = now();
             for (Map<String, Object> message : messages(s, group))
@@ -128,7 +128,7 @@ class DiscussionEndpoints
         });
         server.on("/api/groupes/ajouterMessage", (s, call) -> {
             Map<String, Object> user = s.user(call);
-            Map<String, Object> group = discussion(s, user, call.get("idDiscussion").isEmpty() ? call.get("IdDiscussion") : call.get("idDiscussion"));
+            Map<String, Object> group = discussion(s, user, call.get("idDiscussion"));
             String text = call.get("Message"), image = call.get("Image").replaceAll("\\s", "");
             if (text.trim().isEmpty() && image.isEmpty())
                 throw new ApiError("1", "Le message est vide");

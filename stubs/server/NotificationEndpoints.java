@@ -43,9 +43,15 @@ class NotificationEndpoints
                 }
 
         // The photo of a notification, fetched by the reading screen under its attachment name.
-        server.onFiles("/Data/Images/", name -> {
+        server.onFiles("/Data/Images/", (name, call) -> {
             Map<String, Object> n = server.find("notification", "PieceJointe", name);
             return n == null || name.isEmpty() ? null : java.util.Base64.getMimeDecoder().decode(String.valueOf(n.get("Image")));
+        });
+        // The same photo opened in the browser from the received list, by the notification's Id, for a valid token.
+        server.onFiles("/api/notifications/pieceJointe", (name, call) -> {
+            Map<String, Object> n = server.find("notification", "Id", call.get("Id"));
+            return n == null || !server.tokens.containsKey(call.get("token")) || "".equals(n.get("Image")) ? null
+                    : java.util.Base64.getMimeDecoder().decode(String.valueOf(n.get("Image")));
         });
 
         // Pickers of the compose screens (also read by the settings and new-discussion screens).
@@ -155,10 +161,7 @@ class NotificationEndpoints
         // Data: ["idNotification": "7", "SMS_3": "true", "EMAIL_3": "false", "PUSH_4" : "true", ...], keys on destinataire Ids.
         server.on("/api/notifications/renvoyerNotification", (s, call) -> {
             s.user(call);
-            Map<String, String> data = new LinkedHashMap<>();
-            Matcher m = Pattern.compile("\"([^\"]*)\"\\s*:\\s*\"([^\"]*)\"").matcher(call.get("Data"));
-            while (m.find())
-                data.put(m.group(1), m.group(2));
+            Map<String, String> data = ZoneEndpoints.payload(call.get("Data"));
             Map<String, Object> n = sent(s, call, data.get("idNotification"));
             int count = 0;
             for (Map.Entry<String, String> e : data.entrySet())
@@ -192,7 +195,7 @@ class NotificationEndpoints
                     n.put("SupprimeExpediteur", "1");
                     count++;
                 }
-            errorField(call, "NbMessageSupprimer", count);
+            call.error.put("NbMessageSupprimer", count);
             return "";
         });
 
@@ -212,7 +215,7 @@ class NotificationEndpoints
                 Map<String, Object> d = received(s, call, n.get("Id"));
                 Map<String, Object> sender = s.find("user", "Id", n.get("IdExpediteur"));
                 String position = String.valueOf(d.get("Position"));
-                list.add(row("Id", n.get("Id"), "Message", n.get("Message"), "Expediteur", sender == null ? "" : name(sender),
+                list.add(row("Id", n.get("Id"), "Message", n.get("Message"), "Expediteur", DiscussionEndpoints.fullName(sender),
                         "DateEnvoi", format(n.get("Date"), "dd/MM/yyyy à HH:mm"), "Lu", d.get("Lu"), "SafetyCheck", "SafetyCheck".equals(n.get("Type")) ? "1" : "0",
                         "Reponse", d.get("Reponse"), "Position", position.isEmpty() ? "0" : "1", "Lien", position.isEmpty() ? "" : mapLink(position),
                         "PieceJointe", n.get("PieceJointe")));
@@ -257,7 +260,7 @@ class NotificationEndpoints
                     count++;
                 }
             }
-            errorField(call, "NbMessageSupprimer", count);
+            call.error.put("NbMessageSupprimer", count);
             return "";
         });
     }
@@ -292,7 +295,7 @@ class NotificationEndpoints
         for (Map<String, Object> user : users.values())
         {
             String phone = String.valueOf(user.get("telephone2")).isEmpty() ? String.valueOf(user.get("telephone1")) : String.valueOf(user.get("telephone2"));
-            Map<String, Object> d = recipient(s, id, user.get("Id"), name(user), user.get("email"), phone);
+            Map<String, Object> d = recipient(s, id, user.get("Id"), DiscussionEndpoints.fullName(user), user.get("email"), phone);
             for (String channel : channels)
                 if (channel.equals("Push") || !String.valueOf(d.get(channel.equals("SMS") ? "Telephone" : "Email")).isEmpty())
                     deliver(s, n, d, channel);
@@ -336,8 +339,7 @@ class NotificationEndpoints
     {
         List<Object> users = new ArrayList<>(), groups = new ArrayList<>();
         for (Map<String, Object> user : s.users(company))
-            users.add(row("Id", Integer.parseInt(String.valueOf(user.get("Id"))), "NomPrenom", user.get("Nom") + " " + user.get("Prenom"),
-                    "Login", user.get("Login"), "IdCommun", Integer.parseInt(String.valueOf(user.get("IdCommun")))));
+            users.add(DiscussionEndpoints.person(user));
         for (Map<String, Object> group : s.findAll("groupe", "IdSociete", company))
             groups.add(row("IdGroupe", group.get("IdGroupe"), "NomGroupe", group.get("NomGroupe")));
         return row("DestinataireDeLEntreprise", users, "Groupes", groups);
@@ -397,12 +399,6 @@ class NotificationEndpoints
         return limit.getTime();
     }
 
-    /** Sets a field of the answer's Error beside Code and Message (NbMessageSupprimer). */
-    static void errorField(Call call, String name, Object value)
-    {
-        call.error.put(name, value);
-    }
-
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> notifications)
     {
         notifications.sort((a, b) -> {
@@ -416,11 +412,6 @@ class NotificationEndpoints
     {
         String[] at = position.split(",");
         return at.length < 2 ? "" : "https://www.openstreetmap.org/?mlat=" + at[0].trim() + "&mlon=" + at[1].trim() + "#map=17/" + at[0].trim() + "/" + at[1].trim();
-    }
-
-    static String name(Map<String, Object> user)
-    {
-        return user.get("Prenom") + " " + user.get("Nom");
     }
 
     /** Values joined by "#####", without the empty ones. */

@@ -81,7 +81,7 @@ public class StubServer
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served on GET under a path prefix (the images the app loads), by their name after it. */
-    private final Map<String, java.util.function.Function<String, byte[]>> files = new HashMap<>();
+    private final Map<String, java.util.function.BiFunction<String, Call, byte[]>> files = new HashMap<>();
 
     /** Loads every seed*.txt of the folder: lines "table|Field=value|Field=value". */
     public StubServer(File folder) throws IOException
@@ -90,7 +90,10 @@ public class StubServer
         java.util.Arrays.sort(seeds);
         for (File seed : seeds)
             load(new FileInputStream(seed));
-        Endpoints.register(this);
+        HomeEndpoints.register(this);
+        NotificationEndpoints.register(this);
+        DiscussionEndpoints.register(this);
+        ZoneEndpoints.register(this);
     }
 
     private void load(InputStream seed) throws IOException
@@ -117,7 +120,7 @@ public class StubServer
         endpoints.put(path, endpoint);
     }
 
-    public void onFiles(String prefix, java.util.function.Function<String, byte[]> source)
+    public void onFiles(String prefix, java.util.function.BiFunction<String, Call, byte[]> source)
     {
         files.put(prefix, source);
     }
@@ -196,6 +199,8 @@ public class StubServer
     public StubServer start(int port) throws IOException
     {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Each exchange on its own thread: a client that never ends its request holds up no other.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.createContext("/", exchange -> {
             try
             {
@@ -219,6 +224,7 @@ public class StubServer
     public void stop()
     {
         http.stop(0);
+        ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdown();
     }
 
     private void handle(HttpExchange exchange) throws IOException
@@ -229,7 +235,9 @@ public class StubServer
         for (int n; (n = in.read(buffer)) > 0; )
             body.write(buffer, 0, n);
         Call call = new Call();
-        for (String pair : body.toString("UTF-8").split("&"))
+        // The form's parameters, and those of the query (a link opened in the browser).
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : (body.toString("UTF-8") + "&" + (query == null ? "" : query)).split("&"))
         {
             if (pair.isEmpty())
                 continue;
@@ -242,14 +250,14 @@ public class StubServer
         Endpoint endpoint = endpoints.get(path);
         Map<String, Object> error = new LinkedHashMap<>();
         Object data = "";
-        for (Map.Entry<String, java.util.function.Function<String, byte[]>> source : files.entrySet())
+        for (Map.Entry<String, java.util.function.BiFunction<String, Call, byte[]>> source : files.entrySet())
         {
             if (endpoint == null && path.startsWith(source.getKey()))
             {
                 byte[] file;
                 synchronized (this)
                 {
-                    file = source.getValue().apply(path.substring(source.getKey().length()));
+                    file = source.getValue().apply(path.substring(source.getKey().length()), call);
                 }
                 if (file != null)
                 {

@@ -139,7 +139,7 @@ class ZoneEndpoints
             String id = data.getOrDefault("Id", "0").trim();
             Map<String, Object> zone = id.isEmpty() || id.equals("0") ? null : editable(s, user, id);
             String address = centre(s, company, data.getOrDefault("Adresse", ""));
-            String note = data.getOrDefault("Description", data.getOrDefault("Note", "")).trim();
+            String note = data.getOrDefault("Description", "").trim();
             if (note.isEmpty())
                 throw new ApiError("1", "La description est obligatoire");
             int radius;
@@ -156,7 +156,7 @@ class ZoneEndpoints
             if (radius <= 0 || (!max.isEmpty() && radius > Integer.parseInt(max)))
                 throw new ApiError("1", "Le rayon doit être compris entre 1 et " + (max.isEmpty() ? "∞" : max) + " m");
             String date = data.getOrDefault("Date", "").trim().replace("-", "/");
-            String hour = data.getOrDefault("timefield", data.getOrDefault("Heure", "")).trim();
+            String hour = data.getOrDefault("timefield", "").trim();
             if (!date.matches("\\d{2}/\\d{2}/\\d{4}") || !hour.matches("\\d{1,2}:\\d{2}") || parse(date + " " + hour, "dd/MM/yyyy HH:mm") < 0)
                 throw new ApiError("1", "Date ou heure invalide");
             String flag = data.getOrDefault("Notification", "false").trim();
@@ -317,8 +317,9 @@ class ZoneEndpoints
     }
 
     /**
-     * The app's Data: {"Rayon": "500", "Description": "...", "Notification": "true", "Adresse": "lat,lng",
-     * "timefield": "HH:mm", "Date": "dd-MM-yyyy", "Id": "0"} (JSON-escaped strings).
+     * The app's bracketed Data: ["Rayon": "500", "Description": "...", "Notification": "true", "Adresse": "lat,lng",
+     * "timefield": "HH:mm", "Date": "dd-MM-yyyy", "Id": "0"] (JSON-escaped strings), or the resend's
+     * ["idNotification": "7", "SMS_3": "true", ...].
      */
     static Map<String, String> payload(String text)
     {
@@ -352,12 +353,10 @@ class ZoneEndpoints
         return sb.toString();
     }
 
-    /** Repeated list parameters, as the app names them (TabUtilisateurs[]), or without the brackets. */
+    /** Repeated list parameters, as the app names them (TabUtilisateurs[]). */
     private static List<String> list(Call call, String name)
     {
-        List<String> values = new ArrayList<>(call.all(name + "[]"));
-        values.addAll(call.all(name));
-        return values;
+        return call.all(name + "[]");
     }
 
     static double[] latLng(String text)
@@ -384,19 +383,10 @@ class ZoneEndpoints
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    /** A position row's time in ms (GMT); the date formats the writers use are all read; -1 if unreadable. */
+    /** A position row's time in ms (GMT), from its "yyyy-MM-dd HH:mm:ss" date; -1 if unreadable. */
     private static long time(Map<String, Object> position)
     {
-        String text = str(position.get("Date")).trim();
-        if (text.matches("\\d{9,}"))
-            return text.length() <= 10 ? Long.parseLong(text) * 1000 : Long.parseLong(text);
-        for (String pattern : new String[] {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm"})
-        {
-            long t = parse(text, pattern);
-            if (t >= 0)
-                return t;
-        }
-        return -1;
+        return parse(str(position.get("Date")).trim(), "yyyy-MM-dd HH:mm:ss");
     }
 
     private static long parse(String text, String pattern)

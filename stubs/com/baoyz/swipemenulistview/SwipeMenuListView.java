@@ -18,15 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import java.util.List;
 
 public class SwipeMenuListView extends ListView {
     /** Swipe to the left: the menu is on the right of the row. */
     public static final int DIRECTION_LEFT = 1;
-    /** Swipe to the right: the menu is on the left of the row. */
-    public static final int DIRECTION_RIGHT = -1;
 
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
@@ -86,16 +83,6 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
-    }
-
-    /** Opens the menu of the row at the position, when that row is shown. */
-    public void smoothOpenMenu(int position) {
-        View child = getChildAt(position - getFirstVisiblePosition());
-        if (child instanceof MenuRow) {
-            smoothCloseMenu();
-            mOpenRow = (MenuRow) child;
-            mOpenRow.setOffset(mOpenRow.getMenuWidth());
-        }
     }
 
     /** Closes the open menu, if any. */
@@ -178,16 +165,11 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** Wraps the caller's adapter: each row is the caller's view with the menu beside it. */
-    private class MenuAdapter extends BaseAdapter implements WrapperListAdapter {
+    private class MenuAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
 
         MenuAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return mAdapter;
         }
 
         @Override
@@ -366,12 +348,7 @@ public class SwipeMenuListView extends ListView {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
             mContent.layout(0, 0, width, height);
-            int menuWidth = mMenuView.getMeasuredWidth();
-            if (mDirection == DIRECTION_LEFT) {
-                mMenuView.layout(width, 0, width + menuWidth, height);
-            } else {
-                mMenuView.layout(-menuWidth, 0, 0, height);
-            }
+            mMenuView.layout(width, 0, width + mMenuView.getMeasuredWidth(), height);
         }
     }
 }

@@ -607,8 +607,9 @@ public abstract class BaseActivity extends AppCompatActivity
                 e.printStackTrace();
             }
         }
-        // When modification is not allowed, the supplementary phone number and email from the
-        // configuration overwrite the personal ones, or become empty if absent.
+        // When modification is not allowed by the configuration just stored, the supplementary
+        // phone number and email from it overwrite the personal ones, or become empty if absent.
+        app.modificationAllowed = configurationPrefs.getString("AutoriserModificationConfiguration", "0").equals("1");
         if (app.modificationAllowed == false)
         {
             Log.e("modification", "non");

@@ -142,13 +142,13 @@ public class DiscussionAdapter extends BaseAdapter {
                         builder.iconView.setCircleBackgroundColor(color);
 
                         builder.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
-                        builder.styleTitle();
+                        builder.hideTitleDivider();
 
 
 
                         builder.messageView.setTextColor(Color.parseColor("#000000"));
 
-                        builder.styleMessage();
+                        builder.hideContent();
 
 
                         builder.setIconFromResource(R.drawable.ic_edit_white_48dp);

@@ -74,24 +74,23 @@ public class ListActionAdapter extends BaseAdapter {
             viewHolder.count = (TextView) v.findViewById(R.id.nombre);
             viewHolder.arrow = (ImageView) v.findViewById(R.id.fleche);
 
-            viewHolder.name.setText(item.text);
-
-            // item.position goes into the same argument that takes a drawable resource id in the
-            // arrow call below. Both icons are tinted with the helper's current colorHex.
-            viewHolder.icon.setBackground(activity.app.getColoredDrawable(item.position,
-                    activity.app.colorHex));
+            // The arrow is tinted with the helper's current colorHex.
             viewHolder.arrow.setBackground(activity.app.getColoredDrawable(R.drawable
                             .ic_keyboard_arrow_right_white_48dp,
                     activity.app.colorHex));
-
-            v.setOnClickListener(item.listener);
 
             // The holder is kept as the tag, so a recycled row skips the findViewById lookups.
             v.setTag(viewHolder);
         } else viewHolder = (ActionViewHolder) v.getTag();
 
-        // The count is written on every call, for new and recycled rows alike. Zero leaves the
-        // label empty, and 3 shows "(3)".
+        // The label, icon, click listener and count are written on every call, for new and
+        // recycled rows alike. item.position is the icon's drawable resource id, tinted with the
+        // helper's current colorHex.
+        viewHolder.name.setText(item.text);
+        viewHolder.icon.setBackground(activity.app.getColoredDrawable(item.position,
+                activity.app.colorHex));
+        v.setOnClickListener(item.listener);
+        // Zero leaves the count empty, and 3 shows "(3)".
         if (item.index == 0) viewHolder.count.setText("");
         else viewHolder.count.setText("(" + item.index + ")");
 

@@ -127,24 +127,6 @@ public class QustomDialogBuilder extends AlertDialog.Builder
         return this;
     }
 
-    /**
-     * Title styling of a dialog whose body is a custom panel: the divider under the title is
-     * hidden, as hideTitleDivider does.
-     */
-    public QustomDialogBuilder styleTitle()
-    {
-        return hideTitleDivider();
-    }
-
-    /**
-     * Message styling of a dialog whose body is a custom panel: the message area is hidden, as
-     * hideContent does, so only the custom panel shows.
-     */
-    public QustomDialogBuilder styleMessage()
-    {
-        return hideContent();
-    }
-
     @Override
     public AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener)
     {

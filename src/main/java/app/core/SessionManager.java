@@ -95,7 +95,6 @@ public class SessionManager implements OnCompleteListener<Void>
                     values.put("latitude", Double.parseDouble(position[0].trim()));
                     values.put("longitude", Double.parseDouble(position[1].trim()));
                     values.put("radius", zone.getDouble("Rayon"));
-                    values.put("note", zone.optString("Note", ""));
                     database.insertWithOnConflict("zones", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 catch (Exception e)
@@ -216,7 +215,7 @@ public class SessionManager implements OnCompleteListener<Void>
         @Override
         public void onCreate(SQLiteDatabase db)
         {
-            db.execSQL("CREATE TABLE zones (id TEXT PRIMARY KEY, latitude REAL, longitude REAL, radius REAL, note TEXT)");
+            db.execSQL("CREATE TABLE zones (id TEXT PRIMARY KEY, latitude REAL, longitude REAL, radius REAL)");
         }
 
         @Override

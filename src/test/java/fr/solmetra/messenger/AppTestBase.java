@@ -3,10 +3,14 @@ package fr.solmetra.messenger;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -40,6 +44,8 @@ public abstract class AppTestBase
 {
     protected StubServer server;
     protected Context context;
+    /** The intent of the screen last opened through open(...), to hand its result back. */
+    protected Intent opened;
 
     @Before
     public void startServer() throws Exception
@@ -98,6 +104,27 @@ public abstract class AppTestBase
     protected <T extends Activity> T start(Class<T> screen, Intent intent)
     {
         return Robolectric.buildActivity(screen, intent.setClass(context, screen)).setup().get();
+    }
+
+    /** Takes the screen the caller started and starts it as Android would. */
+    protected <T extends Activity> T open(Activity caller, Class<T> screen)
+    {
+        opened = started(caller, screen);
+        return start(screen, new Intent(opened));
+    }
+
+    /** The device allows and knows its position; sending it is on. */
+    protected void locatedAt(double latitude, double longitude)
+    {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        prefs("config_perso").edit().putBoolean("send_gps_position", true).commit();
     }
 
     /** Logs in through the launcher screen as a user does, and returns the main menu it opens. */

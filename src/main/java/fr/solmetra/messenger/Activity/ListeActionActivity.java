@@ -101,6 +101,7 @@ public class ListeActionActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.liste_action_listview);
         adapter = new ListActionAdapter(this, items);
         listView.setAdapter(adapter);
+        updateUnreadCount();
 
         alertButton = (Button) findViewById(R.id.liste_action_alerte);
         // couleur du bouton d'alerte de la société

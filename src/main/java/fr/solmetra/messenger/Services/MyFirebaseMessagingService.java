@@ -215,7 +215,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     stackBuilder.addNextIntent(new Intent(this, NotificationReceivedActivity.class).putExtra("idNotification", pushData.get("idNotification2")).putExtra("changeIdSociete", pushData.get("IdSociete")));
                     // URL decides the body text. An empty URL uses the alert body, anything else
                     // uses the share-position body, and the title is the same either way.
-                    if(Url == null || Url.isEmpty()){
+                    if(Url.isEmpty()){
                         title = getResources().getString(R.string.notification_titre_alert);
                         content = pushData.get("NomPrenom") + getResources().getString(R.string.notification_body_alert);
                     }

@@ -18,9 +18,6 @@ import fr.solmetra.messenger.R;
 /** The way into the discussion screens as a user takes it: log in, the main-menu entry, a group. */
 public abstract class DiscussionTestSupport extends AppTestBase
 {
-    /** The intent of the screen last opened, to hand its result back. */
-    protected Intent opened;
-
     /** Logs in and opens the discussion groups from the main menu; waits for the list. */
     protected GroupesDeDiscussionsActivity openGroups(String login, String password)
     {
@@ -47,12 +44,6 @@ public abstract class DiscussionTestSupport extends AppTestBase
     protected static String text(View row, int id)
     {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
-    protected <T extends Activity> T open(Activity caller, Class<T> screen)
-    {
-        opened = started(caller, screen);
-        return start(screen, new Intent(opened));
     }
 
     protected static View row(ListView list, int position)

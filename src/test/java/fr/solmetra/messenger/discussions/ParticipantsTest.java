@@ -1,8 +1,11 @@
 package fr.solmetra.messenger.discussions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,8 +44,14 @@ public class ParticipantsTest extends DiscussionTestSupport
         assertEquals("Martin Marie", text(row(list, 0), R.id.participant_NomPrenom));
         ((EditText) screen.findViewById(R.id.rechercher_edit_text)).setText("");
 
-        list.smoothOpenMenu(2);
+        // A finger swipes the third row to the left, which shows its menu.
         View row = list.getChildAt(2 - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, row.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y, 0));
+        assertTrue(row.getScrollX() > 0);
         ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
         inDialog(R.id.button_oui).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -21,16 +21,6 @@ import fr.solmetra.messenger.R;
 /** The ways into the home and account screens as a user takes them. */
 public abstract class HomeTestSupport extends AppTestBase
 {
-    /** The intent of the screen last opened through open(...), to hand its result back. */
-    protected Intent opened;
-
-    /** Takes the screen the caller started and starts it as Android would. */
-    protected <T extends Activity> T open(Activity caller, Class<T> screen)
-    {
-        opened = started(caller, screen);
-        return start(screen, new Intent(opened));
-    }
-
     /** Takes the screen the caller started for a result, checks its request code, and starts it. */
     protected <T extends Activity> T openFor(Activity caller, Class<T> screen, int requestCode)
     {

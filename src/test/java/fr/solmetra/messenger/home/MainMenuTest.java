@@ -5,20 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.ui.listeners.ListeActionRunnable;
 import fr.solmetra.messenger.Activity.AccueilActivity;
 import fr.solmetra.messenger.Activity.GroupesDeDiscussionsActivity;
 import fr.solmetra.messenger.Activity.ListeActionActivity;
@@ -41,29 +37,24 @@ public class MainMenuTest extends HomeTestSupport
         Class<?>[] screens = {NouvelleNotificationActivity.class, NotificationReceivedActivity.class, NotificationSendedActivity.class,
                 GroupesDeDiscussionsActivity.class, ZoneIncidentActivityOSM.class, MiseEnSecuriteActivity.class};
         int[] codes = {3, 4, 5, 8, 6, 7};
+        View shown = null;
         for (int i = 0; i < screens.length; i++)
         {
-            row(list, i).performClick();
+            // Each row recycles the one before, as a scrolled list does.
+            shown = list.getAdapter().getView(i, shown, list);
+            shown.performClick();
             openFor(menu, screens[i].asSubclass(android.app.Activity.class), codes[i]);
         }
-        // A push runs the refresh; the groups entry then shows the server's unread count.
-        new ListeActionRunnable(menu).run();
-        waitFor(() -> ((TextView) row(list, 3).findViewById(R.id.nombre)).getText().toString().matches("\\([1-9][0-9]*\\)"));
+        assertEquals(text(R.string.title_activity_control_mise_en_securite), ((TextView) shown.findViewById(R.id.nom)).getText().toString());
+        // The menu asks the server for the unread count when it opens.
+        waitFor(() -> ((TextView) row(list, 3).findViewById(R.id.nombre)).getText().toString().equals("(1)"));
     }
 
     @Test
     public void aPositionRequestSendsThePositionAndANewPositionOpensTheZoneMap()
     {
         login("jdupont", "secret");
-        prefs("config_perso").edit().putBoolean("send_gps_position", true).commit();
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.75);
-        here.setLongitude(4.85);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        locatedAt(45.75, 4.85);
 
         int positions = server.table("position").size();
         AccueilActivity home = start(AccueilActivity.class, new Intent().putExtra("Action", "getPosition"));
@@ -80,6 +71,7 @@ public class MainMenuTest extends HomeTestSupport
     public void choosingACompanyAppliesItsNameColoursAndConfiguration()
     {
         ListeActionActivity menu = login("jdupont", "secret");
+        prefs("config_perso").edit().putString("phone_number_sup", "0700000000").commit();
         settings(menu, R.id.liste_action_societe);
         ListView companies = menu.alertDialog.findViewById(R.id.listview);
         row(companies, 1).performClick();
@@ -89,6 +81,8 @@ public class MainMenuTest extends HomeTestSupport
         assertEquals("#00695C", prefs("Societe").getString("CouleurHexApplication", ""));
         assertEquals("#00695C", prefs("Configuration").getString("CouleurApplication", ""));
         assertEquals("0", prefs("Configuration").getString("AutoriserModificationConfiguration", ""));
+        // This company allows no changes: its extra number replaces the personal one.
+        assertEquals("0609080706", prefs("config_perso").getString("phone_number_sup", ""));
         ListeActionActivity rebuilt = open(menu, ListeActionActivity.class);
         assertEquals("Solmetra Services", String.valueOf(rebuilt.getSupportActionBar().getTitle()));
     }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import app.model.Notification2;
 import fr.solmetra.messenger.Activity.ElementView.NotificationRecuView;
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
@@ -21,7 +24,7 @@ import fr.solmetra.messenger.R;
 public class ReceivedListTest extends NotificationTestSupport
 {
     @Test
-    public void receivedListIsReadAnsweredAndDeleted()
+    public void receivedListIsReadAnsweredAndDeleted() throws Exception
     {
         NotificationReceivedActivity screen = fromMenu(1, NotificationReceivedActivity.class);
         waitFor(() -> screen.notificationAdapter != null);
@@ -34,6 +37,13 @@ public class ReceivedListTest extends NotificationTestSupport
         EditText search = screen.findViewById(R.id.rechercher_edit_text);
         search.setText("réunion");
         assertEquals(1, list.getAdapter().getCount());
+        // "Voir la photo" opens the server's photo of the notification in the browser.
+        list.performItemClick(row(list, 0), 0, 0);
+        screen.dialog.findViewById(R.id.button_piece_jointe).performClick();
+        HttpURLConnection photo = (HttpURLConnection) new URL(shadowOf(screen).getNextStartedActivity().getDataString()).openConnection();
+        assertEquals(200, photo.getResponseCode());
+        assertEquals("image/jpeg", photo.getContentType());
+        waitFor(() -> !screen.readDialogOpen);
         search.setText("");
 
         list.performItemClick(row(list, 0), 0, 0);

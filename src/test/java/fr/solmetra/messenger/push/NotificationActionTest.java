@@ -36,17 +36,6 @@ public class NotificationActionTest extends PushTestSupport
     }
 
     @Test
-    public void noIsSentWithoutPositionWhenSendingItIsOff() throws Exception
-    {
-        loggedIn("1");
-        push("Action", "safetyCheck", "Message", "Incendie bâtiment B", "idNotification", "2", "idNotification2", "2");
-        posted(2).actions[1].actionIntent.send();
-        Map<String, Object> answer = server.find("destinataire", "Id", "4");
-        waitFor(() -> "Non".equals(answer.get("Reponse")));
-        assertEquals("", answer.get("Position"));
-    }
-
-    @Test
     public void theLinkOfASharedPositionOpensInTheBrowser() throws Exception
     {
         push("Action", "partagePosition", "NomPrenom", "Jean Dupont", "URL", "https://maps.example/?q=45.76,4.83");

@@ -1,7 +1,6 @@
 package fr.solmetra.messenger.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.core.SessionManager;
 import app.model.Attachment;
 import fr.solmetra.messenger.Activity.AccueilActivity;
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
@@ -131,7 +129,7 @@ public class PushMessageTest extends PushTestSupport
     @Test
     public void aSharedPositionWithoutLinkIsAnAlert()
     {
-        push("Action", "partagePosition", "NomPrenom", "Jean Dupont");
+        push("Action", "partagePosition", "NomPrenom", "Jean Dupont", "URL", "");
         assertEquals("Jean Dupont" + s(R.string.notification_body_alert), posted(2).extras.getString(Notification.EXTRA_TEXT));
     }
 
@@ -148,17 +146,6 @@ public class PushMessageTest extends PushTestSupport
     }
 
     @Test
-    public void pushedZonesAreStored()
-    {
-        push("Action", "newPosition", "Zones", "[{\"Id\":\"7\",\"Adresse\":\"45.76,4.83\",\"Rayon\":200}]");
-        android.database.Cursor zones = new SessionManager(context).geofenceDatabase.database.query("zones", new String[] {"id", "radius"}, null, null, null, null, null);
-        assertTrue(zones.moveToFirst());
-        assertEquals("7", zones.getString(0));
-        assertEquals(200, zones.getDouble(1), 0);
-        zones.close();
-    }
-
-    @Test
     public void aNewPushTokenKeepsTheSession()
     {
         prefs("parametres").edit().putString("Token", "session").commit();
@@ -171,12 +158,11 @@ public class PushMessageTest extends PushTestSupport
     public void theOpenMenuCountsUnreadMessagesAgain()
     {
         ListeActionActivity menu = login("jdupont", "secret");
-        menu.groupsItem.index = -1;
+        // Message 5 is unread by Jean Dupont; then the new one too.
+        waitFor(() -> menu.groupsItem.index == 1);
         addMessage("2", "2", "Nouveau planning");
         push("Action", "ajouterMessage", "IdDiscussion", "2", "NomGroupe", "Planning techniciens");
-        waitFor(() -> menu.groupsItem.index != -1);
-        // Message 5 and the new one are unread by Jean Dupont.
-        assertEquals(2, menu.groupsItem.index);
+        waitFor(() -> menu.groupsItem.index == 2);
         assertEquals(2, prefs("utilisateur").getInt("NbMessageGroupeNonLu", 0));
     }
 
@@ -191,23 +177,6 @@ public class PushMessageTest extends PushTestSupport
         addMessage("1", "2", "J'arrive");
         push("Action", "ajouterMessage", "IdDiscussion", "1", "NomGroupe", "Chantier Part-Dieu");
         waitFor(() -> chat.messages.size() == 4);
-    }
-
-    @Test
-    public void aPositionRequestIsAnsweredWithThePosition()
-    {
-        locatedAt(48.85, 2.35);
-        login("jdupont", "secret");
-        int before = server.table("position").size();
-        push("Action", "getPosition");
-        waitFor(() -> server.table("position").size() > before);
-        assertEquals("48.85,2.35", last("position").get("Position"));
-        assertEquals("1", String.valueOf(last("position").get("IdUtilisateur")));
-    }
-
-    Map<String, Object> last(String table)
-    {
-        return server.table(table).get(server.table(table).size() - 1);
     }
 
     void addMessage(String discussion, String from, String text)

@@ -2,14 +2,10 @@ package fr.solmetra.messenger.push;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -67,20 +63,6 @@ public abstract class PushTestSupport extends AppTestBase
     protected Intent[] screens(Notification notification)
     {
         return shadowOf(notification.contentIntent).getSavedIntents();
-    }
-
-    /** The device allows and knows its position. */
-    protected void locatedAt(double latitude, double longitude)
-    {
-        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        prefs("config_perso").edit().putBoolean("send_gps_position", true).commit();
     }
 
     /** The session of a logged-in user, as login leaves it. */

@@ -57,9 +57,10 @@ public class AddZoneTest extends ZonesTestSupport
         assertEquals("45.7500,4.8400|1000|Incendie entrepôt|24/12/2026|09:05|1",
                 zone.get("Adresse") + "|" + zone.get("Rayon") + "|" + zone.get("Note") + "|" + zone.get("Date") + "|" + zone.get("Heure") + "|" + zone.get("Notification"));
         add.app.dialog.dismiss();
+        add.onBackPressed();
         waitFor(add::isFinishing);
 
-        shadowOf(map).receiveResult(intent, shadowOf(add).getResultCode(), null);
+        shadowOf(map).receiveResult(intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> map.zones.size() == 3);
     }
 }

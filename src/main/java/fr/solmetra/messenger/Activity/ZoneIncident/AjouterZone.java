@@ -1,6 +1,5 @@
 package fr.solmetra.messenger.Activity.ZoneIncident;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -327,13 +326,6 @@ public class AjouterZone extends BaseActivity {
                             String msg = jo.getString("Message");
                             customDialog.messageView.setText(msg);
                             customDialog.show();
-                            // saved: back to the map once the message is read
-                            setResult(RESULT_OK);
-                            customDialog.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                public void onDismiss(DialogInterface dialog) {
-                                    finish();
-                                }
-                            });
                         }
                         if (error.has("Message") && !error.getString("Message").isEmpty()) {
                             QustomDialogBuilder customDialog = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
@@ -387,7 +379,7 @@ public class AjouterZone extends BaseActivity {
                 // save from starting meanwhile.
                 actionMenu.setVisibility(View.GONE);
                 StringBuilder data = new StringBuilder();
-                data.append("{\"Rayon\": \"");
+                data.append("[\"Rayon\": \"");
                 data.append(Math.round(radius)).append("\", ");
                 data.append("\"Description\": \"");
                 data.append(escapeJson(description)).append("\", ");
@@ -400,7 +392,7 @@ public class AjouterZone extends BaseActivity {
                 data.append("\"timefield\": \"").append(time).append("\", ");
                 data.append("\"Date\": \"").append(date).append("\", ");
                 // Id 0 marks a new zone. When editing, the zone's kind is sent instead.
-                data.append(editedZone == null ? "\"Id\": \"0\"}" : "\"Id\": \"" + editedZone.kind + "\"}");
+                data.append(editedZone == null ? "\"Id\": \"0\"]" : "\"Id\": \"" + editedZone.kind + "\"]");
                 HttpRequest request = new HttpRequest(app.serverUrl + addIncidentUrl);
                 request.addParam("Token", this.settingsPrefs.getString("Token", ""));
                 request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");

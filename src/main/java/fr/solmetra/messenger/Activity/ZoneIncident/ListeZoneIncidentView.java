@@ -3,8 +3,6 @@ package fr.solmetra.messenger.Activity.ZoneIncident;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -30,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Liste des zones de la carte (extra "ZoneList"). Un appui sur une zone la renvoie à la carte
+ * Liste des zones de la carte (extra "ZoneList"). Le bouton de zoom d'une zone la renvoie à la carte
  * (résultat "Zone"), qui se recentre dessus ; tirer la liste la recharge depuis le serveur.
  */
 public class ListeZoneIncidentView extends BaseActivity {
@@ -50,13 +48,6 @@ public class ListeZoneIncidentView extends BaseActivity {
         app.bindProgress(R.id.formulaire, R.id.progress);
         zoneListView = (ListView) findViewById(R.id.listview);
         refreshZoneList();
-        // renvoie la zone choisie à la carte
-        zoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                returnZone((Slot) adapter.getItem(position));
-            }
-        });
         LinearLayout recherche = (LinearLayout) findViewById(R.id.recherche_layout);
         EditText searchText = (EditText) findViewById(R.id.rechercher_edit_text);
         ImageButton cancel = (ImageButton) findViewById(R.id.rechercher_annuler);
