@@ -134,6 +134,6 @@ public abstract class AppTestBase
         ((EditText) home.findViewById(R.id.email)).setText(login);
         ((EditText) home.findViewById(R.id.password)).setText(password);
         home.findViewById(R.id.email_sign_in_button).performClick();
-        return start(ListeActionActivity.class, started(home, ListeActionActivity.class));
+        return open(home, ListeActionActivity.class);
     }
 }

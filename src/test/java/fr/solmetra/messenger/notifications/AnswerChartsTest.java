@@ -23,7 +23,7 @@ public class AnswerChartsTest extends NotificationTestSupport
         waitFor(() -> sent.adapter != null);
         ListView list = sent.findViewById(R.id.listview);
         swipeButton(list, 1, 0);
-        NotificationStatistiqueItemView stats = start(NotificationStatistiqueItemView.class, started(sent, NotificationStatistiqueItemView.class));
+        NotificationStatistiqueItemView stats = open(sent, NotificationStatistiqueItemView.class);
         waitFor(() -> stats.barChart.getData() != null);
         assertEquals(1, stats.countOui);
         assertEquals(1, stats.countNon);

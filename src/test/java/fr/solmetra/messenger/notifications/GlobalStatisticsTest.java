@@ -19,7 +19,7 @@ public class GlobalStatisticsTest extends NotificationTestSupport
     {
         NotificationSendedActivity sent = fromMenu(2, NotificationSendedActivity.class);
         shadowOf(sent).clickMenuItem(R.id.action_statistique_notification);
-        NotificationEnvoyerStatistique stats = start(NotificationEnvoyerStatistique.class, started(sent, NotificationEnvoyerStatistique.class));
+        NotificationEnvoyerStatistique stats = open(sent, NotificationEnvoyerStatistique.class);
         BarChart chart = stats.findViewById(R.id.barchart);
         waitFor(() -> chart.getData() != null);
         // Notification 1: 2 e-mails, 1 push read, 1 unread, 1 SMS; safety check 3: 2 pushes read.

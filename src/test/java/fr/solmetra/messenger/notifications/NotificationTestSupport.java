@@ -30,7 +30,7 @@ public abstract class NotificationTestSupport extends AppTestBase
     {
         ListeActionActivity menu = login("jdupont", "secret");
         menu.adapter.getView(entry, null, menu.listView).performClick();
-        return start(screen, started(menu, screen));
+        return open(menu, screen);
     }
 
     /** The row view of a list at the position. */

@@ -27,7 +27,7 @@ public class ReadNotificationTest extends NotificationTestSupport
         login("jdupont", "secret");
         prefs("config_perso").edit().putBoolean("send_gps_position", sendPosition).commit();
         NotificationReceivedActivity list = start(NotificationReceivedActivity.class, new Intent().putExtra("idNotification", id));
-        return start(NotificationRecuView.class, started(list, NotificationRecuView.class));
+        return open(list, NotificationRecuView.class);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class SentDetailTest extends NotificationTestSupport
         waitFor(() -> sent.adapter != null);
         ListView list = sent.findViewById(R.id.listview);
         list.performItemClick(row(list, 0), 0, 0);
-        NotificationEnvoyerDetailRenvoiView detail = start(NotificationEnvoyerDetailRenvoiView.class, started(sent, NotificationEnvoyerDetailRenvoiView.class));
+        NotificationEnvoyerDetailRenvoiView detail = open(sent, NotificationEnvoyerDetailRenvoiView.class);
         waitFor(() -> detail.emailAdapter != null);
         assertEquals(2, detail.emailAdapter.getCount());
         assertTrue(detail.labelPushLu.getText().toString().endsWith(" - 1/2"));

@@ -19,7 +19,7 @@ public class UserListTest extends ZonesTestSupport
     {
         ZoneIncidentActivityOSM map = openMap();
         map.fabListUser.performClick();
-        ListeUtilisateurZoneIncidentView list = start(ListeUtilisateurZoneIncidentView.class, started(map, ListeUtilisateurZoneIncidentView.class));
+        ListeUtilisateurZoneIncidentView list = open(map, ListeUtilisateurZoneIncidentView.class);
         assertEquals(3, list.userListView.getAdapter().getCount());
         Marker paul = list.users.get(2);
         assertEquals("Bernard Paul|15/12/2026 09:30", paul.address + "|" + paul.summary);

@@ -26,9 +26,9 @@ public class ZoneDetailTest extends ZonesTestSupport
     {
         ZoneIncidentActivityOSM map = openMap();
         map.fabListIncident.performClick();
-        ListeZoneIncidentView list = start(ListeZoneIncidentView.class, started(map, ListeZoneIncidentView.class));
+        ListeZoneIncidentView list = open(map, ListeZoneIncidentView.class);
         list.zoneListView.getAdapter().getView(0, null, list.zoneListView).findViewById(R.id.zone_detail).performClick();
-        DetailZoneIncidentView detail = start(DetailZoneIncidentView.class, started(list, DetailZoneIncidentView.class));
+        DetailZoneIncidentView detail = open(list, DetailZoneIncidentView.class);
         waitFor(() -> detail.users.size() == 2);   // Jean Dupont, and Paul Bernard's earlier position
 
         shadowOf(detail).clickMenuItem(R.id.action_search);

@@ -1,11 +1,6 @@
 package fr.solmetra.messenger.zones;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.location.Location;
-import android.location.LocationManager;
 
 import org.junit.Test;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
@@ -39,14 +34,7 @@ public class ZoneMapOsmTest extends ZonesTestSupport
         map.fabMapType.performClick();
         assertEquals(TileSourceFactory.USGS_SAT, map.mapView.getTileProvider().getTileSource());
 
-        shadowOf(map.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = (LocationManager) map.getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.75);
-        here.setLongitude(4.85);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locatedAt(45.75, 4.85);
         map.fabFocusLocation.performClick();
         map.fabFocusLocation.performClick();
         assertEquals(45.75, map.mapView.getMapCenter().getLatitude(), 1e-3);
