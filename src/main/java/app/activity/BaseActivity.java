@@ -114,10 +114,11 @@ public abstract class BaseActivity extends AppCompatActivity
             }
             else
             {
-                // The checks below still run for the same response after logout.
+                // Nothing below applies to the logout response, so its TokenDate stays 0.
                 if (reponse.url.getPath().equals(logoutUrl))
                 {
                     logout();
+                    return;
                 }
 
                 // The company list is parsed only when the content type is exactly
@@ -152,6 +153,8 @@ public abstract class BaseActivity extends AppCompatActivity
                     }
                     catch (JSONException e_json)
                     {
+                        app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false)
+                           .setMessage(R.string.message_erreur_json).show();
                     }
                 }
                 else if (reponse.url.getPath().equals(updatePositionUrl))
@@ -181,9 +184,9 @@ public abstract class BaseActivity extends AppCompatActivity
                 // le code 666 signale une session expirée
                 try
                 {
-                    // This runs for every successful response. A missing Error object throws, is
-                    // caught below and leaves TokenDate unchanged. Any code other than 666 sets
-                    // TokenDate to now.
+                    // This runs for every successful response but the logout one. A missing Error
+                    // object throws, is caught below and leaves TokenDate unchanged. Any code other
+                    // than 666 sets TokenDate to now.
                     boolean error666 = o_json.getJSONObject("Error").getString("Code").equals("666");
                     if (error666)
                     {
@@ -278,6 +281,9 @@ public abstract class BaseActivity extends AppCompatActivity
                     String changeIdSociete = getIntent().getStringExtra("changeIdSociete");
                     Log.e(tag, "changeEntrepriseNotification");
                     loadSocieties();
+                    // A company joined since the list was cached is still matched by its Id in
+                    // the fetched list.
+                    currentSociety = new NamedCounter(changeIdSociete, "", -1);
                     for (NamedCounter id : societies)
                     {
                         // Companies are matched on name, which loadSocieties fills from the Id

@@ -88,6 +88,17 @@ public class MainMenuTest extends HomeTestSupport
     }
 
     @Test
+    public void aPushFromACompanyJoinedSinceLoginSwitchesToIt()
+    {
+        login("mmartin", "azerty");
+        server.find("user", "Id", "2").put("Societes", "1,2");
+        ListeActionActivity menu = start(ListeActionActivity.class, new Intent().putExtra("changeIdSociete", "2"));
+        waitFor(menu::isFinishing);
+        assertEquals("Solmetra Services", prefs("Societe").getString("NomSociete", ""));
+        assertEquals("#00695C", prefs("Configuration").getString("CouleurApplication", ""));
+    }
+
+    @Test
     public void logoutDropsTheTokenOnBothSides()
     {
         ListeActionActivity menu = login("jdupont", "secret");
