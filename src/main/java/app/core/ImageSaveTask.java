@@ -23,8 +23,8 @@ import java.util.Date;
 import java.util.Random;
 
 /**
- * Writes one bitmap as a JPEG under external storage and returns its path. The activity is held
- * weakly so a running save does not keep a destroyed screen alive.
+ * Writes one bitmap as a JPEG under external storage and returns its path, or null when the write
+ * fails. The activity is held weakly so a running save does not keep a destroyed screen alive.
  */
 public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
     public           String      tag         = ImageSaveTask.class.getSimpleName();
@@ -83,12 +83,14 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
         }
 
         FileOutputStream fOut = null;
+        String path = null;
         // Only bitmaps[0] is written, at quality 100; an empty array or a write error is caught
-        // and logged.
+        // and logged, and leaves path null.
         try {
             fOut = new FileOutputStream(fileName);
-            bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            boolean written = bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
+            if (written) path = fileName.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,8 +106,8 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
                     null);
         }
 
-        // The path is returned even if nothing was written.
-        return fileName.getPath();
+        // null when nothing was written.
+        return path;
     }
 
     @Override
@@ -126,12 +128,12 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
                     MessageDownloadImageView a = (MessageDownloadImageView) this.activityRef.get();
                     a.isSaving = false;
                     a.app.showProgress(false);
-                    Toast.makeText(a, a.getString(R.string.message_file_saved) + fileName, Toast.LENGTH_LONG).show();
+                    Toast.makeText(a, fileName == null ? a.getString(R.string.message_file_not_saved) : a.getString(R.string.message_file_saved) + fileName, Toast.LENGTH_LONG).show();
                 } else if (this.activityRef.get().getClass() == NotificationRecuView.class) {
                     NotificationRecuView a = (NotificationRecuView) this.activityRef.get();
                     a.sent = false;
                     a.app.showProgress(false);
-                    Toast.makeText(a, a.getString(R.string.message_file_saved) + fileName, Toast.LENGTH_LONG).show();
+                    Toast.makeText(a, fileName == null ? a.getString(R.string.message_file_not_saved) : a.getString(R.string.message_file_saved) + fileName, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package app.listeners.view;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -35,7 +36,9 @@ public class ImageLoadTarget implements Target {
 
     @Override
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        // On failure nothing is stored, so responseBitmap keeps its previous value.
+        // On failure nothing is stored, so responseBitmap keeps its previous value. The download
+        // button comes back so the user can try again.
         Log.e("target", "onBitmapFailed");
+        view.photoButtonLayout.setVisibility(View.VISIBLE);
     }
 }

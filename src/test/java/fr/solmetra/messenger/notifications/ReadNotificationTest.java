@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.os.Environment;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
 
 import fr.solmetra.messenger.Activity.ElementView.NotificationRecuView;
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
@@ -65,6 +67,27 @@ public class ReadNotificationTest extends NotificationTestSupport
         waitFor(() -> !view.sent);
         assertEquals(context.getString(R.string.message_file_saved) + saved.getPath(), ShadowToast.getTextOfLatestToast());
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void aFailedDownloadCanBeRetriedAndAFailedSaveIsNotReportedAsSaved() throws Exception
+    {
+        NotificationRecuView view = open("4", false);
+        // the photo is gone from the server, then back
+        Map<String, Object> notification = server.find("notification", "Id", "4");
+        notification.put("PieceJointe", "ailleurs.jpg");
+        view.photoButtonLayout.performClick();
+        waitFor(() -> view.photoButtonLayout.getVisibility() == View.VISIBLE);
+        notification.put("PieceJointe", "plan-salle-a.jpg");
+        view.photoButtonLayout.performClick();
+        waitFor(() -> view.responseBitmap != null);
+
+        // a file holds the name of the folder the photo goes to
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IremosMessenger").createNewFile());
+        view.attachmentView.performLongClick();
+        view.dialog.findViewById(R.id.button_save_image_layout).performClick();
+        waitFor(() -> !view.sent);
+        assertEquals(context.getString(R.string.message_file_not_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
