@@ -54,9 +54,9 @@ public class Slot implements Parcelable {
         this.humidity = hmd;
 
         try {
-            // The text is parsed as GMT with "hh", the 12-hour pattern. Any failure is swallowed
+            // The text is parsed as GMT with "HH", the 24-hour pattern. Any failure is swallowed
             // and leaves timestamp null.
-            SimpleDateFormat targetFormatter = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+            SimpleDateFormat targetFormatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             targetFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date cDate = targetFormatter.parse(dateText + " " + time);
             this.timestamp = new Timestamp(cDate.getTime());

@@ -18,6 +18,7 @@ import java.util.Locale;
 public class ParticipantsFilterWatcher implements TextWatcher {
     private final ListeParticipantsDiscussionView view;
     private final EditText searchField;
+    private String previousFilter = "";
 
     public ParticipantsFilterWatcher(ListeParticipantsDiscussionView participantsView, EditText searchField) {
 
@@ -42,11 +43,11 @@ public class ParticipantsFilterWatcher implements TextWatcher {
         if (adapter != null) {
             int length = text.length();
             String filter = text.toLowerCase(Locale.getDefault());
-            // Example: going from "ab" to "abc" filters the current two-letter result. A
-            // same-length change such as "ab" to "ac" restarts from all.
+            // Example: going from "ab" to "abc" filters the current two-letter result. A change
+            // such as "ab" to "ac" or "acb" restarts from all.
             ArrayList<Marker> source;
-            // A longer filter narrows the currently displayed list, otherwise start again from the full list
-            if (length > adapter.spareCount) {
+            // A longer filter that holds the previous one narrows the currently displayed list, otherwise start again from the full list
+            if (length > adapter.spareCount && filter.contains(previousFilter)) {
                 // Copied because displayed is cleared below while still being read.
                 source = new ArrayList<>(adapter.displayed);
             } else {
@@ -65,6 +66,7 @@ public class ParticipantsFilterWatcher implements TextWatcher {
             }
             // Remembers this length so the next edit can tell whether the filter grew.
             adapter.spareCount = length;
+            previousFilter = filter;
             adapter.notifyDataSetChanged();
         }
     }

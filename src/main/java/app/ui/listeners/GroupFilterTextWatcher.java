@@ -14,6 +14,7 @@ import java.util.Locale;
 public class GroupFilterTextWatcher implements TextWatcher {
     private final EditText text;
     private final GroupesDeDiscussionsActivity activity;
+    private String previousQuery = "";
 
     public GroupFilterTextWatcher(GroupesDeDiscussionsActivity activity, EditText text) {
         this.activity = activity;
@@ -40,14 +41,15 @@ public class GroupFilterTextWatcher implements TextWatcher {
             int length = text.length();
             String query = text.toLowerCase(Locale.getDefault());
             ArrayList<Attachment> source;
-            // a longer query narrows the current result, otherwise start again from the full list
-            if (length > adapter.selectionCount) {
+            // a longer query that holds the previous one narrows the current result, otherwise start
+            // again from the full list
+            if (length > adapter.selectionCount && query.contains(previousQuery)) {
                 // This is a copy because adapter.filteredItems is cleared below. For example, typing "ab"
                 // after "a" filters only the items that matched "a".
                 source = new ArrayList<>(adapter.filteredItems);
             } else {
-                // Deleting or replacing characters (length not greater) rescans allItems. For
-                // example, going from "ab" back to "a" does this.
+                // Deleting or replacing characters rescans allItems. For example, going from "ab"
+                // back to "a", or from "ab" to "acb", does this.
                 source = adapter.allItems;
             }
             adapter.filteredItems.clear();
@@ -68,6 +70,7 @@ public class GroupFilterTextWatcher implements TextWatcher {
             }
             // This must run on every call, or the narrowing test compares against a stale length.
             adapter.selectionCount = length;
+            previousQuery = query;
             adapter.notifyDataSetChanged();
         }
     }

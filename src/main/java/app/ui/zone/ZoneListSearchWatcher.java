@@ -19,6 +19,7 @@ import java.util.Locale;
 public class ZoneListSearchWatcher implements TextWatcher {
     public final ListeZoneIncidentView view;
     public final EditText searchField;
+    public String previousFilter = "";
 
     public ZoneListSearchWatcher(ListeZoneIncidentView view, EditText searchField) {
         this.view = view;
@@ -43,10 +44,10 @@ public class ZoneListSearchWatcher implements TextWatcher {
         if (adapter != null) {
             int text_length = value.length();
             String filterString = value.toLowerCase(Locale.getDefault());
-            // A longer query narrows the current matches, copied because the list is cleared next;
-            // the same length or shorter restarts from allZones. For example, "ab" after "a" scans
-            // only the "a" results.
-            ArrayList<Slot> all = (text_length > adapter.selectedCount)
+            // A longer query that holds the previous one narrows the current matches, copied because
+            // the list is cleared next; any other query restarts from allZones. For example, "ab"
+            // after "a" scans only the "a" results.
+            ArrayList<Slot> all = (text_length > adapter.selectedCount && filterString.contains(previousFilter))
                 ? new ArrayList<>(adapter.displayedZones)
                 : adapter.allZones;
 
@@ -64,6 +65,7 @@ public class ZoneListSearchWatcher implements TextWatcher {
             }
 
             adapter.selectedCount = text_length;
+            previousFilter = filterString;
             adapter.notifyDataSetChanged();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
+import java.time.Instant;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,6 +29,11 @@ public class ZoneListTest extends ZonesTestSupport
         assertEquals(2, list.zoneListView.getAdapter().getCount());
 
         ((EditText) list.findViewById(R.id.rechercher_edit_text)).setText("crue");
+        assertEquals(1, list.adapter.getCount());
+        // the zone's time, noon, is read on the 24-hour clock
+        assertEquals(Instant.parse("2026-12-18T12:00:00Z").toEpochMilli(), list.adapter.displayedZones.get(0).timestamp.getTime());
+        // a longer, different search looks at every zone again
+        ((EditText) list.findViewById(R.id.rechercher_edit_text)).setText("garibaldi");
         assertEquals(1, list.adapter.getCount());
 
         Map<String, Object> zone = new LinkedHashMap<>(server.find("zone", "Id", "2"));
