@@ -140,8 +140,8 @@ public class QustomDialogBuilder extends AlertDialog.Builder
     }
 
     /**
-     * The built dialog is kept in a field because show() uses it, so create() must run before
-     * show().
+     * The built dialog is kept in a field because show() uses it; show() runs create() itself
+     * when no dialog was built yet.
      */
     @Override
     public AlertDialog create()
@@ -192,6 +192,8 @@ public class QustomDialogBuilder extends AlertDialog.Builder
         {
             topPanel.setVisibility(View.GONE);
         }
+        if (dialog == null)
+            create();
         try
         {
             dialog.show();

@@ -16,6 +16,7 @@ public class ButtonItem {
 		this.listener = listener;
 		this.text = text;
 		this.position = position;
+		this.index = index;
 	}
 
 }

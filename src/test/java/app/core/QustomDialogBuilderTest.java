@@ -32,4 +32,14 @@ public class QustomDialogBuilderTest
         assertEquals(View.VISIBLE, builder.buttonPanel.getVisibility());
         assertEquals("Bonjour", builder.messageView.getText().toString());
     }
+
+    @Test
+    public void showWithoutCreateShowsTheDialog()
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        QustomDialogBuilder builder = new QustomDialogBuilder(activity);
+        builder.setMessage("Bonjour");
+        assertTrue(builder.show().isShowing());
+    }
 }

@@ -29,8 +29,8 @@ public class ZoneOsmLocationListener implements View.OnClickListener {
         //vérifie l'activation et les permissions de localisation
         ActivityHelper helper = osm.app;
         // When location is off, only enableLocation runs, and the permission check waits for a
-        // later click.
-        if (helper.locationEnabled) {
+        // later click. Location that is on but not yet read on this screen is read now.
+        if (helper.locationEnabled || helper.isLocationOn()) {
             if (helper.checkGps(true, true)) {
                 ActivityHelper currentHelper = osm.app;
                 // Nothing further runs until locationClient has been set.

@@ -36,7 +36,6 @@ public class ZoneMapOsmTest extends ZonesTestSupport
 
         locatedAt(45.75, 4.85);
         map.fabFocusLocation.performClick();
-        map.fabFocusLocation.performClick();
         assertEquals(45.75, map.mapView.getMapCenter().getLatitude(), 1e-3);
     }
 }
