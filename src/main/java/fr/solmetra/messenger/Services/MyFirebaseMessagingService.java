@@ -377,9 +377,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (powerManager != null) {
                 Log.e("MessengerFirebaseService", "pm non null");
                 // ACQUIRE_CAUSES_WAKEUP combined with a screen-bright lock turns the screen on
-                // instead of only keeping it on. Each call replaces the wakeLock field.
+                // instead of only keeping it on. Each call replaces the wakeLock field; each lock
+                // lets go by itself after 10 seconds.
                 wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "MessengerFirebaseService:newWakeLock");
-                wakeLock.acquire();
+                wakeLock.acquire(10000);
                 if (wakeLock.isHeld())
                     wakeInfos = "wake lock acquis";
                 else

@@ -1,15 +1,24 @@
 package fr.solmetra.messenger.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.time.Duration;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -47,6 +56,17 @@ public class PushMessageTest extends PushTestSupport
         assertEquals(NotificationReceivedActivity.class.getName(), screens[1].getComponent().getClassName());
         assertEquals("2", screens[1].getStringExtra("idNotification"));
         assertEquals("1", screens[1].getStringExtra("changeIdSociete"));
+    }
+
+    @Test
+    public void onALockedDeviceASafetyCheckLightsTheScreenForAWhile()
+    {
+        shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        push("Action", "safetyCheck", "Message", "Incendie bâtiment B", "IdSociete", "1", "idNotification2", "2");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(lock.isHeld());
     }
 
     @Test
