@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -27,6 +29,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPausedLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -125,6 +129,16 @@ public abstract class AppTestBase
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         prefs("config_perso").edit().putBoolean("send_gps_position", true).commit();
+    }
+
+    /** The photos app's answer to an image picker: a photo of its provider by link, with an extra beside it. */
+    protected Intent photoFromPhotosApp()
+    {
+        Uri photo = Uri.parse("content://com.google.android.apps.photos.content/-1/1/photo.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        return new Intent().setData(photo).putExtra(Intent.EXTRA_LOCAL_ONLY, true);
     }
 
     /** Logs in through the launcher screen as a user does, and returns the main menu it opens. */

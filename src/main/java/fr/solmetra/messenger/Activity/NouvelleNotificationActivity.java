@@ -45,7 +45,6 @@ import app.ui.listeners.TypeSearchClickListener;
 import app.ui.listeners.UserSearchClickListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -552,8 +551,8 @@ public class NouvelleNotificationActivity extends BaseActivity {
                         Bundle bundle = intent.getExtras();
 
                         // The extras bundle is checked first, for pickers that return the image
-                        // inline under "data". The data URI is used only when there are no extras.
-                        if(bundle != null) {
+                        // inline under "data". The data URI is used when there is no such image.
+                        if(bundle != null && bundle.getParcelable("data") != null) {
                             Log.e("extras", "non null");
 
                             photoBitmap = (Bitmap) bundle.getParcelable("data");
@@ -579,9 +578,12 @@ public class NouvelleNotificationActivity extends BaseActivity {
 
                                     try {
                                         InputStream is = getContentResolver().openInputStream(imageUri);
-                                        if (is != null) photoBitmap = BitmapFactory.decodeStream(is);
+                                        if (is != null) {
+                                            photoBitmap = BitmapFactory.decodeStream(is);
+                                            is.close();
+                                        }
 
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                     }
                                 } else if (url.startsWith("content://com.android.providers.media.documents")) {
@@ -604,12 +606,16 @@ public class NouvelleNotificationActivity extends BaseActivity {
                                         Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
 
                                         if (cursor != null) {
-                                            // Move to first row
-                                            cursor.moveToFirst();
+                                            String imgDecodableString;
+                                            try {
+                                                // Move to first row
+                                                cursor.moveToFirst();
 
-                                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                            String imgDecodableString = cursor.getString(columnIndex);
-                                            cursor.close();
+                                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                                imgDecodableString = cursor.getString(columnIndex);
+                                            } finally {
+                                                cursor.close();
+                                            }
                                             bitmap = BitmapFactory.decodeFile(imgDecodableString);
                                             photoBitmap = bitmap;
                                         }

@@ -1,6 +1,7 @@
 package fr.solmetra.messenger.discussions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,18 @@ public class ChatTest extends DiscussionTestSupport
         option(chat, 1, R.id.button_copier_layout);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(messagesOf("1").get(1).get("Message"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aPhotoFromThePhotosAppIsAttached()
+    {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DiscussionView chat = openChat(openGroups("jdupont", "secret"), "Chantier Part-Dieu");
+        chat.attachButton.performClick();
+        inDialog(R.id.photo_saved_button).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photoFromPhotosApp());
+        assertNotNull(chat.selectedBitmap);
+        assertEquals(View.VISIBLE, chat.imagePreviewButton.getVisibility());
     }
 
     @Test

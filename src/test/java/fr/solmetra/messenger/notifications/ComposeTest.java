@@ -67,4 +67,15 @@ public class ComposeTest extends NotificationTestSupport
         assertEquals(4, rows("destinataire", "IdNotification", sent.get("Id")).size());
         assertEquals(7, rows("envoi", "IdNotification", sent.get("Id")).size());
     }
+
+    @Test
+    public void aPhotoFromThePhotosAppIsAttached()
+    {
+        shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NouvelleNotificationActivity screen = fromMenu(0, NouvelleNotificationActivity.class);
+        screen.imageLayout.performClick();
+        screen.photoDialog.findViewById(R.id.photo_saved_button).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photoFromPhotosApp());
+        assertNotNull(screen.photoBitmap);
+    }
 }

@@ -49,7 +49,6 @@ import app.model.Event;
 import app.model.HttpRequest;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -194,6 +193,7 @@ public class DiscussionView extends BaseActivity {
 
             refreshing = false;
             app.showProgress(false);
+            swipeRefresh.setRefreshing(false);
 
             // Exactly one HttpRequest is expected. A missing result, or a count other than one, is
             // only logged.
@@ -472,8 +472,8 @@ public class DiscussionView extends BaseActivity {
                     }
 
                     // afficher ou masquer la date d'envoi du message
-                    if(position > 0) {
-                        Event previous = messages.get(position - 1);
+                    if(!messages.isEmpty()) {
+                        Event previous = messages.get(messages.size() - 1);
                         // date du message précédent
                         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
                         String stringDate = formatter.format(previous.timestamp);
@@ -997,9 +997,9 @@ public class DiscussionView extends BaseActivity {
                         // Get the Image from data
 
                         Bundle extras = data.getExtras();
-                        // When the picker returned extras, the bitmap is read from the "data"
-                        // extra and the URI is not used.
-                        if(extras != null) {
+                        // When the picker returned a bitmap in the "data" extra, it is used and
+                        // the URI is not.
+                        if(extras != null && extras.getParcelable("data") != null) {
                             Log.e("extras", "non null");
                             selectedBitmap = extras.getParcelable("data");
                         }
@@ -1022,8 +1022,9 @@ public class DiscussionView extends BaseActivity {
                                         input = getContentResolver().openInputStream(uri);
                                         if (input != null) {
                                             selectedBitmap = BitmapFactory.decodeStream(input);
+                                            input.close();
                                         }
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                     }
 
@@ -1043,12 +1044,15 @@ public class DiscussionView extends BaseActivity {
 
                                         if (cursor != null) {
 
-                                            cursor.moveToFirst();
+                                            String realPath;
+                                            try {
+                                                cursor.moveToFirst();
 
-                                            int columnIndex     = cursor.getColumnIndex(proj[0]);
-                                            String realPath     = cursor.getString(columnIndex);
-
-                                            cursor.close();
+                                                int columnIndex     = cursor.getColumnIndex(proj[0]);
+                                                realPath            = cursor.getString(columnIndex);
+                                            } finally {
+                                                cursor.close();
+                                            }
 
                                             selectedBitmap = BitmapFactory.decodeFile(realPath);
                                         }
