@@ -483,6 +483,7 @@ public class AccueilActivity extends BaseActivity {
                 }
             }catch(Exception e){
                 e.printStackTrace();
+                app.showError("ERREUR", getString(R.string.message_erreur_json));
             }
 
         }

@@ -171,8 +171,11 @@ public class NotificationSendedActivity extends BaseActivity {
             Log.e("resultat", "resultat null ou comportant 0 élément");
         }
         // This runs for every outcome, including transport errors, non-zero codes and parse
-        // failures, so the spinner started by loadHistory is always cleared.
+        // failures, so the spinner started by loadHistory and the pull-to-refresh one are always
+        // cleared.
         app.showProgress(false);
+        if(refreshLayout != null)
+            refreshLayout.setRefreshing(false);
     }
 
     public final void populateHistory(JSONArray orders) {
@@ -197,7 +200,7 @@ public class NotificationSendedActivity extends BaseActivity {
                 order.type = prod.getString("Type");
                 notifications.add(order);
                 j++;
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -102,8 +102,7 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
                 JSONObject jsonObject = jsonResponses.getJSONObject(j);
                 Notification2 notification2 = new Notification2( jsonObject.getString( "Id" ), i );
                 notification2.message = jsonObject.getString( "Message");
-                // A non-numeric count throws NumberFormatException, which the JSONException catch
-                // below does not take. It ends the loop and reaches the catch in onApiResponse.
+                // A non-numeric count drops that entry only, like a missing field.
                 notification2.nbNon = Integer.parseInt(jsonObject.getString("nbNon"));
                 notification2.nbOui = Integer.parseInt(jsonObject.getString( "nbOui"));
                 notification2.nbNonRepondu = Integer.parseInt(jsonObject.getString("nbNonRepondu"));
@@ -113,7 +112,7 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
                 notifications.add(notification2);
                 i++;
 
-            } catch (JSONException jsonEx) { jsonEx.printStackTrace(); }
+            } catch (JSONException | NumberFormatException jsonEx) { jsonEx.printStackTrace(); }
         }
         // The log shows how many entries parsed successfully, not how many were received.
         Log.e("notificationArrayList" , "" + notifications.size());

@@ -96,6 +96,9 @@ public class MonCompteMenu extends BaseActivity {
                             qd.messageView.setText(message);
                             qd.show();
                         }
+                        else {
+                            app.showError("ERREUR", error.getString("Message"));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -280,7 +283,7 @@ public class MonCompteMenu extends BaseActivity {
                 hasError = true;
             }
             passwordVerif = passwordVerifInput.getText().toString();
-            if(password.isEmpty()){
+            if(passwordVerif.isEmpty()){
                 passwordVerifInput.setError(getString(R.string.message_erreur_obligatoire));
                 hasError = true;
             }
