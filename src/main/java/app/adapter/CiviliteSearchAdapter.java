@@ -42,6 +42,7 @@ public class CiviliteSearchAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         filteredItems = new ArrayList<>();
         filteredItems.addAll(itemList);
+        for (NamedFlag item : itemList) if (item.visible) selectedCount++;
         this.selectable = selectable;
     }
 
@@ -76,8 +77,6 @@ public class CiviliteSearchAdapter extends BaseAdapter {
             viewHolder.name = (TextView) v.findViewById(R.id.recherche_item_nom);
             viewHolder.checkBox = (ImageView) v.findViewById(R.id.recherche_item_checkBox);
             v.setTag(viewHolder);
-            if (filteredItems.get(position).visible)
-                selectedCount++;
         } else
             viewHolder = (CiviliteViewHolder) v.getTag();
         viewHolder.name.setText(filteredItems.get(position).label);
@@ -118,11 +117,13 @@ public class CiviliteSearchAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.INVISIBLE);
                     selectedCount--;
                 }
-                // The previous choice is cleared in both lists, and its check mark is hidden.
-                if (!selectable && selectedItem != null) {
+                // A previous choice of another row is cleared in both lists and uncounted, and its
+                // check mark is hidden unless this row is now drawn in that check box.
+                if (!selectable && selectedItem != null && selectedItem != item) {
+                    if (selectedItem.visible) selectedCount--;
                     allItems.get(selectedItem.rank).visible = false;
                     selectedItem.visible = false;
-                    selectedCheckBox.setVisibility(View.INVISIBLE);
+                    if (selectedCheckBox != checkBox) selectedCheckBox.setVisibility(View.INVISIBLE);
                 }
                 selectedItem = item;
                 selectedCheckBox = checkBox;

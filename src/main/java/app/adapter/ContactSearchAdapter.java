@@ -41,6 +41,7 @@ public class ContactSearchAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         filteredItems = new ArrayList<ListBundle>();
         filteredItems.addAll(contacts);
+        for (ListBundle contact : contacts) if (contact.pinned) selectedCount++;
         this.selectable = selectable;
     }
 
@@ -80,8 +81,6 @@ public class ContactSearchAdapter extends BaseAdapter {
             viewHolder.phoneIcon = (ImageView) v.findViewById(R.id.recherche_phone_icon);
             viewHolder.mailIcon = (ImageView) v.findViewById(R.id.recherche_mail_icon);
             v.setTag(viewHolder);
-            if (filteredItems.get(position).pinned)
-                selectedCount++;
         } else
             viewHolder = (ContactViewHolder) v.getTag();
         viewHolder.name.setText(filteredItems.get(position).description);
@@ -121,12 +120,13 @@ public class ContactSearchAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.INVISIBLE);
                     selectedCount--;
                 }
-                // In single-choice mode, the earlier choice is unpinned in both lists and its
-                // check mark hidden.
-                if (!selectable && selectedItem != null) {
+                // In single-choice mode, an earlier choice of another contact is unpinned in both
+                // lists and uncounted, and its check mark hidden unless this row now uses it.
+                if (!selectable && selectedItem != null && selectedItem != item) {
+                    if (selectedItem.pinned) selectedCount--;
                     allItems.get(selectedItem.level).pinned = false;
                     selectedItem.pinned = false;
-                    selectedCheckBox.setVisibility(View.INVISIBLE);
+                    if (selectedCheckBox != checkBox) selectedCheckBox.setVisibility(View.INVISIBLE);
                 }
                 selectedItem = item;
                 selectedCheckBox = checkBox;
@@ -140,9 +140,7 @@ public class ContactSearchAdapter extends BaseAdapter {
 
     /**
      * An empty query keeps every contact. Otherwise a match in categories, tags or description
-     * keeps it. Categories and tags use String.contains, which is case-sensitive against the
-     * lower-cased query. For example, a category "Paris" does not match the query "Paris", because
-     * the query becomes "paris".
+     * keeps it, whatever the case of the letters.
      */
     public void filter(String query, boolean updateItems, boolean itemsSelected) {
         selectedCount = 0;
@@ -151,13 +149,13 @@ public class ContactSearchAdapter extends BaseAdapter {
         for (ListBundle contact : allItems) {
             boolean bool1 = false;
             for (String s : contact.categories)
-                if (s.contains(query)) {
+                if (StringUtils.containsQuery(s, query)) {
                     bool1 = true;
                     break;
                 }
             boolean bool2 = false;
             // Tags are scanned only when no category matched, since a single match is enough.
-            if (!bool1) for (String s : contact.tags) if (s.contains(query)) {
+            if (!bool1) for (String s : contact.tags) if (StringUtils.containsQuery(s, query)) {
                 bool2 = true;
                 break;
             }

@@ -53,6 +53,7 @@ public class DiscussionAdapter extends BaseAdapter {
      * results.
      */
     public int lastFilterLength = 0;
+    public String lastFilterText = "";
     public Event previousMessage;
 
     public LayoutInflater inflater;
@@ -323,9 +324,9 @@ public class DiscussionAdapter extends BaseAdapter {
     }
 
     /**
-     * If the query is longer than the last one, the search runs within the current results.
-     * Otherwise it restarts from all. This holds only when the longer query extends the previous
-     * one, for example "ab" after "a" searches only the hits for "a".
+     * If the query is longer than the last one and holds it, the search runs within the current
+     * results, for example "ab" after "a" searches only the hits for "a". Otherwise it restarts
+     * from all.
      */
     public void filter(String text){
 
@@ -334,8 +335,8 @@ public class DiscussionAdapter extends BaseAdapter {
 
         ArrayList<Event> datas = null;
 
-        // A longer query only narrows the current results
-        if(textlength > lastFilterLength){
+        // A longer query that holds the previous one only narrows the current results
+        if(textlength > lastFilterLength && text.contains(lastFilterText)){
             // A copy is needed because filtered is cleared below, before the loop reads datas.
             datas = new ArrayList<>(filtered);
         }else {
@@ -359,6 +360,7 @@ public class DiscussionAdapter extends BaseAdapter {
 
 
         lastFilterLength = textlength;
+        lastFilterText = text;
         notifyDataSetChanged();
     }
 

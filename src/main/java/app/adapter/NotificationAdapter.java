@@ -33,6 +33,7 @@ public class NotificationAdapter extends BaseAdapter {
      * narrow the current result instead of rescanning `all`.
      */
     public int lastLength = 0;
+    public String lastText = "";
 
     /* Filtre pour la liste des notifications :
      * @param searchText : texte à chercher
@@ -41,10 +42,10 @@ public class NotificationAdapter extends BaseAdapter {
         int textLength = searchText.length();
         searchText = searchText.toLowerCase(Locale.getDefault());
         ArrayList<Notification2> baseList;
-        // A longer text is taken to extend the previous one, so only rows already shown can still
-        // match. The copy is needed because displayed is cleared before the loop. Typing "ab"
-        // after "a" scans only the "a" matches, while going back to "a" rescans `all`.
-        if (textLength > lastLength){
+        // A longer text that holds the previous one can only match rows already shown. The copy
+        // is needed because displayed is cleared before the loop. Typing "ab" after "a" scans
+        // only the "a" matches, while "cd" after "a", or going back to "a", rescans `all`.
+        if (textLength > lastLength && searchText.contains(lastText)){
             baseList = new ArrayList<Notification2>(displayed);
         } else {
             baseList = all;
@@ -63,6 +64,7 @@ public class NotificationAdapter extends BaseAdapter {
         }
 
         lastLength = textLength;
+        lastText = searchText;
         notifyDataSetChanged();
     }
 

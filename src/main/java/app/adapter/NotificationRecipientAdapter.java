@@ -170,14 +170,16 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                     selectedCount = toggle.isChecked()?selectedCount+1:selectedCount-1;
                     Log.e(tag,StringUtils.newBuilder("elementCocher: ").append(selectedCount).toString());
 
-                    // Single-select mode clears the previous choice. Its code field is used as
-                    // its position in items, so the two must match.
+                    // Single-select mode clears the previous choice of another item. Its code field
+                    // is used as its position in items, so the two must match.
                     if(!notifyOnSelect)
-                        if (lastSelected != null) {
-                            // Unselect the previous item and uncheck its switch
+                        if (lastSelected != null && lastSelected != selectedVehicule) {
+                            // Unselect and uncount the previous item, and uncheck its switch unless
+                            // this row is now drawn in it
+                            if (lastSelected.flagged) selectedCount--;
                             items.get(lastSelected.code).flagged = false;
                             lastSelected.flagged = false;
-                            lastSwitch.setChecked(false);
+                            if (lastSwitch != toggle) lastSwitch.setChecked(false);
                         }
 
                     lastSelected = selectedVehicule;
@@ -192,6 +194,7 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
             });
         } else {
             holder.name.setText(placemark.address);
+            holder.result.setText("");
 
             if(placemark.extra.equals("PushLu")){
                 holder.time.setText(placemark.website+" *");
@@ -228,7 +231,8 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                     }
 
                     if(!notifyOnSelect)
-                        if (lastSelected != null){
+                        if (lastSelected != null && lastSelected != selectedVehicule){
+                            if (lastSelected.flagged) selectedCount--;
                             items.get(lastSelected.code).flagged = false;
                             lastSelected.flagged = false;
                         }

@@ -69,11 +69,6 @@ public class ParticipantAdapter extends BaseAdapter {
             ImageView checkBox = (ImageView) view.findViewById(R.id.participant_checkBox);
             ImageView delete = (ImageView) view.findViewById(R.id.participant_delete);
             view.setTag(holder);
-            // Visited markers are counted only when a row view is freshly inflated. Rebinding a
-            // recycled view adds nothing, and nothing here resets or lowers the count.
-            if (displayed.get(position).visited) {
-                selectedCount++;
-            }
         } else {
             view = convertView;
             holder = (ParticipantViewHolder) view.getTag();
@@ -92,6 +87,7 @@ public class ParticipantAdapter extends BaseAdapter {
         // displayed is a separate list, and `all` keeps the caller's list by reference.
         this.displayed = new ArrayList<Marker>();
         this.displayed.addAll(all);
+        for (Marker marker : all) if (marker.visited) selectedCount++;
     }
 
 

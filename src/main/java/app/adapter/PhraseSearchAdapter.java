@@ -41,6 +41,7 @@ public class PhraseSearchAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         filteredItems = new ArrayList<TitledText>();
         filteredItems.addAll(listItems);
+        for (TitledText item : listItems) if (item.selected) selectedCount++;
         this.selectable = selectable;
     }
 
@@ -75,8 +76,6 @@ public class PhraseSearchAdapter extends BaseAdapter {
             viewHolder.name = (TextView) v.findViewById(R.id.recherche_item_nom);
             viewHolder.checkBox = (ImageView) v.findViewById(R.id.recherche_item_checkBox);
             v.setTag(viewHolder);
-            if (filteredItems.get(position).selected)
-                selectedCount++;
         } else
             viewHolder = (PhraseViewHolder) v.getTag();
         viewHolder.name.setText(filteredItems.get(position).prefix + " - " + filteredItems.get
@@ -118,10 +117,13 @@ public class PhraseSearchAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.INVISIBLE);
                     selectedCount--;
                 }
-                if (!selectable && selectedItem != null) {
+                // In single-choice mode, an earlier choice of another row is cleared and uncounted.
+                // Its check box is left alone when this row is now drawn in it.
+                if (!selectable && selectedItem != null && selectedItem != item) {
+                    if (selectedItem.selected) selectedCount--;
                     allItems.get(selectedItem.priority).selected = false;
                     selectedItem.selected = false;
-                    selectedCheckBox.setVisibility(View.INVISIBLE);
+                    if (selectedCheckBox != checkBox) selectedCheckBox.setVisibility(View.INVISIBLE);
                 }
                 selectedItem = item;
                 selectedCheckBox = checkBox;

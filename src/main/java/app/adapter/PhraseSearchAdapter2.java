@@ -85,10 +85,6 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
             holder.nameText = (TextView) view.findViewById(R.id.recherche_item_login);
             holder.checkBox = (ImageView) view.findViewById(R.id.recherche_item_checkBox);
             view.setTag(holder);
-            // This adds to the count made by filter, once per freshly inflated row.
-            if (displayed.get(position).active){
-                selectedCount++;
-            }
         } else {
             view = convertView;
             holder = (PhraseSearchViewHolder) view.getTag();
@@ -135,12 +131,13 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
                     checkBox.setVisibility(View.INVISIBLE);
                     selectedCount--;
                 }
-                // In single-selection mode the previous choice is cleared. Clicking the selected
-                // row again deselects it, and clearing it a second time keeps it deselected.
-                if (!notifyActivity && lastSelected != null) {
+                // In single-selection mode a previous choice of another row is cleared and
+                // uncounted. Its check box is left alone when this row is now drawn in it.
+                if (!notifyActivity && lastSelected != null && lastSelected != clickedItem) {
+                    if (lastSelected.active) selectedCount--;
                     all.get(lastSelected.count).active = false;
                     lastSelected.active = false;
-                    lastCheckBox.setVisibility(View.INVISIBLE);
+                    if (lastCheckBox != checkBox) lastCheckBox.setVisibility(View.INVISIBLE);
                 }
                 lastSelected = clickedItem;
                 lastCheckBox = checkBox;
@@ -158,6 +155,7 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
         this.inflater = LayoutInflater.from(ctx);
         displayed = new ArrayList<TitleCounter>();
         displayed.addAll(all);
+        for (TitleCounter t : all) if (t.active) selectedCount++;
         this.notifyActivity = notifyActivity;
     }
 

@@ -28,6 +28,7 @@ public class SafetyNotificationAdapter extends BaseAdapter {
     public ArrayList<Notification2> all = null;
 
     public int lastLength = 0;
+    public String lastText = "";
 
     /* Filtre pour la liste des notifications :
      * @param searchText : texte à chercher
@@ -36,10 +37,10 @@ public class SafetyNotificationAdapter extends BaseAdapter {
         int textLength = searchText.length();
         searchText = searchText.toLowerCase(Locale.getDefault());
         ArrayList<Notification2> baseList;
-        // Narrowing from the current result holds only when the new text extends the previous one.
-        // The copy is needed because displayed is cleared before iterating. A shorter or equal
-        // text rescans `all`.
-        if (textLength > lastLength){
+        // The current result is narrowed only when the new text is longer and holds the previous
+        // one. The copy is needed because displayed is cleared before iterating. Any other text
+        // rescans `all`.
+        if (textLength > lastLength && searchText.contains(lastText)){
             baseList = new ArrayList<Notification2>(displayed);
         } else {
             baseList = all;
@@ -57,6 +58,7 @@ public class SafetyNotificationAdapter extends BaseAdapter {
         }
 
         lastLength = textLength;
+        lastText = searchText;
         notifyDataSetChanged();
     }
 

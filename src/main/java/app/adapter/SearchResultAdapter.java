@@ -67,6 +67,7 @@ public class SearchResultAdapter extends BaseAdapter {
         // A separate list, so clearing displayed in applyFilter leaves items intact.
         this.displayed = new ArrayList<>();
         this.displayed.addAll(items);
+        for (LabelCounter element : items) if(element.active)selectedCount++;
 
         this.groupSearch = groupSearch;
     }
@@ -106,8 +107,6 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.checkBox = (ImageView) convertView.findViewById(R.id.recherche_item_checkBox);
             convertView.setTag(holder);
 
-            if(displayed.get(position).active)selectedCount++;
-
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -145,13 +144,15 @@ public class SearchResultAdapter extends BaseAdapter {
                     selectedCount--;
                 }
 
-                // Single-select mode clears the previous choice. Its count field is used as its
-                // index in items, so it must equal that item's position there.
+                // Single-select mode clears and uncounts a previous choice of another row, and
+                // hides its check box unless this row is now drawn in it. Its count field is used
+                // as its index in items, so it must equal that item's position there.
                 if(!groupSearch)
-                if (lastSelected != null){
+                if (lastSelected != null && lastSelected != label){
+                    if(lastSelected.active)selectedCount--;
                     items.get(lastSelected.count).active = false;
                     lastSelected.active = false;
-                    lastCheckBox.setVisibility(View.INVISIBLE);
+                    if(lastCheckBox != checkBox)lastCheckBox.setVisibility(View.INVISIBLE);
                 }
 
                 lastSelected = label;

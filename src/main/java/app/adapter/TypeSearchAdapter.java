@@ -84,10 +84,6 @@ public class TypeSearchAdapter extends BaseAdapter {
             holder.nameText = (TextView) view.findViewById(R.id.recherche_item_nom);
             holder.checkBox = (ImageView) view.findViewById(R.id.recherche_item_checkBox);
             view.setTag(holder);
-            // This adds to the count made by filter, once per freshly inflated row.
-            if (displayed.get(position).active){
-                selectedCount++;
-            }
         } else {
             view = convertView;
             holder = (TypeSearchViewHolder) view.getTag();
@@ -126,12 +122,13 @@ public class TypeSearchAdapter extends BaseAdapter {
                     checkBox.setVisibility(View.INVISIBLE);
                     selectedCount--;
                 }
-                // In single-selection mode the previous choice is cleared. Clicking the selected
-                // row again deselects it, and clearing it a second time keeps it deselected.
-                if (!notifyActivity && lastSelected != null){
+                // In single-selection mode a previous choice of another row is cleared and
+                // uncounted. Its check box is left alone when this row is now drawn in it.
+                if (!notifyActivity && lastSelected != null && lastSelected != clickedItem){
+                    if (lastSelected.active) selectedCount--;
                     all.get(lastSelected.count).active = false;
                     lastSelected.active = false;
-                    lastCheckBox.setVisibility(View.INVISIBLE);
+                    if (lastCheckBox != checkBox) lastCheckBox.setVisibility(View.INVISIBLE);
                 }
                 lastSelected = clickedItem;
                 lastCheckBox = checkBox;
@@ -150,6 +147,7 @@ public class TypeSearchAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(ctx);
         displayed = new ArrayList<CaptionCounter>();
         displayed.addAll(all);
+        for (CaptionCounter c : all) if (c.active) selectedCount++;
         this.notifyActivity = notifyActivity;
     }
 

@@ -56,6 +56,7 @@ public class UserSearchAdapter extends BaseAdapter{
         inflater = LayoutInflater.from(context);
         this.displayedUsers = new ArrayList<Marker>();
         this.displayedUsers.addAll(futureusers);
+        for (Marker user : futureusers) if (user.visited) checkedCount++;
         this.singleSelection = singleSelection;
         this.readOnly = readOnly;
         // The icon side is 48dp converted to pixels, e.g. a density of 2.0 gives 96 px. All three
@@ -112,8 +113,6 @@ public class UserSearchAdapter extends BaseAdapter{
             holder.genderIcon = (ImageView) convertView.findViewById(R.id.recherche_item_genre);
             TextView zoom = (TextView) convertView.findViewById(R.id.recherche_item_zoom);
             convertView.setTag(holder);
-            if (marker.visited)
-                checkedCount++;
         } else {
             holder = (UserViewHolder) convertView.getTag();
         }
@@ -168,11 +167,13 @@ public class UserSearchAdapter extends BaseAdapter{
                         checkBox.setVisibility(View.INVISIBLE);
                         checkedCount--;
                     }
-                    // Unchecks the previously clicked user
-                    if(!singleSelection && UserSearchAdapter.this.selectedUser!=null){
+                    // Unchecks and uncounts the previously clicked user when it is another one, and
+                    // hides its check box unless this row is now drawn in it
+                    if(!singleSelection && UserSearchAdapter.this.selectedUser!=null && selectedUser!=marker){
+                        if(selectedUser.visited) checkedCount--;
                         UserSearchAdapter.this.allUsers.get(UserSearchAdapter.this.selectedUser.distance).visited = false;
                         UserSearchAdapter.this.selectedUser.visited = false;
-                        UserSearchAdapter.this.selectedCheckBox.setVisibility(View.INVISIBLE);
+                        if(selectedCheckBox!=checkBox) UserSearchAdapter.this.selectedCheckBox.setVisibility(View.INVISIBLE);
                     }
                     // The clicked row is remembered so the next click can act on it.
                     UserSearchAdapter.this.selectedUser = marker;

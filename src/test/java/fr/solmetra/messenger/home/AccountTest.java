@@ -26,7 +26,9 @@ public class AccountTest extends HomeTestSupport
 
         account.civiliteLayout.performClick();
         CiviliteSearch civilities = openFor(account, CiviliteSearch.class, 1);
-        row(civilities.listView, 1).performClick();
+        // Picked, unpicked and picked again, it stays picked.
+        for (int i = 0; i < 3; i++)
+            row(civilities.listView, 1).performClick();
         save(civilities);
         handBack(account, civilities);
         assertEquals(text(R.string.label_civilite_madame), account.resultatText.getText().toString());

@@ -40,12 +40,19 @@ public class ComposeTest extends NotificationTestSupport
         pick(screen, screen.usersLayout, UserSearch.class, 2);
         pick(screen, screen.groupsLayout, GroupSearch.class, 0);
         pick(screen, screen.typeLayout, TypeSearch.class, 0, 1);
-        pick(screen, screen.phrasesLayout, PhraseSearch.class, 1);
+        // The phrase picked, unpicked and picked again stays picked.
+        pick(screen, screen.phrasesLayout, PhraseSearch.class, 1, 1, 1);
         screen.contactsLayout.performClick();
         Intent contacts = started(screen, ContactSearch.class);
         ContactSearch contactSearch = start(ContactSearch.class, contacts);
         waitFor(() -> contactSearch.contacts.size() == 1);
         row(contactSearch.listView, 0).performClick();
+        // A search that hides the contact, cleared: the one contact shown is the one picked.
+        contactSearch.searchField.setText("x");
+        waitFor(() -> contactSearch.listView.getChildCount() == 0);
+        contactSearch.searchField.setText("");
+        waitFor(() -> contactSearch.listView.getChildCount() == 1);
+        assertEquals(2, contactSearch.selectState);
         shadowOf(contactSearch).clickMenuItem(R.id.action_menu_save);
         shadowOf(screen).receiveResult(contacts, Activity.RESULT_OK, shadowOf(contactSearch).getResultIntent());
         screen.imageLayout.performClick();

@@ -44,6 +44,9 @@ public class ReceivedListTest extends NotificationTestSupport
         assertEquals(200, photo.getResponseCode());
         assertEquals("image/jpeg", photo.getContentType());
         waitFor(() -> !screen.readDialogOpen);
+        // A longer text that does not extend the previous one searches the whole list.
+        search.setText("incendie");
+        assertEquals(1, list.getAdapter().getCount());
         search.setText("");
 
         list.performItemClick(row(list, 0), 0, 0);

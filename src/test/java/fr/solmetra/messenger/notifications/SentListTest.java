@@ -30,6 +30,9 @@ public class SentListTest extends NotificationTestSupport
         EditText search = screen.findViewById(R.id.rechercher_edit_text);
         search.setText("inondation");
         assertEquals(1, list.getAdapter().getCount());
+        // A longer text that does not extend the previous one searches the whole list.
+        search.setText("évacuation jeudi");
+        assertEquals(1, list.getAdapter().getCount());
         search.setText("");
 
         swipeButton(list, 0, 0);

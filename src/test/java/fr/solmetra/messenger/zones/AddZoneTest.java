@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
+import fr.solmetra.messenger.Activity.Functions.AdresseSearch;
 import fr.solmetra.messenger.Activity.ZoneIncident.AjouterZone;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
 import fr.solmetra.messenger.R;
@@ -33,6 +35,19 @@ public class AddZoneTest extends ZonesTestSupport
 
         add.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_save));
         assertEquals(add.getString(R.string.message_adresse_error), add.addressText.getError().toString());
+
+        // A registered place picked, then another in the same row view once the list recycles it:
+        // the new one shows its mark.
+        add.preRegisteredLayout.performClick();
+        Intent pick = started(add, AdresseSearch.class);
+        AdresseSearch places = start(AdresseSearch.class, pick);
+        View shown = places.adapter.getView(0, null, places.listView);
+        shown.performClick();
+        places.adapter.getView(1, shown, places.listView).performClick();
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.recherche_item_checkBox).getVisibility());
+        shadowOf(places).clickMenuItem(R.id.action_menu_save);
+        shadowOf(add).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals(places.selectedItems.get(1).subtitle, add.addressText.getText().toString());
 
         add.addressText.setText("45.7500,4.8400");
         add.descriptionText.setText("Incendie entrepôt");

@@ -30,6 +30,15 @@ public class PositionRequestTest extends ZonesTestSupport
 
         choose(map, R.id.button_select_users);
         Intent search = started(map, UserSearch.class);
+        // Paul picked, searched for, the search cleared, then unpicked: none is counted as picked.
+        UserSearch picker = start(UserSearch.class, new Intent(search));
+        picker.listView.getChildAt(2).performClick();
+        picker.searchField.setText("bern");
+        waitFor(() -> picker.listView.getChildCount() == 1);
+        picker.searchField.setText("");
+        waitFor(() -> picker.listView.getChildCount() == 3);
+        picker.listView.getChildAt(2).performClick();
+        assertEquals(0, picker.selectState);
         ArrayList<Marker> users = search.getParcelableArrayListExtra("List");
         users.get(2).visited = true;   // Paul Bernard (IdCommun 103)
         shadowOf(map).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("List", users));
