@@ -659,9 +659,18 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             // above. This matches only when app.serverUrl has no path of its own. Any path that
             // matches no branch is just logged.
             String tmpAction = http.url.getPath();
-            // On a transport error only a log line is written, and none of the branches below run.
+            // On a transport error none of the branches below run; the buttons and the delete flag
+            // held by the failed request are released, so the user can try again.
             if (http.error != null) {
                 Log.e("ERREUR", "retour d'erreur");
+                if (tmpAction.equals(zonesPath)) {
+                    listIncidentButton.setEnabled(true);
+                    addZoneButton.setEnabled(true);
+                } else if (tmpAction.equals(refreshPositionsPath)) {
+                    refreshLocationButton.setEnabled(true);
+                } else if (tmpAction.equals(deleteIncidentPath)) {
+                    deleteInProgress = false;
+                }
             } else {
                 // répondre à la demande zones
                 if (tmpAction.equals(zonesPath)) {

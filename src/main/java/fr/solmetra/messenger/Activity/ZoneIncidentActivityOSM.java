@@ -542,10 +542,18 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             HttpRequest r = (HttpRequest) response[0];
             String path = r.url.getPath();
 
-            // On a transport error only a log line is written and no branch below runs. Buttons
-            // disabled by loadZones therefore stay disabled until a later zones reply succeeds.
+            // On a transport error no branch below runs; the buttons and the delete flag held by
+            // the failed request are released, so the user can try again.
             if (r.error != null) {
                 Log.e("ERREUR", "retour d'erreur");
+                if (path.equals(urlGetZones)) {
+                    fabListIncident.setEnabled(true);
+                    fabAddZone.setEnabled(true);
+                } else if (path.equals(urlRefreshPositions)) {
+                    fabRefreshLocation.setEnabled(true);
+                } else if (path.equals(urlDeleteIncident)) {
+                    deleteInProgress = false;
+                }
             } else {
                 JSONObject jsonR;
 

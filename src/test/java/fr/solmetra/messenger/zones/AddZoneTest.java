@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
@@ -62,5 +63,20 @@ public class AddZoneTest extends ZonesTestSupport
 
         shadowOf(map).receiveResult(intent, Activity.RESULT_CANCELED, null);
         waitFor(() -> map.zones.size() == 3);
+    }
+
+    @Test
+    public void theLocationButtonComesBackWhenTheSaveFindsNoServer()
+    {
+        ZoneIncidentActivityOSM map = openMap();
+        map.fabAddZone.performClick();
+        AjouterZone add = open(map, AjouterZone.class);
+        waitFor(() -> add.preRegisteredZones.size() == 2);
+        add.addressText.setText("45.7500,4.8400");
+        add.descriptionText.setText("Incendie entrepôt");
+        server.stop();
+        add.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_save));
+        waitFor(() -> !dialogMessage().isEmpty());
+        assertEquals(View.VISIBLE, add.actionMenu.getVisibility());
     }
 }

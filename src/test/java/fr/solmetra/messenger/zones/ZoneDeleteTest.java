@@ -23,4 +23,20 @@ public class ZoneDeleteTest extends ZonesTestSupport
         assertEquals(null, server.find("zone", "Id", "1"));
         waitFor(() -> map.zones.size() == 1);
     }
+
+    @Test
+    public void aDeleteThatFoundNoServerCanBeTriedAgain() throws Exception
+    {
+        ZoneIncidentActivityOSM map = openMap();
+        Polygon circle = (Polygon) map.zones.get(0).attachment;
+        circle.getInfoWindow().open(circle, circle.getActualPoints().get(0), 0, 0);
+        circle.getInfoWindow().getView().findViewById(R.id.map_remove).performClick();
+        int port = server.port();
+        server.stop();   // the check is answered; the delete that follows it finds no server
+        waitFor(() -> !dialogMessage().isEmpty());
+        server.start(port);
+        circle.getInfoWindow().open(circle, circle.getActualPoints().get(0), 0, 0);
+        circle.getInfoWindow().getView().findViewById(R.id.map_remove).performClick();
+        waitFor(() -> dialogMessage().equals("La zone « Fuite de gaz rue Garibaldi » a été supprimée"));
+    }
 }

@@ -1,6 +1,10 @@
 package fr.solmetra.messenger.zones;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
@@ -10,6 +14,7 @@ import org.osmdroid.views.overlay.Polygon;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import fr.solmetra.messenger.Activity.ZoneIncident.AjouterZone;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
 
 public class ZoneMapOsmTest extends ZonesTestSupport
@@ -38,5 +43,17 @@ public class ZoneMapOsmTest extends ZonesTestSupport
         map.fabFocusLocation.performClick();
         map.fabFocusLocation.performClick();
         assertEquals(45.75, map.mapView.getMapCenter().getLatitude(), 1e-3);
+    }
+
+    @Test
+    public void theButtonsComeBackWhenTheServerCannotBeReached()
+    {
+        ZoneIncidentActivityOSM map = openMap();
+        map.fabAddZone.performClick();
+        Intent add = started(map, AjouterZone.class);
+        server.stop();
+        map.fabRefreshLocation.performClick();
+        shadowOf(map).receiveResult(add, Activity.RESULT_CANCELED, null);   // the zones reload
+        waitFor(() -> map.fabListIncident.isEnabled() && map.fabAddZone.isEnabled() && map.fabRefreshLocation.isEnabled());
     }
 }

@@ -313,8 +313,6 @@ public class AjouterZone extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else if (res.contentType.equals("application/json") && res.url.getPath().equals(addIncidentUrl)) {
-                    // Shows again the menu hidden during the save, whatever the reply contains.
-                    actionMenu.setVisibility(View.VISIBLE);
                     JSONObject jo = res.getJson();
                     try {
 
@@ -345,7 +343,9 @@ public class AjouterZone extends BaseActivity {
         } else {
             Log.e("resultat", "resultat null ou comportant 0 élément");
         }
-        // Runs on every path, so the loading state always clears after a reply.
+        // Runs on every path, so the loading state always clears after a reply and the menu
+        // hidden during the save shows again, whatever the reply contains or if none came.
+        actionMenu.setVisibility(View.VISIBLE);
         app.showProgress(false);
     }
 
@@ -375,8 +375,8 @@ public class AjouterZone extends BaseActivity {
                 descriptionText.setError(getString(R.string.message_description_error));
             } else {
                 app.showProgress(true);
-                // Stays hidden until onApiResponse handles the add reply, which keeps a second
-                // save from starting meanwhile.
+                // Stays hidden until onApiResponse handles a reply, which keeps a second save from
+                // starting meanwhile.
                 actionMenu.setVisibility(View.GONE);
                 StringBuilder data = new StringBuilder();
                 data.append("[\"Rayon\": \"");

@@ -148,7 +148,7 @@ public class DetailZoneIncidentView extends BaseActivity {
                     }
                 }
                 intent.putExtra("List", destinataires);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
                 return true;
             case R.id.action_info:
                 String msg = getResources().getString(R.string.message_detail_zone_user_number) + this.usersInZoneCount;
