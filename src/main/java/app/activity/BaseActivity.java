@@ -83,17 +83,16 @@ public abstract class BaseActivity extends AppCompatActivity
             JSONObject o_json = reponse.getJson();
             if (reponse.error != null)
             {
-                // The timeout field holds the status code that the checks below compare.
-                Log.e(tag, "reponse code = " + reponse.timeout);
+                Log.e(tag, "reponse code = " + reponse.statusCode);
                 // Status checks come first, so a 404 or 500 shows its own message even when the
                 // error is a JSONException.
-                if (reponse.timeout == 404)
+                if (reponse.statusCode == 404)
                 {
                     Log.e(tag, "erreur 404");
                     app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false)
                        .setMessage(R.string.message_erreur_404).show();
                 }
-                else if (reponse.timeout == 500)
+                else if (reponse.statusCode == 500)
                 {
                     Log.e(tag, "erreur 500");
                     app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false)

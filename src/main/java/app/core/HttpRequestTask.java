@@ -360,8 +360,7 @@ public class HttpRequestTask extends AsyncTask<HttpRequest, Integer, HttpRequest
                     try
                     {
                         httpRequest.setBody(response.toString());
-                        // The HTTP status code is stored through setTimeout.
-                        httpRequest.setTimeout(responseCode);
+                        httpRequest.setStatusCode(responseCode);
 
 
                         /*

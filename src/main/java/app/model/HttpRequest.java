@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Describes one HTTP call: URL, method, single and list parameters, timeout and the response body
+ * Describes one HTTP call: URL, method, single and list parameters, status code and the response body
  * or error.
  */
 public class HttpRequest {
@@ -18,7 +18,7 @@ public class HttpRequest {
     public String method, logTag;
     public HashMap<String, String> params;
     public HashMap<String, ArrayList<String>> listParams;
-    public int timeout;
+    public int statusCode;
     public Exception error;
     public String body, contentType;
 
@@ -38,14 +38,14 @@ public class HttpRequest {
     }
 
     /**
-     * Defaults are POST, timeout 0, an empty body and no error. A malformed URL leaves url null
+     * Defaults are POST, status code 0, an empty body and no error. A malformed URL leaves url null
      * and stores the exception in error.
      */
     public HttpRequest(String url) {
         logTag =  HttpRequest.class.getSimpleName();
         this.params = new HashMap<String, String>();
         this.listParams = new HashMap<>();
-        timeout = 0;
+        statusCode = 0;
         body = "";
         error = null;
         method = "POST";
@@ -112,7 +112,7 @@ public class HttpRequest {
         this.body = body;
     }
 
-    public void setTimeout(int val) {
-        this.timeout = val;
+    public void setStatusCode(int val) {
+        this.statusCode = val;
     }
 }
