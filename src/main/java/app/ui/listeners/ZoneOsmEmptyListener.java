@@ -8,7 +8,7 @@ public class ZoneOsmEmptyListener implements View.OnClickListener {
     /**
      * The argument is ignored and no reference to it is kept.
      */
-    public ZoneOsmEmptyListener(ZoneGmapHolderTwoListener zoneGmapHolderTwoListener) {
+    public ZoneOsmEmptyListener(ZoneGmapInfoWindowAdapter infoWindowAdapter) {
     }
 
     @Override

@@ -9,7 +9,7 @@ public class ZoneOsmLogListener implements View.OnClickListener {
     /**
      * The argument is ignored and no reference to it is kept.
      */
-    public ZoneOsmLogListener(ZoneGmapHolderTwoListener zoneGmapHolderTwoListener) {
+    public ZoneOsmLogListener(ZoneGmapInfoWindowAdapter infoWindowAdapter) {
     }
 
     @Override

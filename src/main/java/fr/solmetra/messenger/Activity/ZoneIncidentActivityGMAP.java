@@ -53,9 +53,9 @@ import app.ui.listeners.ToggleLocationModeListener;
 import app.ui.listeners.LocationRequestListener;
 import app.ui.listeners.OpenZoneListListener;
 import app.ui.listeners.ZoneGmapMapClickListener;
-import app.ui.listeners.ZoneGmapHolderListener;
-import app.ui.listeners.ZoneGmapStubListener;
-import app.ui.listeners.ZoneGmapHolderTwoListener;
+import app.ui.listeners.ZoneGmapMarkerClickListener;
+import app.ui.listeners.ZoneGmapLongClickListener;
+import app.ui.listeners.ZoneGmapInfoWindowAdapter;
 import app.ui.listeners.ZoneGmapToggleListener;
 import app.activity.BaseActivity;
 import app.core.HttpRequestTask;
@@ -385,13 +385,13 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         uiSettings = map.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
         // register map listeners
-        map.setInfoWindowAdapter(new ZoneGmapHolderTwoListener(this));
+        map.setInfoWindowAdapter(new ZoneGmapInfoWindowAdapter(this));
         map.setOnMapClickListener(new ZoneGmapMapClickListener(this));
-        map.setOnMarkerClickListener(new ZoneGmapHolderListener(this));
+        map.setOnMarkerClickListener(new ZoneGmapMarkerClickListener(this));
         // This listener is added only when "CreerIncident" is the string "1". The same test shows
         // addZoneButton in onCreate.
         if (userPrefs.getString("CreerIncident", "0").equals("1")) {
-            map.setOnMapLongClickListener(new ZoneGmapStubListener(this));
+            map.setOnMapLongClickListener(new ZoneGmapLongClickListener(this));
         }
     }
 

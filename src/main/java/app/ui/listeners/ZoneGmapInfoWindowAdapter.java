@@ -11,10 +11,10 @@ import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
  * Info-window adapter: the zone windows are shown by the InfoWindowManager, so this keeps the
  * map's default window (the marker title) for the other markers.
  */
-public class ZoneGmapHolderTwoListener implements GoogleMap.InfoWindowAdapter {
+public class ZoneGmapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public final ZoneIncidentActivityGMAP gmap;
 
-    public ZoneGmapHolderTwoListener(ZoneIncidentActivityGMAP gmap) {
+    public ZoneGmapInfoWindowAdapter(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
     }
 

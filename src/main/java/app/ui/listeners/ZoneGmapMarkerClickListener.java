@@ -11,10 +11,10 @@ import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
  * Marker click: a zone marker opens its ZoneMapInfoFragment (edit / remove of one's own zone) in
  * the info window; other markers keep the map's default behaviour.
  */
-public class ZoneGmapHolderListener implements GoogleMap.OnMarkerClickListener {
+public class ZoneGmapMarkerClickListener implements GoogleMap.OnMarkerClickListener {
     public final ZoneIncidentActivityGMAP gmap;
 
-    public ZoneGmapHolderListener(ZoneIncidentActivityGMAP gmap) {
+    public ZoneGmapMarkerClickListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
     }
 

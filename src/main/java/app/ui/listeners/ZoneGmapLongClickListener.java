@@ -12,10 +12,10 @@ import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
  * Long press on the map: opens AjouterZone on the pressed place (extra "localisation"); request
  * code 1 reloads the zones on return.
  */
-public class ZoneGmapStubListener implements GoogleMap.OnMapLongClickListener {
+public class ZoneGmapLongClickListener implements GoogleMap.OnMapLongClickListener {
     public final ZoneIncidentActivityGMAP gmap;
 
-    public ZoneGmapStubListener(ZoneIncidentActivityGMAP gmap) {
+    public ZoneGmapLongClickListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
     }
 
