@@ -45,13 +45,13 @@ public class LocationRequestDialogListener implements View.OnClickListener {
             group.findViewById(R.id.button_all_users).setOnClickListener(new ZoneGmapSendListener(activity));
             ((TextView) group.findViewById(R.id.button_select_users_text)).setTextColor(Color.WHITE);
             group.findViewById(R.id.button_select_users).setBackgroundColor(activity.app.accentColor);
-            group.findViewById(R.id.button_select_users).setOnClickListener(new ZoneGmapSendQuietListener(activity));
+            group.findViewById(R.id.button_select_users).setOnClickListener(new ZoneGmapSelectUsersClickListener(activity));
             ((TextView) group.findViewById(R.id.button_select_group_text)).setTextColor(Color.WHITE);
             group.findViewById(R.id.button_select_group).setBackgroundColor(activity.app.accentColor);
-            group.findViewById(R.id.button_select_group).setOnClickListener(new ZoneGmapRequestClickListener(activity));
+            group.findViewById(R.id.button_select_group).setOnClickListener(new ZoneGmapSelectGroupClickListener(activity));
             group.findViewById(R.id.button_cancel).setBackgroundColor(activity.app.accentColor);
             ((TextView) group.findViewById(R.id.button_cancel_text)).setTextColor(Color.WHITE);
-            group.findViewById(R.id.button_cancel).setOnClickListener(new ZoneGmapDismissListener(activity));
+            group.findViewById(R.id.button_cancel).setOnClickListener(new ZoneGmapCancelClickListener(activity));
             ((FrameLayout) myDialog.root.findViewById(R.id.customPanel)).addView(view);
             activity.dialog = myDialog.create();
             activity.dialog.show();

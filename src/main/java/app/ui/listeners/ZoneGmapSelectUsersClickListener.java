@@ -8,11 +8,11 @@ import app.core.HttpRequestTask;
 
 import app.model.HttpRequest;
 
-public class ZoneGmapSendQuietListener implements View.OnClickListener {
+public class ZoneGmapSelectUsersClickListener implements View.OnClickListener {
 
     public final ZoneIncidentActivityGMAP gmap;
 
-    public ZoneGmapSendQuietListener(ZoneIncidentActivityGMAP gmap) {
+    public ZoneGmapSelectUsersClickListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
     }
 

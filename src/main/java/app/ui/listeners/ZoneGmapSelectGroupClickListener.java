@@ -7,10 +7,10 @@ import app.core.HttpRequestTask;
 import app.model.HttpRequest;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
-public class ZoneGmapRequestClickListener implements View.OnClickListener {
+public class ZoneGmapSelectGroupClickListener implements View.OnClickListener {
     private final ZoneIncidentActivityGMAP activity;
 
-    public ZoneGmapRequestClickListener(ZoneIncidentActivityGMAP activity) {
+    public ZoneGmapSelectGroupClickListener(ZoneIncidentActivityGMAP activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
-public class ZoneGmapDismissListener implements View.OnClickListener {
+public class ZoneGmapCancelClickListener implements View.OnClickListener {
 
     public final ZoneIncidentActivityGMAP gmap;
 
-    public ZoneGmapDismissListener(ZoneIncidentActivityGMAP gmap) {
+    public ZoneGmapCancelClickListener(ZoneIncidentActivityGMAP gmap) {
         this.gmap = gmap;
     }
 
