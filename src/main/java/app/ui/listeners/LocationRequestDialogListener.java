@@ -28,13 +28,13 @@ public class LocationRequestDialogListener implements View.OnClickListener {
         // show the overlay.
         if (!activity.locationDialogOpen) { // If no other dialog builder currently exsits
             activity.locationDialogOpen = true;
-            QustomDialogBuilder myDialog = new QustomDialogBuilder(activity);
-            myDialog.setTitleText(R.string.title_info);
-            myDialog.iconView.setCircleBackgroundColor(activity.app.accentColor);
-            myDialog.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
-            myDialog.hideContent();
-            myDialog.messageView.setTextColor(Color.parseColor("#000000"));
-            myDialog.setIconFromResource(R.drawable.ic_location_on_white_48dp);
+            QustomDialogBuilder builder = new QustomDialogBuilder(activity);
+            builder.setTitleText(R.string.title_info);
+            builder.iconView.setCircleBackgroundColor(activity.app.accentColor);
+            builder.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
+            builder.hideContent();
+            builder.messageView.setTextColor(Color.parseColor("#000000"));
+            builder.setIconFromResource(R.drawable.ic_location_on_white_48dp);
             // Fill the dialog with its content
             View view = View.inflate(activity, R.layout.dialog_demander_position, null);
             // Each of the four buttons in dialog_demander_position gets the accent background, a
@@ -52,8 +52,8 @@ public class LocationRequestDialogListener implements View.OnClickListener {
             group.findViewById(R.id.button_cancel).setBackgroundColor(activity.app.accentColor);
             ((TextView) group.findViewById(R.id.button_cancel_text)).setTextColor(Color.WHITE);
             group.findViewById(R.id.button_cancel).setOnClickListener(new ZoneGmapCancelClickListener(activity));
-            ((FrameLayout) myDialog.root.findViewById(R.id.customPanel)).addView(view);
-            activity.dialog = myDialog.create();
+            ((FrameLayout) builder.root.findViewById(R.id.customPanel)).addView(view);
+            activity.dialog = builder.create();
             activity.dialog.show();
             // If the dialog is dismissed
             activity.dialog.setOnDismissListener(new ZoneGmapDismissFlagListener(activity));
