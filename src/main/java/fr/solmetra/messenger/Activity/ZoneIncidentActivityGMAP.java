@@ -46,10 +46,10 @@ import fr.solmetra.messenger.Activity.Functions.UserSearch;
 import fr.solmetra.messenger.Activity.ZoneIncident.AjouterZone;
 
 import app.ui.listeners.OpenUserListListener;
-import app.ui.listeners.RefreshSocietyListener;
+import app.ui.listeners.RefreshPositionsListener;
 import app.ui.listeners.LocationRequestDialogListener;
 import app.ui.listeners.OpenAddZoneListener;
-import app.ui.listeners.ToggleLocationModeListener;
+import app.ui.listeners.ToggleMapTypeListener;
 import app.ui.listeners.LocationRequestListener;
 import app.ui.listeners.OpenZoneListListener;
 import app.ui.listeners.ZoneGmapMapClickListener;
@@ -602,7 +602,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             listUserButton.setOnClickListener(new OpenUserListListener(this));
             refreshLocationButton.setColorPressed(app.accentColor);
             refreshLocationButton.setVisibility(View.VISIBLE);
-            refreshLocationButton.setOnClickListener(new RefreshSocietyListener(this));
+            refreshLocationButton.setOnClickListener(new RefreshPositionsListener(this));
             demandLocationButton.setColorPressed(app.accentColor);
             demandLocationButton.setVisibility(View.VISIBLE);
             demandLocationButton.setOnClickListener(new LocationRequestDialogListener(this));
@@ -614,7 +614,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             addZoneButton.setOnClickListener(new OpenAddZoneListener(this));
         }
         mapTypeButton.setColorPressed(app.accentColor);
-        mapTypeButton.setOnClickListener(new ToggleLocationModeListener(this));
+        mapTypeButton.setOnClickListener(new ToggleMapTypeListener(this));
         focusLocationButton.setColorPressed(app.accentColor);
         focusLocationButton.setOnClickListener(new LocationRequestListener(this));
         listIncidentButton.setColorPressed(app.accentColor);

@@ -22,10 +22,10 @@ import fr.solmetra.messenger.Activity.Functions.UserSearch;
 
 import app.ui.listeners.ZoneToggleClickListener;
 import app.ui.listeners.ZoneUserListClickListener;
-import app.ui.listeners.ZoneRequestClickListener;
+import app.ui.listeners.ZoneRefreshPositionsClickListener;
 import app.ui.listeners.ZoneLocationDialogClickListener;
 import app.ui.listeners.ZoneOsmAddZoneListener;
-import app.ui.listeners.ZoneOsmToggleListener;
+import app.ui.listeners.ZoneOsmMapTypeListener;
 import app.ui.listeners.ZoneOsmLocationListener;
 import app.ui.listeners.ZoneOsmListZoneListener;
 import app.activity.BaseActivity;
@@ -272,7 +272,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
             fabRefreshLocation.setColorPressed(app.accentColor);
             fabRefreshLocation.setVisibility(View.VISIBLE);
-            fabRefreshLocation.setOnClickListener(new ZoneRequestClickListener(this));
+            fabRefreshLocation.setOnClickListener(new ZoneRefreshPositionsClickListener(this));
 
             fabRequestLocation.setColorPressed(app.accentColor);
             fabRequestLocation.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         }
 
         fabMapType.setColorPressed(app.accentColor);
-        fabMapType.setOnClickListener(new ZoneOsmToggleListener(this));
+        fabMapType.setOnClickListener(new ZoneOsmMapTypeListener(this));
 
         fabFocusLocation.setColorPressed(app.accentColor);
         fabFocusLocation.setOnClickListener(new ZoneOsmLocationListener(this));

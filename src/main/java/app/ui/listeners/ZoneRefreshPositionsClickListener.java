@@ -7,10 +7,10 @@ import app.core.HttpRequestTask;
 import app.model.HttpRequest;
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
 
-public class ZoneRequestClickListener implements View.OnClickListener {
+public class ZoneRefreshPositionsClickListener implements View.OnClickListener {
     private final ZoneIncidentActivityOSM activity;
 
-    public ZoneRequestClickListener(ZoneIncidentActivityOSM activity) {
+    public ZoneRefreshPositionsClickListener(ZoneIncidentActivityOSM activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import com.google.android.gms.maps.GoogleMap;
 
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 
-public class ToggleLocationModeListener implements View.OnClickListener {
+public class ToggleMapTypeListener implements View.OnClickListener {
 
     public final ZoneIncidentActivityGMAP activity;
 
-    public ToggleLocationModeListener(ZoneIncidentActivityGMAP activity) {
+    public ToggleMapTypeListener(ZoneIncidentActivityGMAP activity) {
         this.activity = activity;
     }
 

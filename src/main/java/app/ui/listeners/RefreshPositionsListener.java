@@ -7,11 +7,11 @@ import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 import app.core.HttpRequestTask;
 import app.model.HttpRequest;
 
-public class RefreshSocietyListener implements View.OnClickListener {
+public class RefreshPositionsListener implements View.OnClickListener {
 
     public final ZoneIncidentActivityGMAP activity;
 
-    public RefreshSocietyListener(ZoneIncidentActivityGMAP activity) {
+    public RefreshPositionsListener(ZoneIncidentActivityGMAP activity) {
         this.activity = activity;
     }
 

@@ -6,11 +6,11 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 
 import fr.solmetra.messenger.Activity.ZoneIncidentActivityOSM;
 
-public class ZoneOsmToggleListener implements View.OnClickListener {
+public class ZoneOsmMapTypeListener implements View.OnClickListener {
 
     public final ZoneIncidentActivityOSM osm;
 
-    public ZoneOsmToggleListener(ZoneIncidentActivityOSM osm) {
+    public ZoneOsmMapTypeListener(ZoneIncidentActivityOSM osm) {
         this.osm = osm;
     }
 
