@@ -86,15 +86,15 @@ public class HttpRequestTask extends AsyncTask<HttpRequest, Integer, HttpRequest
                 qustomDialogBuilder.setIconFromResource(R.drawable.ic_close_white_48dp);
 
 
-                final AlertDialog dialog2 = qustomDialogBuilder.create();
+                final AlertDialog dialog = qustomDialogBuilder.create();
 
                 Drawable button = activity.app.getColorResDrawable(R.drawable.background_arrondi, R.color.couleurAlert);
 
                 qustomDialogBuilder.validateButton.setBackground(button);
 
-                qustomDialogBuilder.showValidateButton(R.string.button_ok, new DismissClickListener(activity, dialog2));
+                qustomDialogBuilder.showValidateButton(R.string.button_ok, new DismissClickListener(activity, dialog));
 
-                dialog2.show();
+                dialog.show();
 
                 qustomDialogBuilder.neutralButton.setTextColor(Color.parseColor("#869263"));
                 qustomDialogBuilder.negativeButton.setTextColor(Color.parseColor("#2A3F57"));
@@ -106,10 +106,9 @@ public class HttpRequestTask extends AsyncTask<HttpRequest, Integer, HttpRequest
     }
 
     @Override
-    public void onPostExecute(HttpRequest result)
+    public void onPostExecute(HttpRequest response)
     {
         // Null when no request was passed or its URL was null. onApiResponse still receives it.
-        HttpRequest response = result;
 
         if(contextRef.get() != null && contextRef.get().getClass().getSuperclass() == BaseActivity.class)
         {
@@ -132,16 +131,16 @@ public class HttpRequestTask extends AsyncTask<HttpRequest, Integer, HttpRequest
         {
             ConnectivityManager connMgr = (ConnectivityManager) ((BaseActivity) contextRef.get()).getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            boolean hasWifiConnexion = false;
+            boolean hasConnexion = false;
 
             if (connMgr != null)
             {
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 // Any connected or connecting network counts, not only Wi-Fi.
-                hasWifiConnexion = (networkInfo != null && networkInfo.isConnectedOrConnecting());
+                hasConnexion = (networkInfo != null && networkInfo.isConnectedOrConnecting());
             }
 
-            if (hasWifiConnexion)
+            if (hasConnexion)
             {
                 message = "connexion internet disponible";
             }
@@ -171,7 +170,6 @@ public class HttpRequestTask extends AsyncTask<HttpRequest, Integer, HttpRequest
     public void onProgressUpdate(Integer... values)
     {
         // Called from publishProgress
-        Integer[] progress = values;
         Log.d(tag, "onProgressUpdate");
     }
 
