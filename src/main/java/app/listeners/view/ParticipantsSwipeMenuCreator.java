@@ -35,12 +35,12 @@ public class ParticipantsSwipeMenuCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
 
-        SwipeMenuItem openItem = new SwipeMenuItem(
+        SwipeMenuItem deleteItem = new SwipeMenuItem(
                 view.getApplicationContext());
-        openItem.setBackground(R.color.couleurAlert);
-        openItem.setWidth(110);
-        openItem.setIcon(R.drawable.ic_delete_white_48dp);
-        menu.addMenuItem(openItem);
+        deleteItem.setBackground(R.color.couleurAlert);
+        deleteItem.setWidth(110);
+        deleteItem.setIcon(R.drawable.ic_delete_white_48dp);
+        menu.addMenuItem(deleteItem);
 
     }
 

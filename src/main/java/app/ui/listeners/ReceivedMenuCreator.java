@@ -37,27 +37,27 @@ public class ReceivedMenuCreator implements com.baoyz.swipemenulistview.SwipeMen
                 menu.addMenuItem(deleteItem);
                 break;
             case 1:
-                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem2 = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
-                deleteItem2.setBackground(R.color.couleurValiderNon);
-                deleteItem2.setWidth(110);
-                deleteItem2.setTitle(R.string.button_non);
-                deleteItem2.setTitleSize(18);
-                deleteItem2.setTitleColor(Color.WHITE);
-                menu.addMenuItem(deleteItem2);
-                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem3 = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
-                deleteItem3.setBackground(R.color.couleurValiderOui);
-                deleteItem3.setWidth(110);
-                deleteItem3.setTitle(R.string.button_oui);
-                deleteItem3.setTitleSize(18);
-                deleteItem3.setTitleColor(Color.WHITE);
-                menu.addMenuItem(deleteItem3);
+                com.baoyz.swipemenulistview.SwipeMenuItem noItem = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                noItem.setBackground(R.color.couleurValiderNon);
+                noItem.setWidth(110);
+                noItem.setTitle(R.string.button_non);
+                noItem.setTitleSize(18);
+                noItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(noItem);
+                com.baoyz.swipemenulistview.SwipeMenuItem yesItem = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                yesItem.setBackground(R.color.couleurValiderOui);
+                yesItem.setWidth(110);
+                yesItem.setTitle(R.string.button_oui);
+                yesItem.setTitleSize(18);
+                yesItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(yesItem);
                 break;
             case 2:
-                com.baoyz.swipemenulistview.SwipeMenuItem deleteItem5 = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
-                deleteItem5.setBackground(R.color.couleurAlert);
-                deleteItem5.setWidth(110);
-                deleteItem5.setIcon(R.drawable.ic_delete_white_48dp);
-                menu.addMenuItem(deleteItem5);
+                com.baoyz.swipemenulistview.SwipeMenuItem deleteOnlyItem = new com.baoyz.swipemenulistview.SwipeMenuItem(activity.getApplicationContext());
+                deleteOnlyItem.setBackground(R.color.couleurAlert);
+                deleteOnlyItem.setWidth(110);
+                deleteOnlyItem.setIcon(R.drawable.ic_delete_white_48dp);
+                menu.addMenuItem(deleteOnlyItem);
                 break;
             default:
                 break;
