@@ -12,14 +12,14 @@ import java.util.TimeZone;
 import org.osmdroid.views.overlay.OverlayWithIW;
 
 /**
- * Only kind, code, temperature, humidity, note, dateText, time, valid, pending and count cross a
+ * Only kind, code, latitude, longitude, note, dateText, time, valid, pending and count cross a
  * Parcel.
  */
 public class Slot implements Parcelable {
     public OverlayWithIW attachment;
     public int kind;
-    public Float temperature;
-    public Float humidity;
+    public Float latitude;
+    public Float longitude;
     public String code; public String dateText; public String time;
     public Timestamp timestamp ; public String note;
     public boolean valid, pending;
@@ -38,8 +38,8 @@ public class Slot implements Parcelable {
      */
     public Slot(int kind, String code, String dateText, String time, String note, int valid, int count) {
         Boolean isValid = valid == 1;
-        float tmp, hmd;
-        tmp = 0; hmd = 0;
+        float lat, lng;
+        lat = 0; lng = 0;
         this.pending = false;
         this.kind = kind;
         this.dateText = dateText;
@@ -47,11 +47,11 @@ public class Slot implements Parcelable {
         // Only a "number,number" pair is parsed; anything else gives 0, 0
         if(code.matches("^(-?\\d+(.\\d+)?),\\s*(-?\\d+(.\\d+)?)")){
             String [] splits = code.split(",");
-            tmp = Float.parseFloat(splits[0]);
-            hmd = Float.parseFloat(splits[1]);
+            lat = Float.parseFloat(splits[0]);
+            lng = Float.parseFloat(splits[1]);
         }
-        this.temperature = tmp;
-        this.humidity = hmd;
+        this.latitude = lat;
+        this.longitude = lng;
 
         try {
             // The text is parsed as GMT with "HH", the 24-hour pattern. Any failure is swallowed
@@ -75,14 +75,14 @@ public class Slot implements Parcelable {
         code = in.readString();
         // A leading byte of 0 marks a null Float. Otherwise the float value follows.
         if (in.readByte() == 0) {
-            temperature = null;
+            latitude = null;
         } else {
-            temperature = in.readFloat();
+            latitude = in.readFloat();
         }
         if (in.readByte() == 0) {
-            humidity = null;
+            longitude = null;
         } else {
-            humidity = in.readFloat();
+            longitude = in.readFloat();
         }
 
         note = in.readString();
@@ -106,17 +106,17 @@ public class Slot implements Parcelable {
         dest.writeString(code);
         // The presence byte lets a null Float survive the round trip instead of throwing on
         // unboxing.
-        if (temperature == null) {
+        if (latitude == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeFloat(temperature);
+            dest.writeFloat(latitude);
         }
-        if (humidity == null) {
+        if (longitude == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeFloat(humidity);
+            dest.writeFloat(longitude);
         }
 
         dest.writeString(note);

@@ -350,9 +350,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         zoneCircles.clear();
         // show newer one
         for (Slot slot : zones) {
-            // Slot.temperature is used as latitude and humidity as longitude, both narrowed to
+            // Slot.latitude and Slot.longitude are both narrowed to
             // float first.
-            LatLng loc = new LatLng(slot.temperature.floatValue(), slot.humidity.floatValue());
+            LatLng loc = new LatLng(slot.latitude.floatValue(), slot.longitude.floatValue());
             MarkerOptions placeOptions = new MarkerOptions();
             placeOptions.position(loc);
             placeOptions.title(slot.note);
@@ -444,7 +444,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     if ((data.hasExtra("Zone"))) {
                         clearInfoWindow();
                         Slot z = data.getParcelableExtra("Zone");
-                        LatLng center = new LatLng(z.temperature.floatValue(), z.humidity.floatValue());
+                        LatLng center = new LatLng(z.latitude.floatValue(), z.longitude.floatValue());
                         // The same 13 is passed for every recentre in this class; keep them in
                         // step.
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 13));

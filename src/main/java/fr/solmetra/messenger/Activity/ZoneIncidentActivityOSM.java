@@ -117,7 +117,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                     if (data.hasExtra("Zone")) {
                         Slot zone = data.getParcelableExtra("Zone");
                         mapController.setZoom(13);
-                        mapController.setCenter(new GeoPoint(zone.temperature.floatValue(), zone.humidity.floatValue()));
+                        mapController.setCenter(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()));
                     }
                 }
                 break;
@@ -712,7 +712,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 Slot zone = new Slot(obj.getInt("Id"), obj.getString("Adresse"), obj.getString("Date"), obj.getString("Heure"), obj.getString("Note"), obj.getInt("Notification"), obj.getInt("Rayon"));
 
                 Polygon roundOverlay = new Polygon(mapView);
-                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.temperature.floatValue(), zone.humidity.floatValue()), zone.count));
+                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()), zone.count));
                 roundOverlay.getFillPaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setStrokeWidth(2);

@@ -244,7 +244,7 @@ public class AjouterZone extends BaseActivity {
             radiusText.setText(editedZone.count + "");
             // The floats are widened to double before formatting, so their binary error digits
             // reach the string. The six-decimal cut drops most of them.
-            String f = formatCoordinate(editedZone.temperature.floatValue()) + "," + formatCoordinate(editedZone.humidity.floatValue());
+            String f = formatCoordinate(editedZone.latitude.floatValue()) + "," + formatCoordinate(editedZone.longitude.floatValue());
             addressText.setText(f);
             timeText.setText(editedZone.time);
             dateText.setText(editedZone.dateText);
