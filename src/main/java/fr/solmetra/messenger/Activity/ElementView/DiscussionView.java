@@ -35,10 +35,10 @@ import app.core.HttpRequestTask;
 import app.core.QustomDialogBuilder;
 import app.listeners.view.DiscussionCancelListener;
 import app.listeners.view.DiscussionCloseDialogListener;
-import app.listeners.view.DiscussionFirstDismissListener;
+import app.listeners.view.DiscussionDeleteDismissListener;
 import app.listeners.view.DiscussionRenameListener;
 import app.listeners.view.DiscussionSearchWatcher;
-import app.listeners.view.DiscussionSecondDismissListener;
+import app.listeners.view.DiscussionRenameDismissListener;
 import app.listeners.view.DiscussionStorageExportListener;
 import app.listeners.view.DiscussionStorageExportSecondListener;
 import app.listeners.view.HideAndClearClickListener;
@@ -848,7 +848,7 @@ public class DiscussionView extends BaseActivity {
                     renameDialog.show();
 
                     // changement d'état du flag
-                    renameDialog.setOnDismissListener(new DiscussionSecondDismissListener(this));
+                    renameDialog.setOnDismissListener(new DiscussionRenameDismissListener(this));
                 }
                 return true;
 
@@ -920,7 +920,7 @@ public class DiscussionView extends BaseActivity {
                     deleteDialog.show();
 
                     // changement d'état du flag
-                    deleteDialog.setOnDismissListener(new DiscussionFirstDismissListener(this));
+                    deleteDialog.setOnDismissListener(new DiscussionDeleteDismissListener(this));
                 }
                 return true;
 

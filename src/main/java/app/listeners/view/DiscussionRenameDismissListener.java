@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
 
-public class DiscussionSecondDismissListener implements DialogInterface.OnDismissListener {
+public class DiscussionRenameDismissListener implements DialogInterface.OnDismissListener {
     public final DiscussionView view;
 
-    public DiscussionSecondDismissListener(DiscussionView view) {
+    public DiscussionRenameDismissListener(DiscussionView view) {
         this.view = view;
     }
 

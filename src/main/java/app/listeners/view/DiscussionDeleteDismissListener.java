@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
 
-public class DiscussionFirstDismissListener implements DialogInterface.OnDismissListener {
+public class DiscussionDeleteDismissListener implements DialogInterface.OnDismissListener {
     public final DiscussionView view;
 
-    public DiscussionFirstDismissListener(DiscussionView view) {
+    public DiscussionDeleteDismissListener(DiscussionView view) {
         this.view = view;
     }
 
