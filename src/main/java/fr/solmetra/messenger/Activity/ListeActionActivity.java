@@ -36,7 +36,7 @@ import app.ui.listeners.ListeActionMonCompteListener;
 import app.ui.listeners.ListeActionNewNotificationListener;
 import app.ui.listeners.ListeActionNotificationReceivedListener;
 import app.ui.listeners.ListeActionNotificationSendedListener;
-import app.ui.listeners.ListeActionTokenRequestListener;
+import app.ui.listeners.ListeActionLogoutListener;
 import app.ui.listeners.ListeActionZoneListener;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class ListeActionActivity extends BaseActivity {
         settingsView.findViewById(R.id.liste_action_configuration).setOnClickListener(new ListeActionConfigurationListener(this));
         settingsView.findViewById(R.id.liste_action_mon_compte).setOnClickListener(new ListeActionMonCompteListener(this));
         settingsView.findViewById(R.id.liste_action_societe).setOnClickListener(new ListeActionCompanyChoiceListener(this));
-        settingsView.findViewById(R.id.liste_action_deconnexion).setOnClickListener(new ListeActionTokenRequestListener(this));
+        settingsView.findViewById(R.id.liste_action_deconnexion).setOnClickListener(new ListeActionLogoutListener(this));
         settingsView.findViewById(R.id.liste_action_fermer).setOnClickListener(new ListDismissClickListener(this));
 
         FrameLayout layout = builder.root.findViewById(R.id.customPanel);

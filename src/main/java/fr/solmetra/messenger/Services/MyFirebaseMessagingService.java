@@ -35,7 +35,7 @@ import fr.solmetra.messenger.Activity.ZoneIncidentActivityGMAP;
 import fr.solmetra.messenger.R;
 
 import app.listeners.view.DiscussionRefreshTask;
-import app.ui.listeners.ListeActionRunnable;
+import app.ui.listeners.ListeActionUnreadCountRunnable;
 import app.core.ActivityHelper;
 import app.activity.DeferredPositionTask;
 import app.core.SessionManager;
@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (ActivityHelper.currentActivity.getClass() == ListeActionActivity.class) {
                     ListeActionActivity listeActionActivity = (ListeActionActivity) ActivityHelper.currentActivity;
                     Log.e(listeActionActivity.tag, "updatePastile");
-                    listeActionActivity.runOnUiThread(new ListeActionRunnable(listeActionActivity));
+                    listeActionActivity.runOnUiThread(new ListeActionUnreadCountRunnable(listeActionActivity));
                 }
                 if (data.get("Action").equals("getPosition")) {
                     ActivityHelper.currentActivity.runOnUiThread(new DeferredPositionTask(ActivityHelper.currentActivity));

@@ -2,11 +2,11 @@ package app.ui.listeners;
 
 import fr.solmetra.messenger.Activity.ListeActionActivity;
 
-public class ListeActionRunnable implements Runnable {
+public class ListeActionUnreadCountRunnable implements Runnable {
 
     public final ListeActionActivity activity;
 
-    public ListeActionRunnable(ListeActionActivity activity) {
+    public ListeActionUnreadCountRunnable(ListeActionActivity activity) {
         this.activity = activity;
     }
 

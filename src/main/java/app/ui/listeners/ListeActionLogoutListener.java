@@ -8,11 +8,11 @@ import app.core.HttpRequestTask;
 
 import app.model.HttpRequest;
 
-public class ListeActionTokenRequestListener implements View.OnClickListener {
+public class ListeActionLogoutListener implements View.OnClickListener {
 
     public final ListeActionActivity activity;
 
-    public ListeActionTokenRequestListener(ListeActionActivity activity) {
+    public ListeActionLogoutListener(ListeActionActivity activity) {
         this.activity = activity;
     }
 
