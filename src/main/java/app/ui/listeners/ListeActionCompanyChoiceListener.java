@@ -56,7 +56,7 @@ public class ListeActionCompanyChoiceListener implements View.OnClickListener {
             activity.alertDialog = builder.create();
 
             // The dismiss listener is attached after create and before show.
-            activity.alertDialog.setOnDismissListener(new ListeActionOptionsDismissListener(activity));
+            activity.alertDialog.setOnDismissListener(new ListeActionCompanyChoiceDismissListener(activity));
             activity.alertDialog.show();
         }
         // settingsDialog closes whether or not a new dialog was opened.

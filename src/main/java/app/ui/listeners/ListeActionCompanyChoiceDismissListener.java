@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import fr.solmetra.messenger.Activity.ListeActionActivity;
 
-public class ListeActionOptionsDismissListener implements DialogInterface.OnDismissListener {
+public class ListeActionCompanyChoiceDismissListener implements DialogInterface.OnDismissListener {
     private final ListeActionActivity activity;
 
-    public ListeActionOptionsDismissListener(ListeActionActivity activity) {
+    public ListeActionCompanyChoiceDismissListener(ListeActionActivity activity) {
         this.activity = activity;
     }
 
