@@ -39,8 +39,8 @@ import app.ui.listeners.NotificationReceived1MonthListener;
 import app.ui.listeners.NotificationReceived1YearListener;
 import app.ui.listeners.NotificationReceived6MonthListener;
 import app.ui.listeners.NotificationReceivedDismissButtonListener;
-import app.ui.listeners.NotificationReceivedDismissFlagListener;
-import app.ui.listeners.NotificationReceivedDismissListener;
+import app.ui.listeners.NotificationDeleteDismissListener;
+import app.ui.listeners.NotificationReadDismissListener;
 import app.ui.listeners.NotificationRefreshListener;
 import app.ui.listeners.NotificationSwipeMenuListener;
 import app.ui.listeners.ReceivedMenuCreator;
@@ -297,7 +297,7 @@ public class NotificationReceivedActivity extends BaseActivity {
         close.setOnClickListener(new NotificationDialogDismissClickListener(this, dialog));
 
         dialog.show();
-        dialog.setOnDismissListener(new NotificationReceivedDismissListener(this));
+        dialog.setOnDismissListener(new NotificationReadDismissListener(this));
     }
 
     public void showDeleteDialog(final Notification2 notification) {
@@ -342,7 +342,7 @@ public class NotificationReceivedActivity extends BaseActivity {
         customPanel.addView(view);
         dialog = builder.create();
         dialog.show();
-        dialog.setOnDismissListener(new NotificationReceivedDismissFlagListener(this));
+        dialog.setOnDismissListener(new NotificationDeleteDismissListener(this));
     }
 
     @Override
@@ -387,7 +387,7 @@ public class NotificationReceivedActivity extends BaseActivity {
                 customPanel.addView(view);
                 periodDialog = builder.create();
                 periodDialog.show();
-                periodDialog.setOnDismissListener(new NotificationReceivedDismissFlagListener(this));
+                periodDialog.setOnDismissListener(new NotificationDeleteDismissListener(this));
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
 
-public class NotificationReceivedDismissFlagListener implements DialogInterface.OnDismissListener {
+public class NotificationDeleteDismissListener implements DialogInterface.OnDismissListener {
 
     public final NotificationReceivedActivity activity;
 
-    public NotificationReceivedDismissFlagListener(NotificationReceivedActivity activity) {
+    public NotificationDeleteDismissListener(NotificationReceivedActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
 
-public class NotificationReceivedDismissListener implements DialogInterface.OnDismissListener {
+public class NotificationReadDismissListener implements DialogInterface.OnDismissListener {
 
     public final NotificationReceivedActivity activity;
 
-    public NotificationReceivedDismissListener(NotificationReceivedActivity activity) {
+    public NotificationReadDismissListener(NotificationReceivedActivity activity) {
         this.activity = activity;
     }
 
