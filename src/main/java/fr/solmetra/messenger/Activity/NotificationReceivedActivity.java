@@ -33,8 +33,8 @@ import app.ui.listeners.NotificationConfirmNoClickListener;
 import app.ui.listeners.NotificationConfirmYesClickListener;
 import app.ui.listeners.NotificationDialogDismissClickListener;
 import app.ui.listeners.NotificationItemClickListener;
-import app.ui.listeners.NotificationOpenLinkClickListener;
-import app.ui.listeners.NotificationOpenLinkNoIntentClickListener;
+import app.ui.listeners.NotificationOpenAttachmentClickListener;
+import app.ui.listeners.NotificationOpenPositionClickListener;
 import app.ui.listeners.NotificationReceived1MonthListener;
 import app.ui.listeners.NotificationReceived1YearListener;
 import app.ui.listeners.NotificationReceived6MonthListener;
@@ -281,14 +281,14 @@ public class NotificationReceivedActivity extends BaseActivity {
         TextView pieceJointe = (TextView) rl.findViewById(R.id.button_piece_jointe);
         if (!notification.attachment.isEmpty()) {
             pieceJointe.setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
-            pieceJointe.setOnClickListener(new NotificationOpenLinkClickListener(this, notification, dialog));
+            pieceJointe.setOnClickListener(new NotificationOpenAttachmentClickListener(this, notification, dialog));
         } else {
             pieceJointe.setVisibility(View.GONE);
         }
         TextView position = (TextView) rl.findViewById(R.id.button_position);
         if (notification.gpsFlag.equals("1") && !notification.link.isEmpty()) {
             position.setBackground(app.getColoredDrawable(R.drawable.background_arrondi, app.colorHex));
-            position.setOnClickListener(new NotificationOpenLinkNoIntentClickListener(this, notification, dialog));
+            position.setOnClickListener(new NotificationOpenPositionClickListener(this, notification, dialog));
         } else {
             position.setVisibility(View.GONE);
         }

@@ -8,13 +8,13 @@ import android.view.View;
 import app.model.Notification2;
 import fr.solmetra.messenger.Activity.NotificationReceivedActivity;
 
-public class NotificationOpenLinkNoIntentClickListener implements View.OnClickListener {
+public class NotificationOpenPositionClickListener implements View.OnClickListener {
 
     private final NotificationReceivedActivity activity;
     private final Notification2 item;
     private final Dialog dialog;
 
-    public NotificationOpenLinkNoIntentClickListener(NotificationReceivedActivity activity, Notification2 item, Dialog dialog) {
+    public NotificationOpenPositionClickListener(NotificationReceivedActivity activity, Notification2 item, Dialog dialog) {
 
         this.activity = activity;
         this.item = item;
