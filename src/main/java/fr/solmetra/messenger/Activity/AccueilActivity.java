@@ -47,7 +47,7 @@ import app.ui.listeners.AppUrlClickListener;
 import app.ui.listeners.ConfirmHomeListener;
 import app.ui.listeners.DebugModeListener;
 import app.ui.listeners.DismissDialogListener;
-import app.ui.listeners.HomeActionListener;
+import app.ui.listeners.SignInClickListener;
 import app.ui.listeners.OpenHomeResultListener;
 
 import java.util.Date;
@@ -139,7 +139,7 @@ public class AccueilActivity extends BaseActivity {
 
         appUrlView.setOnClickListener(new AppUrlClickListener(this));
         ((ImageView) findViewById(R.id.bouton_menu)).setOnClickListener(new OpenHomeResultListener(this));
-        signInButton.setOnClickListener(new HomeActionListener(this));
+        signInButton.setOnClickListener(new SignInClickListener(this));
         logoImage.setOnClickListener(new DebugModeListener(this));
 
         String server_message = settingsPrefs.getString("server_url", "");

@@ -4,11 +4,11 @@ import android.view.View;
 
 import fr.solmetra.messenger.Activity.AccueilActivity;
 
-public class HomeActionListener implements View.OnClickListener {
+public class SignInClickListener implements View.OnClickListener {
 
     public final AccueilActivity activity;
 
-    public HomeActionListener(AccueilActivity activity) {
+    public SignInClickListener(AccueilActivity activity) {
         this.activity = activity;
     }
 
