@@ -1,5 +1,6 @@
 package app.ui.listeners;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.View;
 
@@ -32,15 +33,14 @@ public class ZoneOsmLocationListener implements View.OnClickListener {
         // later click. Location that is on but not yet read on this screen is read now.
         if (helper.locationEnabled || helper.isLocationOn()) {
             if (helper.checkGps(true, true)) {
-                ActivityHelper currentHelper = osm.app;
                 // Nothing further runs until locationClient has been set.
-                if (currentHelper.locationClient != null) {
-                    if (currentHelper.locationEnabled
-                            && ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                if (helper.locationClient != null) {
+                    if (helper.locationEnabled
+                            && ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         ContextCompat.checkSelfPermission(osm, "android.permission.ACCESS_COARSE_LOCATION");
                     }
-                    if (currentHelper.location != null) {
-                        osm.mapController.setCenter(new GeoPoint(currentHelper.location.getLatitude(), currentHelper.location.getLongitude()));
+                    if (helper.location != null) {
+                        osm.mapController.setCenter(new GeoPoint(helper.location.getLatitude(), helper.location.getLongitude()));
                     }
                 }
             }
