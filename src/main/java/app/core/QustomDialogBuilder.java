@@ -70,12 +70,11 @@ public class QustomDialogBuilder extends AlertDialog.Builder
     {
         Bitmap _bmp = BitmapFactory.decodeResource(activity.getResources(), id);
         Bitmap scaledBmp = Bitmap.createScaledBitmap(_bmp, 48, 48, false);
-        CircleImageView _iconView = iconView;
         // marge de 20 px autour de l'icône
         Bitmap _bmpExt = Bitmap.createBitmap(scaledBmp.getWidth() + 40, scaledBmp.getHeight() + 40, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(_bmpExt);
         c.drawBitmap(scaledBmp, 20, 20, null);
-        _iconView.setImageBitmap(_bmpExt);
+        iconView.setImageBitmap(_bmpExt);
         return this;
     }
     
