@@ -28,12 +28,12 @@ public class AccountCiviliteSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         account.app.flashView(v);
-        // Starts CiviliteSearch despite the variable name, passing the current civilites under
+        // Starts CiviliteSearch, passing the current civilites under
         // "List" with request code 1. Repeated clicks are not guarded, so several searches can
         // open.
-        Intent UserSearch = new Intent(account, CiviliteSearch.class);
-        UserSearch.putExtra("List", account.civilites);
-        account.startActivityForResult(UserSearch, 1);
+        Intent civiliteSearch = new Intent(account, CiviliteSearch.class);
+        civiliteSearch.putExtra("List", account.civilites);
+        account.startActivityForResult(civiliteSearch, 1);
     }
 
 }

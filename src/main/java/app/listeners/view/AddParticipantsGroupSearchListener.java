@@ -27,9 +27,9 @@ public class AddParticipantsGroupSearchListener implements View.OnClickListener 
         // cleared here. Request code 2 marks the group search, and 1 marks the user search.
         if (!participants.groupsPickerPending) {
             participants.groupsPickerPending = true;
-            Intent UserSearch = new Intent(participants, GroupSearch.class);
-            UserSearch.putExtra("List", participants.groups);
-            participants.startActivityForResult(UserSearch, 2);
+            Intent groupSearch = new Intent(participants, GroupSearch.class);
+            groupSearch.putExtra("List", participants.groups);
+            participants.startActivityForResult(groupSearch, 2);
         }
     }
 

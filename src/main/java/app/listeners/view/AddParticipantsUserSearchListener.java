@@ -19,10 +19,10 @@ public class AddParticipantsUserSearchListener implements View.OnClickListener {
     /**
      * Public constructor for AddParticipantsUserSearchListener.
      *
-     * @param mParticipants the current AjouterParticipants instance
+     * @param participants the current AjouterParticipants instance
      */
-    public AddParticipantsUserSearchListener(AjouterParticipants mParticipants) {
-        this.participants = mParticipants;
+    public AddParticipantsUserSearchListener(AjouterParticipants participants) {
+        this.participants = participants;
     }
 
     @Override

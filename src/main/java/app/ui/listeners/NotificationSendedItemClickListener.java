@@ -18,9 +18,9 @@ public class NotificationSendedItemClickListener implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The adapter must hold Notification2 items, or this cast throws ClassCastException.
-        Notification2 notification = (Notification2) arg0.getItemAtPosition(arg2);
+        Notification2 notification = (Notification2) adapterView.getItemAtPosition(position);
         Intent detailIntent = new Intent(activity, NotificationEnvoyerDetailRenvoiView.class);
         // The detail activity reads the notification under the key "Notification".
         detailIntent.putExtra("Notification", notification);

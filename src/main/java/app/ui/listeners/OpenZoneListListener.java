@@ -10,8 +10,8 @@ public class OpenZoneListListener implements View.OnClickListener {
 
     public final ZoneIncidentActivityGMAP activity;
 
-    public OpenZoneListListener(ZoneIncidentActivityGMAP activity2) {
-        this.activity = activity2;
+    public OpenZoneListListener(ZoneIncidentActivityGMAP activity) {
+        this.activity = activity;
     }
 
     @Override
