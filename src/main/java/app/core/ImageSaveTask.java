@@ -46,18 +46,18 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
         // An empty fileName selects the Discussions folder and a generated name; any other value
         // selects Notifications and is used as the name.
         Log.d(tag, "doInBackground");
-        File         file = null;
+        File         folder = null;
         // dossier de l'image
         if (this.fileName.isEmpty()) {
-            file = new File(android.os.Environment.getExternalStorageDirectory() + File.separator
+            folder = new File(android.os.Environment.getExternalStorageDirectory() + File.separator
                     + "IremosMessenger" + File.separator + "Discussions");
         } else {
-            file = new File(android.os.Environment.getExternalStorageDirectory() + File.separator
+            folder = new File(android.os.Environment.getExternalStorageDirectory() + File.separator
                     + "IremosMessenger" + File.separator + "Notifications");
         }
         // création du dossier s'il n'existe pas
-        if (!file.exists())
-            file.mkdirs();
+        if (!folder.exists())
+            folder.mkdirs();
 
         // nom de l'image
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd_HH_mm");
@@ -67,17 +67,17 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
         // suffix; the name starts with a space.
         String     n  = " " + df.format(d) + "_" + r.nextInt(10000) + ".jpg";
 
-        File fileName = null;
+        File imageFile = null;
 
         // nom de l'image
         if (this.fileName.isEmpty())
-            fileName = new File(file, n);
+            imageFile = new File(folder, n);
         else
-            fileName = new File(file, this.fileName);
+            imageFile = new File(folder, this.fileName);
 
         try {
             // A failure here is only logged; the write below is still attempted.
-            fileName.createNewFile();
+            imageFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -87,10 +87,10 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
         // Only bitmaps[0] is written, at quality 100; an empty array or a write error is caught
         // and logged, and leaves path null.
         try {
-            fOut = new FileOutputStream(fileName);
+            fOut = new FileOutputStream(imageFile);
             boolean written = bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
-            if (written) path = fileName.getPath();
+            if (written) path = imageFile.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class ImageSaveTask extends AsyncTask<Bitmap, Integer, String> {
             // Scanning makes the folder and the file visible to media apps.
             MediaScannerConnection.scanFile(
                     activity,
-                    new String[]{file.toString(), fileName.getPath()},
+                    new String[]{folder.toString(), imageFile.getPath()},
                     null,
                     null);
         }
