@@ -283,13 +283,13 @@ public abstract class BaseActivity extends AppCompatActivity
                     // A company joined since the list was cached is still matched by its Id in
                     // the fetched list.
                     currentSociety = new NamedCounter(changeIdSociete, "", -1);
-                    for (NamedCounter id : societies)
+                    for (NamedCounter society : societies)
                     {
                         // Companies are matched on name, which loadSocieties fills from the Id
                         // field. The last match wins.
-                        if (id.name.equals(changeIdSociete))
+                        if (society.name.equals(changeIdSociete))
                         {
-                            currentSociety = id;
+                            currentSociety = society;
                         }
                     }
                     fetchSocieties();
