@@ -42,7 +42,7 @@ import app.listeners.view.DiscussionRenameDismissListener;
 import app.listeners.view.DiscussionStorageExportListener;
 import app.listeners.view.DiscussionStorageExportSecondListener;
 import app.listeners.view.HideAndClearClickListener;
-import app.listeners.view.RequestDiscussionClickListener;
+import app.listeners.view.DeleteDiscussionClickListener;
 import app.listeners.view.SendMessageClickListener;
 import app.model.Attachment;
 import app.model.Event;
@@ -895,7 +895,7 @@ public class DiscussionView extends BaseActivity {
 
                     // action
                     root_button_layout.findViewById(R.id.button_left)
-                            .setOnClickListener(new RequestDiscussionClickListener(this));
+                            .setOnClickListener(new DeleteDiscussionClickListener(this));
 
                     // Bouton Non
                     // background

@@ -11,11 +11,11 @@ import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
  * Posts a request for the current discussion with Token, IdSociete and IdDiscussion, then closes
  * the confirmation dialog.
  */
-public class RequestDiscussionClickListener implements View.OnClickListener {
+public class DeleteDiscussionClickListener implements View.OnClickListener {
 
     private final DiscussionView discussionView;
 
-    public RequestDiscussionClickListener(DiscussionView discussionView) {
+    public DeleteDiscussionClickListener(DiscussionView discussionView) {
 	    this.discussionView = discussionView;
     }
 
