@@ -39,8 +39,8 @@ import app.listeners.view.DiscussionDeleteDismissListener;
 import app.listeners.view.DiscussionRenameListener;
 import app.listeners.view.DiscussionSearchWatcher;
 import app.listeners.view.DiscussionRenameDismissListener;
-import app.listeners.view.DiscussionStorageExportListener;
-import app.listeners.view.DiscussionStorageExportSecondListener;
+import app.listeners.view.DiscussionAttachClickListener;
+import app.listeners.view.DiscussionImagePreviewClickListener;
 import app.listeners.view.HideAndClearClickListener;
 import app.listeners.view.DeleteDiscussionClickListener;
 import app.listeners.view.SendMessageClickListener;
@@ -145,8 +145,8 @@ public class DiscussionView extends BaseActivity {
         messageList = findViewById(R.id.discussion_listview);
 
         // set listener
-        attachButton.setOnClickListener(new DiscussionStorageExportListener(this));
-        imagePreviewButton.setOnClickListener(new DiscussionStorageExportSecondListener(this));
+        attachButton.setOnClickListener(new DiscussionAttachClickListener(this));
+        imagePreviewButton.setOnClickListener(new DiscussionImagePreviewClickListener(this));
         sendButton.setOnClickListener(new SendMessageClickListener(this));
 
         //charger la discussion

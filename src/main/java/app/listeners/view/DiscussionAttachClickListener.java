@@ -5,10 +5,10 @@ import android.view.View;
 
 import fr.solmetra.messenger.Activity.ElementView.DiscussionView;
 
-public class DiscussionStorageExportListener implements View.OnClickListener {
+public class DiscussionAttachClickListener implements View.OnClickListener {
     public final DiscussionView view;
 
-    public DiscussionStorageExportListener(DiscussionView view) {
+    public DiscussionAttachClickListener(DiscussionView view) {
         this.view = view;
     }
 
