@@ -66,9 +66,9 @@ public class ParticipantDeleteItemListener implements SwipeMenuListView.OnMenuIt
             // The yes/no buttons come from dialog_supprimer_participant. They are added into the
             // builder's customPanel frame before create() builds the dialog.
             View v = View.inflate(view, R.layout.dialog_supprimer_participant, null);
-            LinearLayout ll = (LinearLayout) v.findViewById(R.id.root_button_layout);
-            TextView oui = (TextView) ll.findViewById(R.id.button_oui);
-            TextView non = (TextView) ll.findViewById(R.id.button_non);
+            LinearLayout buttonLayout = (LinearLayout) v.findViewById(R.id.root_button_layout);
+            TextView oui = (TextView) buttonLayout.findViewById(R.id.button_oui);
+            TextView non = (TextView) buttonLayout.findViewById(R.id.button_non);
             oui.setBackground(view.app.getColoredDrawable(R.drawable.background_arrondi, view.app.colorHex));
             oui.setTextColor(Color.WHITE);
             oui.setOnClickListener(new RemoveParticipantClickListener(view, item));

@@ -43,13 +43,13 @@ public class ListeActionCompanyChoiceListener implements View.OnClickListener {
             // into customPanel afterwards.
             View companyChoiceView = View.inflate(activity, R.layout.dialog_change_entreprise, null);
             //mise en place du menu
-            ListView mListView = companyChoiceView.findViewById(R.id.listview);
+            ListView listView = companyChoiceView.findViewById(R.id.listview);
             ButtonListAdapter adapter = new ButtonListAdapter(activity, activity.companies);
             // The row background is tinted with colorHex, and the text is white ("#FFFFFF").
-            Drawable mBackground = activity.app.getColoredDrawable(R.drawable.background_arrondi, activity.app.colorHex);
-            adapter.background = mBackground;
+            Drawable background = activity.app.getColoredDrawable(R.drawable.background_arrondi, activity.app.colorHex);
+            adapter.background = background;
             adapter.textColor = Color.parseColor("#FFFFFF");
-            mListView.setAdapter(adapter);
+            listView.setAdapter(adapter);
 
             FrameLayout layout = builder.root.findViewById(R.id.customPanel);
             layout.addView(companyChoiceView);

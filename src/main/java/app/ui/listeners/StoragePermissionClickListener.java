@@ -13,12 +13,12 @@ public class StoragePermissionClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        boolean per;
+        boolean granted;
         activity.app.onClicSon(v);
         // Request code 3 is used for write storage. The photo dialog opens only when permission is
         // already granted; otherwise nothing more happens here.
-        per = activity.app.checkPermission(true, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
-        if (per) {
+        granted = activity.app.checkPermission(true, Manifest.permission.WRITE_EXTERNAL_STORAGE, 3);
+        if (granted) {
 
             activity.showPhotoDialog();
         }
