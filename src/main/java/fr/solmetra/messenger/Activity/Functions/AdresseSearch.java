@@ -91,8 +91,8 @@ public class AdresseSearch extends BaseActivity {
             case R.id.action_menu_save:
                 Intent result = new Intent();
                 result.putExtra("List", selectedItems);
-                // -1 is Activity.RESULT_OK. The caller reads the list back from the "List" extra.
-                setResult(-1, result);
+                // The caller reads the list back from the "List" extra.
+                setResult(RESULT_OK, result);
                 finish();
 
                 return true;

@@ -93,8 +93,8 @@ public class CiviliteSearch extends BaseActivity {
             case R.id.action_menu_save:
                 Intent result = new Intent();
                 result.putExtra("List", selectedItems);
-                // -1 is Activity.RESULT_OK, and "List" is the key the caller reads.
-                setResult(-1, result);
+                // "List" is the key the caller reads.
+                setResult(RESULT_OK, result);
                 finish();
 
                 return true;

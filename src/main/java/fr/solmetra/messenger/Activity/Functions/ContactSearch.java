@@ -118,8 +118,8 @@ public class ContactSearch extends BaseActivity {
                 // Returns active contact list
                 Intent result = new Intent();
                 result.putExtra("List", contacts);
-                // -1 is Activity.RESULT_OK, and "List" is the key the caller reads.
-                setResult(-1, result);
+                // "List" is the key the caller reads.
+                setResult(RESULT_OK, result);
                 finish();
 
                 return true;

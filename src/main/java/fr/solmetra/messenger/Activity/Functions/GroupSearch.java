@@ -107,8 +107,8 @@ public class GroupSearch extends BaseActivity {
                 Log.e("ResultSauvegarde", "groupsearch");
                 Intent result = new Intent();
                 result.putExtra("List", groups);
-                // -1 is Activity.RESULT_OK, and the list goes back under "List".
-                setResult(-1, result);
+                // The list goes back under "List".
+                setResult(RESULT_OK, result);
                 finish();
                 return true;
         }

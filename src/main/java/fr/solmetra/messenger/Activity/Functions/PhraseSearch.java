@@ -92,8 +92,8 @@ public class PhraseSearch extends BaseActivity {
             case R.id.action_menu_save:
                 Intent result = new Intent();
                 result.putExtra("List", selectedItems);
-                // -1 is Activity.RESULT_OK, and the caller reads the "List" extra.
-                setResult(-1, result);
+                // The caller reads the "List" extra.
+                setResult(RESULT_OK, result);
                 finish();
 
                 return true;

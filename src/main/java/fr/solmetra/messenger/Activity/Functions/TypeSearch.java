@@ -94,8 +94,8 @@ public class TypeSearch extends BaseActivity {
             case R.id.action_menu_save:
                 Intent result = new Intent();
                 result.putExtra("List", types);
-                // -1 is Activity.RESULT_OK, and the list goes back under "List".
-                setResult(-1, result);
+                // The list goes back under "List".
+                setResult(RESULT_OK, result);
                 finish();
 
                 return true;
