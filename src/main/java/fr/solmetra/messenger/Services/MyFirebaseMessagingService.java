@@ -365,7 +365,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
 
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 locked = keyguardManager.isDeviceSecure();
             }
         }

@@ -183,7 +183,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
             listView.setOnMenuItemClickListener(new ParticipantDeleteItemListener(this, listView));
 
             // Direction du menu "swipe" (pour afficher le menu : glisser vers la gauche ou vers la droite)
-            listView.setSwipeDirection(1);
+            listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
             // Liaison entre le menu et la liste (la liste devient un menu "swipe")
             listView.setMenuCreator(swipeMenuCreator);

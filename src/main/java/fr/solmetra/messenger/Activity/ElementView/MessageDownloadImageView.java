@@ -1,5 +1,6 @@
 package fr.solmetra.messenger.Activity.ElementView;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class MessageDownloadImageView extends BaseActivity {
         messageId = getIntent().getStringExtra( "IdMessage" );
 
         // On récupère l'image si dans les pref
-        preferences = getSharedPreferences( "Images", 0 );
+        preferences = getSharedPreferences( "Images", Context.MODE_PRIVATE );
         imageView = (ImageView)findViewById( R.id.detail_message_image );
         // A null default means "not cached". Any stored string, even an empty one, is decoded
         // instead of downloaded.
