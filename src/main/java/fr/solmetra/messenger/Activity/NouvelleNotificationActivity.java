@@ -555,7 +555,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                         if(bundle != null && bundle.getParcelable("data") != null) {
                             Log.e("extras", "non null");
 
-                            photoBitmap = (Bitmap) bundle.getParcelable("data");
+                            photoBitmap = bundle.getParcelable("data");
 
                         }
                         else{

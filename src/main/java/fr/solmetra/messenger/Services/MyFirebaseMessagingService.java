@@ -198,12 +198,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "nouveaugroupedediscussion":
                     title = getResources().getString(R.string.notification_titre_nouveauGroupeDeDiscussion) + "(" + pushData.get("NomGroupe") + ")";
-                    content = (CharSequence) getResources().getString(R.string.notification_body_nouveauGroupeDeDiscussion);
+                    content = getResources().getString(R.string.notification_body_nouveauGroupeDeDiscussion);
                     channelId = "new group channel";
                     break;
                 case "ajouterparticipant":
                     title = getResources().getString(R.string.notification_titre_ajouterParticipant) + "(" + pushData.get("NomGroupe") + ")";
-                    content = (CharSequence) getResources().getString(R.string.notification_body_ajouterParticipant);
+                    content = getResources().getString(R.string.notification_body_ajouterParticipant);
                     channelId = "new participant channel";
                     break;
                 case "getposition":
@@ -227,7 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "ajoutermessage":
                     title = pushData.get("NomGroupe");
-                    content = (CharSequence) getResources().getString(R.string.notification_body_notificationGroupeDeDiscussion);
+                    content = getResources().getString(R.string.notification_body_notificationGroupeDeDiscussion);
                     channelId = "new message channel";
                     // Chat messages always reuse id 1, so each new message replaces the previous
                     // chat notification instead of stacking. The shared counter is still
@@ -236,7 +236,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "safetycheck":
                     title = pushData.get("Message");
-                    content = (CharSequence) getResources().getString(R.string.notification_body_safetyCheck);
+                    content = getResources().getString(R.string.notification_body_safetyCheck);
                     // The wake lock is taken before the notification is posted, so the screen
                     // lights up for it. acquireWakeLock only does this when the device has a
                     // secure lock.
@@ -599,7 +599,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setSmallIcon(R.mipmap.logo_iremos_messenger_transparent);
         notificationBuilder
                 .setContentTitle(notification.getTitle())
-                .setContentText((CharSequence) notification.getBody())
+                .setContentText(notification.getBody())
                 .setColorized(true);
 
 

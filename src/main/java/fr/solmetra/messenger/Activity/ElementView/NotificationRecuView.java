@@ -126,7 +126,7 @@ public class NotificationRecuView extends BaseActivity {
         Intent intent = getIntent();
         // The caller must put a Notification2 under "Notification". Without it, the next lines
         // throw a NullPointerException.
-        notification = (Notification2)intent.getParcelableExtra( "Notification" );
+        notification = intent.getParcelableExtra( "Notification" );
 
         messageText = (TextView)findViewById( R.id.message );
         messageText.setText( notification.message );
