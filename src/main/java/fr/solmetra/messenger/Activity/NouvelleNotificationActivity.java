@@ -563,7 +563,6 @@ public class NouvelleNotificationActivity extends BaseActivity {
                             Log.e("extras", "null");
 
                             Uri imageUri = intent.getData();
-                            Bitmap bitmap;
                             String url;
 
                             if(imageUri != null) {
@@ -589,8 +588,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                                 } else if (url.startsWith("content://com.android.providers.media.documents")) {
 
                                     try {
-                                        bitmap = BitmapFactory.decodeFile(app.getPathFromUri(imageUri));
-                                        this.photoBitmap = bitmap;
+                                        this.photoBitmap = BitmapFactory.decodeFile(app.getPathFromUri(imageUri));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -616,8 +614,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                                             } finally {
                                                 cursor.close();
                                             }
-                                            bitmap = BitmapFactory.decodeFile(imgDecodableString);
-                                            photoBitmap = bitmap;
+                                            photoBitmap = BitmapFactory.decodeFile(imgDecodableString);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -48,7 +48,6 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
     @Override
     public void onApiResponse( Object... results ){
         super.onApiResponse(results );
-        Object currentObject;
         JSONObject jsonObject;
         HttpRequest httpRequest;
 
@@ -59,8 +58,7 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
         } else {
 
             // Controle du retour
-            currentObject = results[ 0 ];
-            httpRequest = (HttpRequest)currentObject;
+            httpRequest = (HttpRequest)results[ 0 ];
 
             if( httpRequest.error != null ) {
                 Log.e("ERREUR", "retour d'erreur" );
