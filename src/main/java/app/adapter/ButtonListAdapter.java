@@ -93,7 +93,7 @@ public class ButtonListAdapter extends BaseAdapter {
                     int entreprise = item.count;
                     // The dialog is dismissed first, then the chosen society is set before
                     // fetchSocieties runs.
-                    ctx.alertDialog.dismiss();
+                    ctx.companyDialog.dismiss();
                     ctx.currentSociety = ctx.societies.get(entreprise);
                     Log.e("entreprise", "" + entreprise);
                     ctx.fetchSocieties();

@@ -24,12 +24,12 @@ public class ListeActionCompanyChoiceListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // The dialog is built only while unusedFlag is false. The flag is set before show, so
+        // The dialog is built only while companyDialogShowing is false. The flag is set before show, so
         // repeated clicks open no second dialog.
-        if (!activity.unusedFlag) {
+        if (!activity.companyDialogShowing) {
             activity.dismissActionMenus();
             //le flag est utilisé
-            activity.unusedFlag = true;
+            activity.companyDialogShowing = true;
 
             QustomDialogBuilder builder = new QustomDialogBuilder(activity);
 
@@ -53,11 +53,11 @@ public class ListeActionCompanyChoiceListener implements View.OnClickListener {
 
             FrameLayout layout = builder.root.findViewById(R.id.customPanel);
             layout.addView(companyChoiceView);
-            activity.alertDialog = builder.create();
+            activity.companyDialog = builder.create();
 
             // The dismiss listener is attached after create and before show.
-            activity.alertDialog.setOnDismissListener(new ListeActionOptionsDismissListener(activity));
-            activity.alertDialog.show();
+            activity.companyDialog.setOnDismissListener(new ListeActionOptionsDismissListener(activity));
+            activity.companyDialog.show();
         }
         // settingsDialog closes whether or not a new dialog was opened.
         activity.settingsDialog.dismiss();

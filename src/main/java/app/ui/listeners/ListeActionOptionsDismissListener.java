@@ -13,7 +13,7 @@ public class ListeActionOptionsDismissListener implements DialogInterface.OnDism
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Clears unusedFlag on every dismissal of the dialog this listener is attached to.
-        activity.unusedFlag = false;
+        // Clears companyDialogShowing on every dismissal of the dialog this listener is attached to.
+        activity.companyDialogShowing = false;
     }
 }

@@ -64,8 +64,8 @@ public class ListeActionActivity extends BaseActivity {
 
     public AlertDialog settingsDialog;
     public boolean settingsDialogShowing = false;
-    public AlertDialog alertDialog;
-    public boolean unusedFlag = false;
+    public AlertDialog companyDialog;
+    public boolean companyDialogShowing = false;
 
     public ArrayList<NamedCounter> companies;
     public String phoneNumber = "";

@@ -73,7 +73,7 @@ public class MainMenuTest extends HomeTestSupport
         ListeActionActivity menu = login("jdupont", "secret");
         prefs("config_perso").edit().putString("phone_number_sup", "0700000000").commit();
         settings(menu, R.id.liste_action_societe);
-        ListView companies = menu.alertDialog.findViewById(R.id.listview);
+        ListView companies = menu.companyDialog.findViewById(R.id.listview);
         row(companies, 1).performClick();
         waitFor(menu::isFinishing);
         assertEquals(2, prefs("Societe").getInt("IdSociete", 0));
