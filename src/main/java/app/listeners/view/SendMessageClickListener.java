@@ -22,14 +22,14 @@ public class SendMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // While refreshing is true (until DiscussionView.onApiResponse clears it) a click does
+        // While sending is true (until DiscussionView.onApiResponse clears it) a click does
         // nothing, so repeated taps do not start a second request.
-        if (!discussionView.refreshing) {
+        if (!discussionView.sending) {
             String message = discussionView.messageInput.getText().toString();
             // Text, an image or both are required; with neither, the input shows an error instead.
             if (!message.isEmpty() || discussionView.selectedBitmap != null) {
                 //On vérifie que le message ne soit pas vide
-                discussionView.refreshing = true;
+                discussionView.sending = true;
                 HttpRequest request;
                 // The Image parameter is sent in every request and only carries encoded data when
                 // an image is selected.

@@ -109,7 +109,7 @@ public class DiscussionView extends BaseActivity {
     public boolean
             photoDialogShown = false,
             optionsDialogShown = false,
-            refreshing = false,
+            sending = false,
             deleteDialogShown = false,
             renameDialogShown = false,
             loadingFlag = false,
@@ -191,7 +191,7 @@ public class DiscussionView extends BaseActivity {
         {
             super.onApiResponse(params);
 
-            refreshing = false;
+            sending = false;
             app.showProgress(false);
             swipeRefresh.setRefreshing(false);
 
