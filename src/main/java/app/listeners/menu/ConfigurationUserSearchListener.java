@@ -28,10 +28,10 @@ public class ConfigurationUserSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         menu.app.flashView(v);
-        // Passes the current selectedUsers under "List". Request code 1 tells this result apart
+        // Passes the current users under "List". Request code 1 tells this result apart
         // from the group search, which uses 2. Repeated clicks are not guarded here.
         Intent UserSearch = new Intent(menu, UserSearch.class);
-        UserSearch.putExtra("List", menu.selectedUsers);
+        UserSearch.putExtra("List", menu.users);
         menu.startActivityForResult(UserSearch, 1);
     }
 

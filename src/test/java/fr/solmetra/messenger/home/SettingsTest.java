@@ -27,7 +27,7 @@ public class SettingsTest extends HomeTestSupport
         ListeActionActivity menu = login("jdupont", "secret");
         settings(menu, R.id.liste_action_configuration);
         ConfigurationMenu config = openFor(menu, ConfigurationMenu.class, 2);
-        waitFor(() -> config.selectedUsers.size() == 3);
+        waitFor(() -> config.users.size() == 3);
         config.sendPositionSwitch.setChecked(true);
         config.gpsSwitch.setChecked(true);
         config.flashSwitch.setChecked(true);

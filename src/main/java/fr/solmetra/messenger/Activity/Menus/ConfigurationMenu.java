@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class ConfigurationMenu extends BaseActivity {
 
-    public ArrayList<Marker> selectedUsers = new ArrayList<>();
+    public ArrayList<Marker> users = new ArrayList<>();
     public int selectedUserCount = 0;
     public ArrayList<LabelCounter> groups = new ArrayList<>();
     public TextInputEditText phoneInput;
@@ -243,7 +243,7 @@ public class ConfigurationMenu extends BaseActivity {
                 user.type = object.getInt("Id");
                 user.title = object.getString("Login");
                 user.order = object.getInt("IdCommun");
-                this.selectedUsers.add(user);
+                this.users.add(user);
                 counter += 1;
 
             } catch (JSONException e) {
@@ -263,7 +263,7 @@ public class ConfigurationMenu extends BaseActivity {
         String text = "";
         this.selectedUserCount = 0;
 
-        for (Marker user : this.selectedUsers) {
+        for (Marker user : this.users) {
 
             if (user.visited) {
 
@@ -402,7 +402,7 @@ public class ConfigurationMenu extends BaseActivity {
                 // Joins the Id of visited users with ",", the format loadUsers parses. Example:
                 // Ids 12 and 40 give "12,40". The result is empty when none are selected.
                 if(this.selectedUserCount > 0) {
-                    for (Marker user : this.selectedUsers) {
+                    for (Marker user : this.users) {
 
                         if (user.visited) {
 
@@ -503,7 +503,7 @@ public class ConfigurationMenu extends BaseActivity {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    this.selectedUsers = data.getParcelableArrayListExtra("List");
+                    this.users = data.getParcelableArrayListExtra("List");
                     this.updateUsersText();
                 }
 
