@@ -178,27 +178,27 @@ public class NotificationSendedActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
     }
 
-    public final void populateHistory(JSONArray orders) {
+    public final void populateHistory(JSONArray data) {
         // The list is cleared in place rather than replaced, because the adapter built below holds
         // this same list instance.
         notifications.clear();
         int j = 0;
-        for (int i = 0; i < orders.length(); i++) {
+        for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject prod = orders.getJSONObject(i);
+                JSONObject item = data.getJSONObject(i);
                 // The position j counts only entries that parsed, so positions stay contiguous
                 // when one is skipped. If entries 0 and 2 parse and entry 1 throws, they get
                 // positions 0 and 1.
-                Notification2 order = new Notification2(prod.getString("Id"), j);
-                order.message=prod.getString("Message");
+                Notification2 notification = new Notification2(item.getString("Id"), j);
+                notification.message=item.getString("Message");
 
-                order.nbNon = Integer.parseInt( prod.getString("nbNon"));
-                order.nbOui = Integer.parseInt( prod.getString("nbOui"));
-                order.nbNonRepondu = Integer.parseInt( prod.getString("nbNonRepondu"));
-                order.nbTotal =Integer.parseInt( prod.getString("nbTotal"));
-                order.setStatistics(prod.getString("Statistique"));
-                order.type = prod.getString("Type");
-                notifications.add(order);
+                notification.nbNon = Integer.parseInt( item.getString("nbNon"));
+                notification.nbOui = Integer.parseInt( item.getString("nbOui"));
+                notification.nbNonRepondu = Integer.parseInt( item.getString("nbNonRepondu"));
+                notification.nbTotal =Integer.parseInt( item.getString("nbTotal"));
+                notification.setStatistics(item.getString("Statistique"));
+                notification.type = item.getString("Type");
+                notifications.add(notification);
                 j++;
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
@@ -294,10 +294,10 @@ public class NotificationSendedActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_notification_sended, menu);
 // Récupèration de l'item menu via son id et la méthode findItem
-        MenuItem social = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         // The search item is hidden, so the action_search case below runs only if the item is made
         // visible elsewhere.
-        social.setVisible(false);
+        searchItem.setVisible(false);
 // On retourne le menu avec super.onCreateOptionsMenu
         return super.onCreateOptionsMenu(menu);
     }
