@@ -137,13 +137,13 @@ public class GroupesDeDiscussionsActivity extends BaseActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_groupe_discussion, menu);
 
-        MenuItem miAddIncident = menu.findItem(R.id.action_add_a_new_group) ;
+        MenuItem miAddGroup = menu.findItem(R.id.action_add_a_new_group) ;
 
-        miAddIncident.setVisible(true);
+        miAddGroup.setVisible(true);
 
-        MenuItem miSearchIncident = menu.findItem(R.id.action_search);
+        MenuItem miSearch = menu.findItem(R.id.action_search);
 
-        miSearchIncident.setVisible(false);
+        miSearch.setVisible(false);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -154,8 +154,8 @@ public class GroupesDeDiscussionsActivity extends BaseActivity {
 
         switch (id){
             case R.id.action_add_a_new_group:
-                Intent addIncident = new Intent(this, MenuNouveauGroupeDeDiscussion.class);
-                this.startActivityForResult(addIncident, 2);
+                Intent addGroup = new Intent(this, MenuNouveauGroupeDeDiscussion.class);
+                this.startActivityForResult(addGroup, 2);
                 return true;
             case R.id.action_search:
                 findViewById(R.id.recherche_layout).setVisibility(View.VISIBLE);
