@@ -87,8 +87,8 @@ public class AjouterParticipants extends BaseActivity {
                             for (int i = 0; i < arrayGroup.length(); i++) {
                                 try {
                                     JSONObject obj = arrayGroup.getJSONObject(i);
-                                    LabelCounter counter = new LabelCounter(obj.getString("IdGroupe"), obj.getString("NomGroupe"), k);
-                                    this.groups.add(counter);
+                                    LabelCounter group = new LabelCounter(obj.getString("IdGroupe"), obj.getString("NomGroupe"), k);
+                                    this.groups.add(group);
                                     k++;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -139,11 +139,11 @@ public class AjouterParticipants extends BaseActivity {
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                Marker counter = new Marker(obj.getString("NomPrenom"), k);
-                counter.type = obj.getInt("Id");
-                counter.title = obj.getString("Login");
-                counter.order = obj.getInt("IdCommun");
-                this.participants.add(counter);
+                Marker participant = new Marker(obj.getString("NomPrenom"), k);
+                participant.type = obj.getInt("Id");
+                participant.title = obj.getString("Login");
+                participant.order = obj.getInt("IdCommun");
+                this.participants.add(participant);
                 k++;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -198,13 +198,13 @@ public class AjouterParticipants extends BaseActivity {
                 int count = 0;
                 // The same summary rule as for users, applied to active groups and their labels.
                 this.groups = data.getParcelableArrayListExtra("List");
-                for (LabelCounter mark : this.groups) {
-                    if (mark.active) {
+                for (LabelCounter group : this.groups) {
+                    if (group.active) {
                         if (result.isEmpty()) {
-                            result = mark.label;
+                            result = group.label;
                         } else {
                             if (result.length() < 30) {
-                                result += ", " + mark.label;
+                                result += ", " + group.label;
                             }
                         }
                         count += 1;

@@ -108,11 +108,11 @@ public class DiscussionDetailMessageView extends BaseActivity {
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                Placemark counter = new Placemark(obj.getString("Id"), obj.getString("Destinataire"), k);
+                Placemark recipient = new Placemark(obj.getString("Id"), obj.getString("Destinataire"), k);
                 // The read time is kept in website, and extra tags these rows as read ones.
-                counter.website = obj.getString("HeureLecture");
-                counter.extra = "MessageLu";
-                this.readRecipients.add(counter);
+                recipient.website = obj.getString("HeureLecture");
+                recipient.extra = "MessageLu";
+                this.readRecipients.add(recipient);
                 k++;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -138,10 +138,10 @@ public class DiscussionDetailMessageView extends BaseActivity {
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                Placemark counter = new Placemark(obj.getString("Id"), obj.getString("Destinataire"), k);
+                Placemark recipient = new Placemark(obj.getString("Id"), obj.getString("Destinataire"), k);
                 // Unread rows get no read time, only the "MessageNonLu" tag.
-                counter.extra = "MessageNonLu";
-                this.unreadRecipients.add(counter);
+                recipient.extra = "MessageNonLu";
+                this.unreadRecipients.add(recipient);
                 k++;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -155,11 +155,11 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
-                Marker counter = new Marker(obj.getString("NomPrenom"), k);
+                Marker participant = new Marker(obj.getString("NomPrenom"), k);
                 // Only the name and "IdCommun" are read here. These rows carry no login or id,
                 // unlike the ones on the add screen.
-                counter.order = obj.getInt("IdCommun");
-                this.participants.add(counter);
+                participant.order = obj.getInt("IdCommun");
+                this.participants.add(participant);
                 k++;
             } catch (JSONException e) {
                 e.printStackTrace();
