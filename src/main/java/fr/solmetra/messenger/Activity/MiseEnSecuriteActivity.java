@@ -84,11 +84,11 @@ public class MiseEnSecuriteActivity extends BaseActivity {
                                 JSONArray groupArray = dataJson.getJSONArray("Groupes");
                                 for (int i = 0; i < groupArray.length(); ++i) {
                                     try {
-                                        JSONObject tmpobj = groupArray.getJSONObject(i);
-                                        LabelCounter tmp = new LabelCounter(tmpobj.getString("IdGroupe"), tmpobj.getString("NomGroupe"), index);
+                                        JSONObject groupJson = groupArray.getJSONObject(i);
+                                        LabelCounter group = new LabelCounter(groupJson.getString("IdGroupe"), groupJson.getString("NomGroupe"), index);
                                         // Groups are appended to the existing list. Nothing clears
                                         // it here.
-                                        groups.add(tmp);
+                                        groups.add(group);
                                         ++index;
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -154,12 +154,12 @@ public class MiseEnSecuriteActivity extends BaseActivity {
         int index = 0;
         for (int i = 0; i < userArray.length(); ++i) {
             try {
-                JSONObject tmpobj = userArray.getJSONObject(i);
-                Marker tmp = new Marker(tmpobj.getString("NomPrenom"), index);
-                tmp.type = tmpobj.getInt("Id");
-                tmp.title = tmpobj.getString("Login");
-                tmp.order = tmpobj.getInt("IdCommun");
-                users.add(tmp);//ajouter
+                JSONObject userJson = userArray.getJSONObject(i);
+                Marker user = new Marker(userJson.getString("NomPrenom"), index);
+                user.type = userJson.getInt("Id");
+                user.title = userJson.getString("Login");
+                user.order = userJson.getInt("IdCommun");
+                users.add(user);//ajouter
                 ++index;
             } catch (JSONException e) {
                 e.printStackTrace();
