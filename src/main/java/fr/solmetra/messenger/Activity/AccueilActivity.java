@@ -142,9 +142,9 @@ public class AccueilActivity extends BaseActivity {
         signInButton.setOnClickListener(new HomeActionListener(this));
         logoImage.setOnClickListener(new DebugModeListener(this));
 
-        String server_message = settingsPrefs.getString("server_url", "");
+        String server_url = settingsPrefs.getString("server_url", "");
         String server_protocole = settingsPrefs.getString("protocol", "");
-        if(server_protocole.isEmpty() || server_message.isEmpty()){
+        if(server_protocole.isEmpty() || server_url.isEmpty()){
             Log.e("dev","informations vides");
             SharedPreferences.Editor editor = settingsPrefs.edit();
             editor.putString("protocol", "https://");
@@ -288,18 +288,18 @@ public class AccueilActivity extends BaseActivity {
      * If fields are missing, the errors are presented and no actual
      * login attempt is made.
      */
-    public static void attemptLogin(AccueilActivity this_) {
-        String server_message = this_.settingsPrefs.getString("server_url", "");
-        String server_protocole = this_.settingsPrefs.getString("protocol", "");
+    public static void attemptLogin(AccueilActivity activity) {
+        String server_url = activity.settingsPrefs.getString("server_url", "");
+        String server_protocole = activity.settingsPrefs.getString("protocol", "");
 
         HttpRequest request;
 
-        if(server_protocole.isEmpty() || server_message.isEmpty()){
-            if(!this_.errorShown) {
-                this_.errorShown = true;
-                QustomDialogBuilder dialogBuilder = new QustomDialogBuilder(this_);
-                dialogBuilder.titleView.setText(this_.getString(R.string.title_error));
-                dialogBuilder.iconView.setCircleBackgroundColor(this_.app.errorColor);
+        if(server_protocole.isEmpty() || server_url.isEmpty()){
+            if(!activity.errorShown) {
+                activity.errorShown = true;
+                QustomDialogBuilder dialogBuilder = new QustomDialogBuilder(activity);
+                dialogBuilder.titleView.setText(activity.getString(R.string.title_error));
+                dialogBuilder.iconView.setCircleBackgroundColor(activity.app.errorColor);
                 dialogBuilder.titleDivider.setBackgroundColor(Color.parseColor("#2A3F57"));
                 dialogBuilder.hideTitleDivider();
 
@@ -310,12 +310,12 @@ public class AccueilActivity extends BaseActivity {
 
                 AlertDialog dialog = dialogBuilder.create();
 
-                dialogBuilder.showNeutralButton(R.string.button_setting_menu, new ConfirmHomeListener(this_, dialog));
-                dialogBuilder.showPositiveButton(R.string.button_cancel, new DismissDialogListener(this_, dialog));
+                dialogBuilder.showNeutralButton(R.string.button_setting_menu, new ConfirmHomeListener(activity, dialog));
+                dialogBuilder.showPositiveButton(R.string.button_cancel, new DismissDialogListener(activity, dialog));
 
                 dialog.show();
 
-                dialog.setOnDismissListener(new AccueilDismissListener(this_));
+                dialog.setOnDismissListener(new AccueilDismissListener(activity));
 
                 dialogBuilder.neutralButton.setTextColor(Color.parseColor("#869263"));
                 dialogBuilder.negativeButton.setTextColor(Color.parseColor("#2A3F57"));
@@ -324,30 +324,30 @@ public class AccueilActivity extends BaseActivity {
             return;
         }
 
-        if(this_.currentTask != null)return;
+        if(activity.currentTask != null)return;
 
         // Reset errors.
-        this_.emailField.setError(null);
-        this_.passwordField.setError(null);
+        activity.emailField.setError(null);
+        activity.passwordField.setError(null);
 
         // Store values at the time of the login attempt.
-        String identifiant = this_.emailField.getText().toString();
-        String password = this_.passwordField.getText().toString();
+        String identifiant = activity.emailField.getText().toString();
+        String password = activity.passwordField.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
 
         // Check that a password was entered.
         if (TextUtils.isEmpty(password)) {
-            this_.passwordField.setError(this_.getString(R.string.error_field_required));
-            focusView = this_.passwordField;
+            activity.passwordField.setError(activity.getString(R.string.error_field_required));
+            focusView = activity.passwordField;
             cancel = true;
         }
 
         // Check that an identifiant was entered.
         if (TextUtils.isEmpty(identifiant)) {
-            this_.emailField.setError(this_.getString(R.string.error_field_required));
-            focusView = this_.emailField;
+            activity.emailField.setError(activity.getString(R.string.error_field_required));
+            focusView = activity.emailField;
             cancel = true;
         }
 
@@ -358,9 +358,9 @@ public class AccueilActivity extends BaseActivity {
         } else {
             // Show a progress spinner, and kick off a background task to
             // perform the user login attempt.
-            this_.app.showProgress(true);
+            activity.app.showProgress(true);
 
-            request = new HttpRequest(server_protocole + server_message + this_.loginPath);
+            request = new HttpRequest(server_protocole + server_url + activity.loginPath);
             request.addParam("Login", identifiant);
             request.addParam("Password", password);
             // Get token
@@ -368,12 +368,12 @@ public class AccueilActivity extends BaseActivity {
                 FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
                 request.addParam("Token_Android", instanceId.getToken());
                 } catch (Exception e) {
-                    Log.e(this_.tag,"erreur : "+e.getMessage());
+                    Log.e(activity.tag,"erreur : "+e.getMessage());
                   e.printStackTrace();
              }
 
-            this_.currentTask = new HttpRequestTask(this_);
-            this_.currentTask.execute(new HttpRequest[]{ request });
+            activity.currentTask = new HttpRequestTask(activity);
+            activity.currentTask.execute(new HttpRequest[]{ request });
         }
 
     }
