@@ -419,7 +419,7 @@ public class AccueilActivity extends BaseActivity {
 
                 JSONObject received_json = request.getJson();
                 JSONObject error = null;
-                JSONObject Society = null;
+                JSONObject data = null;
                 JSONObject Configuration = null;
                 JSONObject Societe = null;
                 JSONArray Zones = null;
@@ -431,7 +431,7 @@ public class AccueilActivity extends BaseActivity {
                 }
 
                 if(received_json.has("Data") && received_json.get("Data").getClass() == JSONObject.class ){
-                    Society = received_json.getJSONObject("Data");
+                    data = received_json.getJSONObject("Data");
                 }
 
                 if(error != null){
@@ -440,29 +440,29 @@ public class AccueilActivity extends BaseActivity {
                     if(error.getString("Code").equals("0")){
                         this.saveCredentials();
 
-                        if(Society != null){
-                            if(Society.has("Configuration") && Society.get("Configuration").getClass() == JSONObject.class ){
-                                Configuration = Society.getJSONObject("Configuration");
+                        if(data != null){
+                            if(data.has("Configuration") && data.get("Configuration").getClass() == JSONObject.class ){
+                                Configuration = data.getJSONObject("Configuration");
                                 app.saveConfiguration(Configuration);
-                                Log.d("configuration: ", Society.get("Configuration").getClass().toString());
+                                Log.d("configuration: ", data.get("Configuration").getClass().toString());
                             }
 
-                            if(Society.has("Societe") && Society.get("Societe").getClass() == JSONObject.class ){
-                                Societe = Society.getJSONObject("Societe");
+                            if(data.has("Societe") && data.get("Societe").getClass() == JSONObject.class ){
+                                Societe = data.getJSONObject("Societe");
                                 app.saveSociete(Societe);
                                 refreshView();
-                                Log.d("configuration: ", Society.get("Societe").getClass().toString());
+                                Log.d("configuration: ", data.get("Societe").getClass().toString());
                             }
-                            if(Society.has("Zones") && Society.get("Zones").getClass() == JSONArray.class ){
-                                Zones = Society.getJSONArray("Zones");
+                            if(data.has("Zones") && data.get("Zones").getClass() == JSONArray.class ){
+                                Zones = data.getJSONArray("Zones");
                                 zoneManager.saveZones(Zones);
                                 zoneManager.loadZones();
-                                Log.d("Zones: ", Society.get("Zones").getClass().toString());
+                                Log.d("Zones: ", data.get("Zones").getClass().toString());
                             }
-                            if(Society.has("Utilisateur") && Society.get("Utilisateur").getClass() == JSONObject.class ){
-                                Utilisateur = Society.getJSONObject("Utilisateur");
+                            if(data.has("Utilisateur") && data.get("Utilisateur").getClass() == JSONObject.class ){
+                                Utilisateur = data.getJSONObject("Utilisateur");
                                 app.saveUtilisateur(Utilisateur);
-                                Log.d("Utilisateur: ", Society.get("Utilisateur").getClass().toString());
+                                Log.d("Utilisateur: ", data.get("Utilisateur").getClass().toString());
                             }
                         }
 
