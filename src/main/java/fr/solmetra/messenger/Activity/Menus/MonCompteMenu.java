@@ -191,8 +191,8 @@ public class MonCompteMenu extends BaseActivity {
         StringBuilder urlSb = StringUtils.buildUrl(protocol, server);
         urlSb.append(myAccountUrl);
         HttpRequest httpRequest = new HttpRequest(urlSb.toString());
-        StringBuilder tokenValue = StringUtils.addPrefParam(settingsPrefs, "Token", "",  httpRequest, "Token");
-        httpRequest.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, tokenValue, ""));
+        StringBuilder builder = StringUtils.addPrefParam(settingsPrefs, "Token", "",  httpRequest, "Token");
+        httpRequest.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, builder, ""));
         currentTask = new HttpRequestTask(this);
         currentTask.execute(httpRequest);
 
@@ -321,8 +321,8 @@ public class MonCompteMenu extends BaseActivity {
                 StringBuilder urlSb = StringUtils.buildUrl(protocol, server);
                 urlSb.append(saveMyAccountUrl);
                 HttpRequest httpRequest = new HttpRequest(urlSb.toString());
-                StringBuilder tokenValue = StringUtils.addPrefParam(settingsPrefs, "Token", "",  httpRequest, "Token");
-                httpRequest.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, tokenValue, ""));
+                StringBuilder builder = StringUtils.addPrefParam(settingsPrefs, "Token", "",  httpRequest, "Token");
+                httpRequest.addParam("IdSociete", StringUtils.getPrefValue(societePrefs, "IdSociete", 0, builder, ""));
                 httpRequest.addParam("Data[telephone]", telephone);
                 httpRequest.addParam("Data[reponseSecrete]", reponseSecrete);
                 httpRequest.addParam("Data[email]", email);
