@@ -140,7 +140,7 @@ public class NotificationEnvoyerStatistique extends BaseActivity {
                 totalPushRead += nt.nbPushRead;
                 totalPushUnread += nt.nbPushUnread;
                 totalOther += nt.nbOther;
-            }catch (Exception ignore){ignore.printStackTrace();}
+            }catch (Exception e){e.printStackTrace();}
         }
         //On définit les entrées de notre graphique
         ArrayList<BarEntry> totalGraphique = new ArrayList<BarEntry>();

@@ -69,8 +69,8 @@ public class ContactSearch extends BaseActivity {
             progressText.setVisibility(View.VISIBLE);
             Log.e(logTag, "ContactList");
             app.showProgress(true);
-            ContactLoadTask contactSearch = new ContactLoadTask(this);
-            contactSearch.execute();
+            ContactLoadTask contactLoadTask = new ContactLoadTask(this);
+            contactLoadTask.execute();
         }
 
 
