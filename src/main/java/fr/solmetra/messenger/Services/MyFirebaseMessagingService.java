@@ -630,12 +630,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
         notificationBuilder.setLights(ledColor, ledTimeOn, ledTimeOff);
-        Notification notification2 = notificationBuilder.build();
+        Notification builtNotification = notificationBuilder.build();
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
 
         if (notificationManager != null) {
-            notificationManager.notify(0 /* ID of notification */, notification2);
+            notificationManager.notify(0 /* ID of notification */, builtNotification);
         }
     }
 
