@@ -19,7 +19,7 @@ public class DownloadImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         view.app.flashView(v);
         Log.e(view.tag, "téléchargement de l'image");
-        view.photoHelper = new ImageLoadTarget(view);
+        view.photoTarget = new ImageLoadTarget(view);
         // The button is hidden before loading starts, so the download cannot be started from it
         // twice.
         view.photoButtonLayout.setVisibility(View.GONE);
@@ -28,6 +28,6 @@ public class DownloadImageClickListener implements View.OnClickListener {
         Picasso.get().setIndicatorsEnabled(true);
         Picasso.get().setLoggingEnabled(true);
         // The target is held in a field because Picasso keeps targets only weakly.
-        Picasso.get().load(view.app.serverUrl + view.imagesPath + view.notification.attachment).into(view.photoHelper);
+        Picasso.get().load(view.app.serverUrl + view.imagesPath + view.notification.attachment).into(view.photoTarget);
     }
 }

@@ -29,14 +29,14 @@ public class ImageLoadTarget implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         Log.e("target", "onBitmapLoaded");
-        // Kept in responseBitmap so the save action reuses the downloaded image.
-        view.responseBitmap = bitmap;
+        // Kept in photoBitmap so the save action reuses the downloaded image.
+        view.photoBitmap = bitmap;
         view.attachmentView.setImageBitmap(bitmap);
     }
 
     @Override
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        // On failure nothing is stored, so responseBitmap keeps its previous value. The download
+        // On failure nothing is stored, so photoBitmap keeps its previous value. The download
         // button comes back so the user can try again.
         Log.e("target", "onBitmapFailed");
         view.photoButtonLayout.setVisibility(View.VISIBLE);

@@ -20,8 +20,8 @@ public class SaveImageClickListener implements View.OnClickListener {
         if (!view.sent) {
             view.app.showProgress(true);
             view.sent = true;
-            // Saves responseBitmap under the notification's image name.
-            new ImageSaveTask(view, view.notification.attachment).execute(view.responseBitmap);
+            // Saves photoBitmap under the notification's image name.
+            new ImageSaveTask(view, view.notification.attachment).execute(view.photoBitmap);
         }
         view.dialog.dismiss();
     }

@@ -58,8 +58,8 @@ public class ReadNotificationTest extends NotificationTestSupport
     {
         NotificationRecuView view = open("4", false);
         view.photoButtonLayout.performClick();
-        waitFor(() -> view.responseBitmap != null);
-        assertEquals(view.responseBitmap, ((BitmapDrawable) view.attachmentView.getDrawable()).getBitmap());
+        waitFor(() -> view.photoBitmap != null);
+        assertEquals(view.photoBitmap, ((BitmapDrawable) view.attachmentView.getDrawable()).getBitmap());
 
         view.attachmentView.performLongClick();
         view.dialog.findViewById(R.id.button_save_image_layout).performClick();
@@ -80,7 +80,7 @@ public class ReadNotificationTest extends NotificationTestSupport
         waitFor(() -> view.photoButtonLayout.getVisibility() == View.VISIBLE);
         notification.put("PieceJointe", "plan-salle-a.jpg");
         view.photoButtonLayout.performClick();
-        waitFor(() -> view.responseBitmap != null);
+        waitFor(() -> view.photoBitmap != null);
 
         // a file holds the name of the folder the photo goes to
         assertTrue(new File(Environment.getExternalStorageDirectory(), "IremosMessenger").createNewFile());

@@ -39,8 +39,8 @@ public class NotificationRecuView extends BaseActivity {
     public LinearLayout positionButtonLayout, photoButtonLayout, safetyCheckLayout, yesButtonLayout, noButtonLayout;
     public TextView yesButtonText, noButtonText, photoButtonText;
     public ImageView photoButtonIcon;
-    public Target photoHelper;
-    public Bitmap responseBitmap;
+    public Target photoTarget;
+    public Bitmap photoBitmap;
     public String response;
     /**
      * This value both builds the request URL and filters the response, so serverUrl must add no
