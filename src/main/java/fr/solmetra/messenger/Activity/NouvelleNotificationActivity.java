@@ -64,7 +64,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
     /**
      * Base position for the alert types, so E-mail, Push and SMS sit at 0, 1 and 2.
      */
-    public static final int defaultValue = 0;
+    public static final int FIRST_TYPE_POSITION = 0;
 
     public ArrayList<Marker> users = new ArrayList<>();
     public ArrayList<LabelCounter> groups = new ArrayList<>();
@@ -812,12 +812,12 @@ public class NouvelleNotificationActivity extends BaseActivity {
         Log.e("createTypeList", "creation");
         this.types.clear();
 
-        this.types.add(new CaptionCounter("0", "E-mail", defaultValue));
-        this.types.add(new CaptionCounter("1", "Push", defaultValue + 1));
+        this.types.add(new CaptionCounter("0", "E-mail", FIRST_TYPE_POSITION));
+        this.types.add(new CaptionCounter("1", "Push", FIRST_TYPE_POSITION + 1));
 
         // SMS is offered only when the load reply set ServerSMS to true.
         if (serverSmsEnabled)
-            this.types.add(new CaptionCounter("2", "SMS", defaultValue + 2));
+            this.types.add(new CaptionCounter("2", "SMS", FIRST_TYPE_POSITION + 2));
     }
 
     /**
