@@ -173,10 +173,10 @@ public class NotificationBroacast extends BroadcastReceiver {
     public void sendResponse(String Reponse, String idNotification) {
         Log.e(logTag, "Response: " + Reponse + ", idNotification: "+ idNotification);
         // Get user response and add attributes to the answer object
-        HttpRequest order = new HttpRequest(this.tracker.serverUrl + this.responsePath);
-        order.addParam("Token", this.parametersPrefs.getString("Token", ""));
-        order.addParam("IdNotification", idNotification);
-        order.addParam("Reponse", Reponse);
+        HttpRequest request = new HttpRequest(this.tracker.serverUrl + this.responsePath);
+        request.addParam("Token", this.parametersPrefs.getString("Token", ""));
+        request.addParam("IdNotification", idNotification);
+        request.addParam("Reponse", Reponse);
         // If the user is tracking his GPS location
         this.tracker.checkGps(false, true);
         if (this.tracker.location != null) {
@@ -186,18 +186,18 @@ public class NotificationBroacast extends BroadcastReceiver {
         if (this.tracker.sendGpsPosition && this.tracker.location != null) {
             Log.e(logTag, "Position = " + this.tracker.location.getLatitude() + "," + this.tracker.location.getLongitude());
             // Example: latitude 48.85 and longitude 2.35 are sent as "48.85,2.35".
-            order.addParam("Position", this.tracker.location.getLatitude() + "," + this.tracker.location.getLongitude());
+            request.addParam("Position", this.tracker.location.getLatitude() + "," + this.tracker.location.getLongitude());
         } else {
             Log.e(logTag, "Position = null");
             // An empty string is sent so that the Position parameter is always present in the
             // request.
-            order.addParam("Position", "");
+            request.addParam("Position", "");
         }
         Log.e(logTag, "test");
 
         // Effectue la requete de réponse
         this.requestTask = new HttpRequestTask(this.context);
-        this.requestTask.execute(order);
+        this.requestTask.execute(request);
     }
 
 }
