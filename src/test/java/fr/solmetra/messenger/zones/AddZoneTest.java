@@ -47,7 +47,7 @@ public class AddZoneTest extends ZonesTestSupport
         assertEquals(View.VISIBLE, shown.findViewById(R.id.recherche_item_checkBox).getVisibility());
         shadowOf(places).clickMenuItem(R.id.action_menu_save);
         shadowOf(add).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        assertEquals(places.selectedItems.get(1).subtitle, add.addressText.getText().toString());
+        assertEquals(places.addresses.get(1).subtitle, add.addressText.getText().toString());
 
         add.addressText.setText("45.7500,4.8400");
         add.descriptionText.setText("Incendie entrepôt");

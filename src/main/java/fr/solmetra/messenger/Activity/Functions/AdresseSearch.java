@@ -33,7 +33,7 @@ public class AdresseSearch extends BaseActivity {
     public EditText searchField;
     public ImageView selectAllView;
     public int selectState;
-    public ArrayList<TitledText> selectedItems = new ArrayList();
+    public ArrayList<TitledText> addresses = new ArrayList();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,12 +48,12 @@ public class AdresseSearch extends BaseActivity {
 
         // This replaces the empty list from the field initialiser. The caller must put a "List"
         // extra, because size() is read on the next line.
-        selectedItems = this.getIntent().getParcelableArrayListExtra("List");
+        addresses = this.getIntent().getParcelableArrayListExtra("List");
 
-        Log.e("ArrayList", selectedItems.size() + "");
+        Log.e("ArrayList", addresses.size() + "");
 
         // The adapter is built on this same list instance, and save returns this instance.
-        adapter = new PhraseSearchAdapter(this, selectedItems, false);
+        adapter = new PhraseSearchAdapter(this, addresses, false);
         listView.setAdapter(adapter);
         searchField = (EditText) findViewById(R.id.search);
         selectAllView = (ImageView) findViewById(R.id.select_all);
@@ -90,7 +90,7 @@ public class AdresseSearch extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_menu_save:
                 Intent result = new Intent();
-                result.putExtra("List", selectedItems);
+                result.putExtra("List", addresses);
                 // The caller reads the list back from the "List" extra.
                 setResult(RESULT_OK, result);
                 finish();

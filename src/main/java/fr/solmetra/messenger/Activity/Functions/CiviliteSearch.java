@@ -33,7 +33,7 @@ public class CiviliteSearch extends BaseActivity {
     public EditText searchField;
     public ImageView selectAllView;
     public int selectState;
-    public ArrayList<NamedFlag> selectedItems = new ArrayList<>();
+    public ArrayList<NamedFlag> civilites = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,12 +48,12 @@ public class CiviliteSearch extends BaseActivity {
 
         // This replaces the initialiser's empty list, so the caller must always supply the "List"
         // extra.
-        selectedItems = this.getIntent().getParcelableArrayListExtra("List");
-        Log.e("ArrayList", selectedItems.size() + "");
+        civilites = this.getIntent().getParcelableArrayListExtra("List");
+        Log.e("ArrayList", civilites.size() + "");
 
 
         // The adapter gets this exact list instance, and save returns that instance.
-        adapter = new CiviliteSearchAdapter(this, selectedItems, false);
+        adapter = new CiviliteSearchAdapter(this, civilites, false);
 
 
         listView.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class CiviliteSearch extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_menu_save:
                 Intent result = new Intent();
-                result.putExtra("List", selectedItems);
+                result.putExtra("List", civilites);
                 // "List" is the key the caller reads.
                 setResult(RESULT_OK, result);
                 finish();

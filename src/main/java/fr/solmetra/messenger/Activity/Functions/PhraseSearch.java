@@ -33,7 +33,7 @@ public class PhraseSearch extends BaseActivity {
     public EditText searchField;
     public ImageView selectAllView;
     public int selectState;
-    public ArrayList<TitleCounter> selectedItems = new ArrayList();
+    public ArrayList<TitleCounter> phrases = new ArrayList();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,13 +48,13 @@ public class PhraseSearch extends BaseActivity {
 
         // This replaces the empty initialiser list. The caller must pass "List", because size() is
         // read next.
-        selectedItems = this.getIntent().getParcelableArrayListExtra("List");
+        phrases = this.getIntent().getParcelableArrayListExtra("List");
 
-        Log.e("ArrayList", selectedItems.size() + "");
+        Log.e("ArrayList", phrases.size() + "");
 
 
         // The adapter receives this exact list, and save returns it.
-        adapter = new PhraseSearchAdapter2(this, selectedItems, false);
+        adapter = new PhraseSearchAdapter2(this, phrases, false);
         listView.setAdapter(adapter);
         searchField = (EditText) findViewById(R.id.search);
         selectAllView = (ImageView) findViewById(R.id.select_all);
@@ -91,7 +91,7 @@ public class PhraseSearch extends BaseActivity {
         switch (item.getItemId()) {
             case R.id.action_menu_save:
                 Intent result = new Intent();
-                result.putExtra("List", selectedItems);
+                result.putExtra("List", phrases);
                 // The caller reads the "List" extra.
                 setResult(RESULT_OK, result);
                 finish();
