@@ -64,7 +64,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
     /**
      * Base position for the alert types, so E-mail, Push and SMS sit at 0, 1 and 2.
      */
-    public static final int defaultValue = 0;
+    public static final int FIRST_TYPE_POSITION = 0;
 
     public ArrayList<Marker> users = new ArrayList<>();
     public ArrayList<LabelCounter> groups = new ArrayList<>();
@@ -555,7 +555,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                         if(bundle != null && bundle.getParcelable("data") != null) {
                             Log.e("extras", "non null");
 
-                            photoBitmap = (Bitmap) bundle.getParcelable("data");
+                            photoBitmap = bundle.getParcelable("data");
 
                         }
                         else{
@@ -563,7 +563,6 @@ public class NouvelleNotificationActivity extends BaseActivity {
                             Log.e("extras", "null");
 
                             Uri imageUri = intent.getData();
-                            Bitmap bitmap;
                             String url;
 
                             if(imageUri != null) {
@@ -589,8 +588,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                                 } else if (url.startsWith("content://com.android.providers.media.documents")) {
 
                                     try {
-                                        bitmap = BitmapFactory.decodeFile(app.getPathFromUri(imageUri));
-                                        this.photoBitmap = bitmap;
+                                        this.photoBitmap = BitmapFactory.decodeFile(app.getPathFromUri(imageUri));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -616,8 +614,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
                                             } finally {
                                                 cursor.close();
                                             }
-                                            bitmap = BitmapFactory.decodeFile(imgDecodableString);
-                                            photoBitmap = bitmap;
+                                            photoBitmap = BitmapFactory.decodeFile(imgDecodableString);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -815,12 +812,12 @@ public class NouvelleNotificationActivity extends BaseActivity {
         Log.e("createTypeList", "creation");
         this.types.clear();
 
-        this.types.add(new CaptionCounter("0", "E-mail", defaultValue));
-        this.types.add(new CaptionCounter("1", "Push", defaultValue + 1));
+        this.types.add(new CaptionCounter("0", "E-mail", FIRST_TYPE_POSITION));
+        this.types.add(new CaptionCounter("1", "Push", FIRST_TYPE_POSITION + 1));
 
         // SMS is offered only when the load reply set ServerSMS to true.
         if (serverSmsEnabled)
-            this.types.add(new CaptionCounter("2", "SMS", defaultValue + 2));
+            this.types.add(new CaptionCounter("2", "SMS", FIRST_TYPE_POSITION + 2));
     }
 
     /**

@@ -39,8 +39,8 @@ public class NotificationRecuView extends BaseActivity {
     public LinearLayout positionButtonLayout, photoButtonLayout, safetyCheckLayout, yesButtonLayout, noButtonLayout;
     public TextView yesButtonText, noButtonText, photoButtonText;
     public ImageView photoButtonIcon;
-    public Target photoHelper;
-    public Bitmap responseBitmap;
+    public Target photoTarget;
+    public Bitmap photoBitmap;
     public String response;
     /**
      * This value both builds the request URL and filters the response, so serverUrl must add no
@@ -126,7 +126,7 @@ public class NotificationRecuView extends BaseActivity {
         Intent intent = getIntent();
         // The caller must put a Notification2 under "Notification". Without it, the next lines
         // throw a NullPointerException.
-        notification = (Notification2)intent.getParcelableExtra( "Notification" );
+        notification = intent.getParcelableExtra( "Notification" );
 
         messageText = (TextView)findViewById( R.id.message );
         messageText.setText( notification.message );
