@@ -15,7 +15,7 @@ import android.widget.ListView;
 import fr.solmetra.messenger.R;
 
 import app.activity.BaseActivity;
-import app.adapter.PhraseSearchAdapter;
+import app.adapter.AdresseSearchAdapter;
 import app.model.TitledText;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class AdresseSearch extends BaseActivity {
 
 
     public ListView listView;
-    public PhraseSearchAdapter adapter;
+    public AdresseSearchAdapter adapter;
     public EditText searchField;
     public ImageView selectAllView;
     public int selectState;
@@ -53,7 +53,7 @@ public class AdresseSearch extends BaseActivity {
         Log.e("ArrayList", selectedItems.size() + "");
 
         // The adapter is built on this same list instance, and save returns this instance.
-        adapter = new PhraseSearchAdapter(this, selectedItems, false);
+        adapter = new AdresseSearchAdapter(this, selectedItems, false);
         listView.setAdapter(adapter);
         searchField = (EditText) findViewById(R.id.search);
         selectAllView = (ImageView) findViewById(R.id.select_all);

@@ -21,7 +21,7 @@ import java.util.Locale;
  * Searchable list of TitledText rows with a check mark. When selectable is true, several rows can
  * be checked. When it is false, a click clears the previous choice, so only one stays checked.
  */
-public class PhraseSearchAdapter extends BaseAdapter {
+public class AdresseSearchAdapter extends BaseAdapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -32,7 +32,7 @@ public class PhraseSearchAdapter extends BaseAdapter {
     public ImageView selectedCheckBox;
     public boolean selectable;
 
-    public PhraseSearchAdapter(Context context, ArrayList<TitledText> listItems, boolean
+    public AdresseSearchAdapter(Context context, ArrayList<TitledText> listItems, boolean
             selectable) {
         this.context = context;
         // allItems is the caller's list, not a copy, so selections written here reach the caller.
