@@ -15,7 +15,7 @@ import android.widget.ListView;
 import fr.solmetra.messenger.R;
 
 import app.activity.BaseActivity;
-import app.adapter.PhraseSearchAdapter2;
+import app.adapter.PhraseListAdapter;
 import app.model.TitleCounter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class PhraseSearch extends BaseActivity {
 
 
     public ListView listView;
-    public PhraseSearchAdapter2 adapter;
+    public PhraseListAdapter adapter;
     public EditText searchField;
     public ImageView selectAllView;
     public int selectState;
@@ -54,7 +54,7 @@ public class PhraseSearch extends BaseActivity {
 
 
         // The adapter receives this exact list, and save returns it.
-        adapter = new PhraseSearchAdapter2(this, selectedItems, false);
+        adapter = new PhraseListAdapter(this, selectedItems, false);
         listView.setAdapter(adapter);
         searchField = (EditText) findViewById(R.id.search);
         selectAllView = (ImageView) findViewById(R.id.select_all);

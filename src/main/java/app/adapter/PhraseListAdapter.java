@@ -21,7 +21,7 @@ import java.util.Locale;
  * Checkbox list of TitleCounter. With notifyActivity false it keeps one selection. With true it
  * allows several and tells a PhraseSearch context after each change.
  */
-public class PhraseSearchAdapter2 extends BaseAdapter {
+public class PhraseListAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
     public ArrayList<TitleCounter> displayed = null;
@@ -149,7 +149,7 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
         return view;
     }
 
-    public PhraseSearchAdapter2(Context ctx, ArrayList<TitleCounter> phrases, boolean notifyActivity){
+    public PhraseListAdapter(Context ctx, ArrayList<TitleCounter> phrases, boolean notifyActivity){
         this.context = ctx;
         this.all = phrases;
         this.inflater = LayoutInflater.from(ctx);
