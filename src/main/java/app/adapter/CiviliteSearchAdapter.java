@@ -24,7 +24,7 @@ import java.util.Locale;
 public class CiviliteSearchAdapter extends BaseAdapter {
 
     public Context context;
-    public int columnCount;
+    public int selectState;
     public LayoutInflater inflater;
     public ArrayList<NamedFlag> allItems;
     public ArrayList<NamedFlag> filteredItems = null;

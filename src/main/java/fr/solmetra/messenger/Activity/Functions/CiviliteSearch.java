@@ -105,19 +105,19 @@ public class CiviliteSearch extends BaseActivity {
     /**
      * Reduces the selection to a three-state value: 0 when nothing is selected, 1 when some but
      * not all filtered items are, and 2 when all are. For example, 3 selected of 5 filtered gives
-     * 1, and 5 of 5 gives 2. The same value is copied into adapter.columnCount.
+     * 1, and 5 of 5 gives 2. The same value is copied into adapter.selectState.
      */
     public void refreshSelectAllIcon() {
         // This test comes first, so 0 selected with an empty filtered list gives state 0, not 2.
         if (adapter.selectedCount == 0) {
-            adapter.columnCount = 0;
+            adapter.selectState = 0;
             selectState = 0;
         } else if (adapter.selectedCount != adapter.filteredItems.size()) {
-            adapter.columnCount = 1;
+            adapter.selectState = 1;
             selectState = 1;
 
         } else if (adapter.selectedCount == adapter.filteredItems.size()) {
-            adapter.columnCount = 2;
+            adapter.selectState = 2;
             selectState = 2;
 
         }
