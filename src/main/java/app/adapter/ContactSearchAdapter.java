@@ -27,7 +27,7 @@ public class ContactSearchAdapter extends BaseAdapter {
     public ArrayList<ListBundle> allItems;
     public ArrayList<ListBundle> filteredItems = null;
     public int selectedCount = 0;
-    public int rowCount;
+    public int selectState;
     public ListBundle selectedItem;
     public ImageView selectedCheckBox;
     public boolean selectable;

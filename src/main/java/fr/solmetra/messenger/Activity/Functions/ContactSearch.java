@@ -130,19 +130,19 @@ public class ContactSearch extends BaseActivity {
     /**
      * Three-state selection: 0 when none are selected, 1 when only part of the filtered rows are,
      * and 2 when all filtered rows are. For example, 2 of 7 filtered rows gives 1. The value is
-     * mirrored into adapter.rowCount.
+     * mirrored into adapter.selectState.
      */
     public void refreshSelectAllIcon() {
         // Keep track of the selected and filtered items
         if (adapter.selectedCount == 0) {
-            adapter.rowCount = 0;
+            adapter.selectState = 0;
             selectState = 0;
         } else if (adapter.selectedCount != adapter.filteredItems.size()) {
-            adapter.rowCount = 1;
+            adapter.selectState = 1;
             selectState = 1;
 
         } else if (adapter.selectedCount == adapter.filteredItems.size()) {
-            adapter.rowCount = 2;
+            adapter.selectState = 2;
             selectState = 2;
 
         }
