@@ -25,7 +25,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     public ArrayList<LabelCounter> items = null;
     public int selectedCount = 0;
-    public int itemCount;
+    public int selectState;
     public ArrayList<LabelCounter> displayed = null;
 
     public LayoutInflater inflater;

@@ -117,19 +117,19 @@ public class GroupSearch extends BaseActivity {
 
     /**
      * 0 means none selected, 1 means some of the displayed items, and 2 means all of them. For
-     * example, 4 selected of 4 displayed gives 2. The value is mirrored into adapter.itemCount,
+     * example, 4 selected of 4 displayed gives 2. The value is mirrored into adapter.selectState,
      * and the none-selected test comes first.
      */
     public void refreshSelectAllIcon() {
         if (adapter.selectedCount == 0) {
-            adapter.itemCount = 0;
+            adapter.selectState = 0;
             selectState = 0;
         } else if (adapter.selectedCount != adapter.displayed.size()) {
-            adapter.itemCount = 1;
+            adapter.selectState = 1;
             selectState = 1;
 
         } else if (adapter.selectedCount == adapter.displayed.size()) {
-            adapter.itemCount = 2;
+            adapter.selectState = 2;
             selectState = 2;
 
         }
