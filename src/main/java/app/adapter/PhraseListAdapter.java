@@ -26,7 +26,7 @@ public class PhraseListAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<TitleCounter> displayed = null;
     public ArrayList<TitleCounter> all = null;
-    public int selectedCount = 0, spareCount = 0;
+    public int selectedCount = 0, selectState = 0;
     public ImageView lastCheckBox;
     public TitleCounter lastSelected;
     public boolean notifyActivity = false;

@@ -25,7 +25,7 @@ public class TypeSearchAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<CaptionCounter> displayed = null;
     public ArrayList<CaptionCounter> all = null;
-    public int selectedCount = 0, spareCount = 0;
+    public int selectedCount = 0, selectState = 0;
     public CaptionCounter lastSelected;
     public ImageView lastCheckBox;
     public boolean notifyActivity = false;

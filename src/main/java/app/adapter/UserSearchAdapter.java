@@ -34,7 +34,7 @@ public class UserSearchAdapter extends BaseAdapter{
     public Marker selectedUser;
     public ImageView selectedCheckBox;
     public int checkedCount = 0;
-    public int spareCount;
+    public int selectState;
     public Bitmap locationIcon, womanIcon, unknownIcon;
     public boolean readOnly;
 

@@ -104,18 +104,18 @@ public class PhraseSearch extends BaseActivity {
     /**
      * Three-state select-all: 0 when nothing is selected, 1 when part of the displayed list is,
      * and 2 when all of it is. For example, 1 of 3 gives 1. The value is mirrored into
-     * adapter.spareCount. The zero test wins when the displayed list is empty.
+     * adapter.selectState. The zero test wins when the displayed list is empty.
      */
     public void refreshSelectAllIcon() {
         if (adapter.selectedCount == 0) {
-            adapter.spareCount = 0;
+            adapter.selectState = 0;
             selectState = 0;
         } else if (adapter.selectedCount != adapter.displayed.size()) {
-            adapter.spareCount = 1;
+            adapter.selectState = 1;
             selectState = 1;
 
         } else if (adapter.selectedCount == adapter.displayed.size()) {
-            adapter.spareCount = 2;
+            adapter.selectState = 2;
             selectState = 2;
 
         }

@@ -106,19 +106,19 @@ public class TypeSearch extends BaseActivity {
     /**
      * Three states: 0 when none are selected, 1 when some of the displayed items are, and 2 when
      * all of them are. For example, 2 of 6 gives 1, and 6 of 6 gives 2. The value is mirrored into
-     * adapter.spareCount.
+     * adapter.selectState.
      */
     public void refreshSelectAllIcon() {
         // This test comes first, so an empty displayed list with nothing selected gives 0, not 2.
         if (adapter.selectedCount == 0) {
-            adapter.spareCount = 0;
+            adapter.selectState = 0;
             selectState = 0;
         } else if (adapter.selectedCount != adapter.displayed.size()) {
-            adapter.spareCount = 1;
+            adapter.selectState = 1;
             selectState = 1;
 
         } else if (adapter.selectedCount == adapter.displayed.size()) {
-            adapter.spareCount = 2;
+            adapter.selectState = 2;
             selectState = 2;
 
         }

@@ -37,22 +37,22 @@ public class UserSearch extends BaseActivity {
     /**
      * Maps the checked count to a tri-state: 0 when none are checked, 1 when some are, 2 when all
      * displayed users are. With no displayed users and nothing checked the first branch wins,
-     * giving 0. The state is mirrored into adapter.spareCount.
+     * giving 0. The state is mirrored into adapter.selectState.
      */
     public void updateSelectAllIcon() {
 
         if (adapter.checkedCount == 0) {
 
             this.selectState = 0;
-            this.adapter.spareCount = selectState;
+            this.adapter.selectState = selectState;
         } else if (adapter.checkedCount != adapter.displayedUsers.size()) {
 
             this.selectState = 1;
-            this.adapter.spareCount = selectState;
+            this.adapter.selectState = selectState;
         } else if (adapter.checkedCount == adapter.displayedUsers.size()) {
 
             this.selectState = 2;
-            this.adapter.spareCount = selectState;
+            this.adapter.selectState = selectState;
         }
 
         switch (this.selectState) {
