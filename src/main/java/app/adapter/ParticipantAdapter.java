@@ -21,7 +21,7 @@ public class ParticipantAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<Marker> displayed = null;
     public ArrayList<Marker> all = null;
-    public int selectedCount = 0, spareCount = 0;
+    public int selectedCount = 0, lastFilterLength = 0;
 
     public class ParticipantViewHolder{
         public TextView nameText;

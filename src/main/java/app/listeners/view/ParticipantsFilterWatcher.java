@@ -47,7 +47,7 @@ public class ParticipantsFilterWatcher implements TextWatcher {
             // such as "ab" to "ac" or "acb" restarts from all.
             ArrayList<Marker> source;
             // A longer filter that holds the previous one narrows the currently displayed list, otherwise start again from the full list
-            if (length > adapter.spareCount && filter.contains(previousFilter)) {
+            if (length > adapter.lastFilterLength && filter.contains(previousFilter)) {
                 // Copied because displayed is cleared below while still being read.
                 source = new ArrayList<>(adapter.displayed);
             } else {
@@ -65,7 +65,7 @@ public class ParticipantsFilterWatcher implements TextWatcher {
                 }
             }
             // Remembers this length so the next edit can tell whether the filter grew.
-            adapter.spareCount = length;
+            adapter.lastFilterLength = length;
             previousFilter = filter;
             adapter.notifyDataSetChanged();
         }
