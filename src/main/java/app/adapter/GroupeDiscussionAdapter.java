@@ -30,7 +30,7 @@ public class GroupeDiscussionAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<Attachment> allItems = null;
     public ArrayList<Attachment> filteredItems = null;
-    public int selectionCount = 0;
+    public int lastFilterLength = 0;
 
     public GroupeDiscussionAdapter(Context context, ArrayList<Attachment> groupes) {
         this.context = context;

@@ -43,7 +43,7 @@ public class GroupFilterTextWatcher implements TextWatcher {
             ArrayList<Attachment> source;
             // a longer query that holds the previous one narrows the current result, otherwise start
             // again from the full list
-            if (length > adapter.selectionCount && query.contains(previousQuery)) {
+            if (length > adapter.lastFilterLength && query.contains(previousQuery)) {
                 // This is a copy because adapter.filteredItems is cleared below. For example, typing "ab"
                 // after "a" filters only the items that matched "a".
                 source = new ArrayList<>(adapter.filteredItems);
@@ -53,7 +53,7 @@ public class GroupFilterTextWatcher implements TextWatcher {
                 source = adapter.allItems;
             }
             adapter.filteredItems.clear();
-            // An empty field shows the whole source. That source is allItems whenever selectionCount
+            // An empty field shows the whole source. That source is allItems whenever lastFilterLength
             // is not negative.
             if (length == 0) {
                 adapter.filteredItems.addAll(source);
@@ -69,7 +69,7 @@ public class GroupFilterTextWatcher implements TextWatcher {
                 }
             }
             // This must run on every call, or the narrowing test compares against a stale length.
-            adapter.selectionCount = length;
+            adapter.lastFilterLength = length;
             previousQuery = query;
             adapter.notifyDataSetChanged();
         }
