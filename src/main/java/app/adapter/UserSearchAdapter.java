@@ -30,7 +30,7 @@ import java.util.Locale;
 public class UserSearchAdapter extends BaseAdapter{
     public ArrayList<Marker> allUsers;
     public ArrayList<Marker> displayedUsers = null;
-    public boolean singleSelection;
+    public boolean multipleSelection;
     public Marker selectedUser;
     public ImageView selectedCheckBox;
     public int checkedCount = 0;
@@ -49,7 +49,7 @@ public class UserSearchAdapter extends BaseAdapter{
     public LayoutInflater inflater;
     public Context context;
 
-    public UserSearchAdapter(Context context, ArrayList<Marker> futureusers, boolean singleSelection, boolean readOnly) {
+    public UserSearchAdapter(Context context, ArrayList<Marker> futureusers, boolean multipleSelection, boolean readOnly) {
         super();
         this.context = context;
         this.allUsers = futureusers;
@@ -57,7 +57,7 @@ public class UserSearchAdapter extends BaseAdapter{
         this.displayedUsers = new ArrayList<Marker>();
         this.displayedUsers.addAll(futureusers);
         for (Marker user : futureusers) if (user.visited) checkedCount++;
-        this.singleSelection = singleSelection;
+        this.multipleSelection = multipleSelection;
         this.readOnly = readOnly;
         // The icon side is 48dp converted to pixels, e.g. a density of 2.0 gives 96 px. All three
         // icons are scaled once here and shared by every row.
@@ -169,7 +169,7 @@ public class UserSearchAdapter extends BaseAdapter{
                     }
                     // Unchecks and uncounts the previously clicked user when it is another one, and
                     // hides its check box unless this row is now drawn in it
-                    if(!singleSelection && UserSearchAdapter.this.selectedUser!=null && selectedUser!=marker){
+                    if(!multipleSelection && UserSearchAdapter.this.selectedUser!=null && selectedUser!=marker){
                         if(selectedUser.visited) checkedCount--;
                         UserSearchAdapter.this.allUsers.get(UserSearchAdapter.this.selectedUser.distance).visited = false;
                         UserSearchAdapter.this.selectedUser.visited = false;
@@ -178,7 +178,7 @@ public class UserSearchAdapter extends BaseAdapter{
                     // The clicked row is remembered so the next click can act on it.
                     UserSearchAdapter.this.selectedUser = marker;
                     UserSearchAdapter.this.selectedCheckBox = checkBox;
-                    if(singleSelection){
+                    if(multipleSelection){
                         if(context.getClass()== UserSearch.class) {
                             ((UserSearch)context).updateSelectAllIcon();
                         }
