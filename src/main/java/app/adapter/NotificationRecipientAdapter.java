@@ -160,12 +160,12 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
 
-                    final Placemark selectedVehicule = items.get(position);
+                    final Placemark clickedRecipient = items.get(position);
 
 
                     Switch toggle = (Switch) view.findViewById(R.id.recherche_item_Switch);
 
-                    selectedVehicule.flagged =toggle.isChecked();
+                    clickedRecipient.flagged =toggle.isChecked();
 
                     selectedCount = toggle.isChecked()?selectedCount+1:selectedCount-1;
                     Log.e(tag,StringUtils.newBuilder("elementCocher: ").append(selectedCount).toString());
@@ -173,7 +173,7 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                     // Single-select mode clears the previous choice of another item. Its code field
                     // is used as its position in items, so the two must match.
                     if(!notifyOnSelect)
-                        if (lastSelected != null && lastSelected != selectedVehicule) {
+                        if (lastSelected != null && lastSelected != clickedRecipient) {
                             // Unselect and uncount the previous item, and uncheck its switch unless
                             // this row is now drawn in it
                             if (lastSelected.flagged) selectedCount--;
@@ -182,12 +182,12 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                             if (lastSwitch != toggle) lastSwitch.setChecked(false);
                         }
 
-                    lastSelected = selectedVehicule;
+                    lastSelected = clickedRecipient;
                     lastSwitch = toggle;
 
 
                     if(notifyOnSelect)
-                        notifyActivity(selectedVehicule);
+                        notifyActivity(clickedRecipient);
 
 
                 }
@@ -215,12 +215,12 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Placemark selectedVehicule = items.get(position);
+                    final Placemark clickedRecipient = items.get(position);
                     ImageView checkBox = (ImageView) view.findViewById(R.id.recherche_item_checkBox);
                     // The new state comes from the checkbox visibility, which the bind step keeps
                     // equal to flagged.
                     boolean flagged =  checkBox.getVisibility() != View.VISIBLE;
-                    selectedVehicule.flagged = flagged;
+                    clickedRecipient.flagged = flagged;
                     if(flagged) {
                         checkBox.setVisibility(View.VISIBLE);
 
@@ -231,16 +231,16 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
                     }
 
                     if(!notifyOnSelect)
-                        if (lastSelected != null && lastSelected != selectedVehicule){
+                        if (lastSelected != null && lastSelected != clickedRecipient){
                             if (lastSelected.flagged) selectedCount--;
                             items.get(lastSelected.code).flagged = false;
                             lastSelected.flagged = false;
                         }
 
-                    lastSelected = selectedVehicule;
+                    lastSelected = clickedRecipient;
 
                     if(notifyOnSelect)
-                        notifyActivity(selectedVehicule);
+                        notifyActivity(clickedRecipient);
 
                 }
             });
