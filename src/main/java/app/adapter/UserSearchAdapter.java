@@ -79,7 +79,7 @@ public class UserSearchAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Marker)displayedUsers.get(position);
+        return displayedUsers.get(position);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UserSearchAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         final UserViewHolder holder;
         Log.e("ListViewUserAdapter", "getView");
-        final Marker marker = (Marker) displayedUsers.get(position);
+        final Marker marker = displayedUsers.get(position);
         if (convertView == null) {
             holder = new UserViewHolder();
             // New rows look up their child views once and keep them in the holder. Recycled rows

@@ -49,7 +49,7 @@ public class ZoneAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Slot)displayedZones.get(position);
+        return displayedZones.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ZoneAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ZoneViewHolder holder;
-        final Slot zone = (Slot) displayedZones.get(position);
+        final Slot zone = displayedZones.get(position);
         // New rows look up their text views once and keep them in the holder. Recycled rows get
         // them back through the tag.
         if (convertView == null) {
