@@ -119,11 +119,10 @@ public class PhraseListAdapter extends BaseAdapter {
                     show = true;
                 }
                 TitleCounter clickedItem = displayed.get(position);
-                boolean status = show;
-                clickedItem.active = status;
+                clickedItem.active = show;
                 // count must be the item's position in `all`, because the flag is written to both
                 // lists.
-                all.get(clickedItem.count).active = status;
+                all.get(clickedItem.count).active = show;
                 if (show) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
