@@ -104,13 +104,13 @@ public class AdresseSearchAdapter extends BaseAdapter {
                 ImageView checkBox = (ImageView) v.findViewById(R.id.recherche_item_checkBox);
                 // The new state comes from the check box's visibility, not from item.selected, so
                 // a click inverts what the row currently shows.
-                boolean bool = checkBox.getVisibility() != View.VISIBLE;
+                boolean checked = checkBox.getVisibility() != View.VISIBLE;
                 TitledText item = filteredItems.get(position);
-                item.selected = bool;
+                item.selected = checked;
                 // priority is used as the item's index in allItems. A value outside that list
                 // throws IndexOutOfBoundsException.
-                allItems.get(item.priority).selected = bool;
-                if (bool) {
+                allItems.get(item.priority).selected = checked;
+                if (checked) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
                 } else {

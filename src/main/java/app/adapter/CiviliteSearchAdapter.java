@@ -104,13 +104,13 @@ public class CiviliteSearchAdapter extends BaseAdapter {
                 ImageView checkBox = (ImageView) v.findViewById(R.id.recherche_item_checkBox);
                 // The row toggles against its visible check mark rather than the flag it was bound
                 // from.
-                boolean bool = checkBox.getVisibility() != View.VISIBLE;
+                boolean checked = checkBox.getVisibility() != View.VISIBLE;
                 NamedFlag item = filteredItems.get(position);
-                item.visible = bool;
+                item.visible = checked;
                 // rank is taken as the item's index in allItems. An out-of-range rank throws
                 // IndexOutOfBoundsException.
-                allItems.get(item.rank).visible = bool;
-                if (bool) {
+                allItems.get(item.rank).visible = checked;
+                if (checked) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
                 } else {

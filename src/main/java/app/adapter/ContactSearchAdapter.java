@@ -106,14 +106,14 @@ public class ContactSearchAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ImageView checkBox = (ImageView) v.findViewById(R.id.recherche_item_checkBox);
-                boolean bool = checkBox.getVisibility() != View.VISIBLE;
+                boolean checked = checkBox.getVisibility() != View.VISIBLE;
                 // item was captured when the row was bound, so the click acts on that object even
                 // if the row's position has changed since.
-                item.pinned = bool;
+                item.pinned = checked;
                 // level is used as an index into allItems. Out of range, it throws
                 // IndexOutOfBoundsException.
-                allItems.get(item.level).pinned = bool;
-                if (bool) {
+                allItems.get(item.level).pinned = checked;
+                if (checked) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
                 } else {
@@ -147,19 +147,19 @@ public class ContactSearchAdapter extends BaseAdapter {
         query = query.toLowerCase(Locale.getDefault());
         filteredItems.clear();
         for (ListBundle contact : allItems) {
-            boolean bool1 = false;
+            boolean categoryMatch = false;
             for (String s : contact.categories)
                 if (StringUtils.containsQuery(s, query)) {
-                    bool1 = true;
+                    categoryMatch = true;
                     break;
                 }
-            boolean bool2 = false;
+            boolean tagMatch = false;
             // Tags are scanned only when no category matched, since a single match is enough.
-            if (!bool1) for (String s : contact.tags) if (StringUtils.containsQuery(s, query)) {
-                bool2 = true;
+            if (!categoryMatch) for (String s : contact.tags) if (StringUtils.containsQuery(s, query)) {
+                tagMatch = true;
                 break;
             }
-            if (query.length() == 0 || bool1 || bool2 || StringUtils.containsQuery(contact.description,
+            if (query.length() == 0 || categoryMatch || tagMatch || StringUtils.containsQuery(contact.description,
                     query)) {
                 /*
                     Avant le filtrage, l'on peut appliquer une modification globale visant à
