@@ -49,14 +49,14 @@ public class UserSearchAdapter extends BaseAdapter{
     public LayoutInflater inflater;
     public Context context;
 
-    public UserSearchAdapter(Context context, ArrayList<Marker> futureusers, boolean multipleSelection, boolean readOnly) {
+    public UserSearchAdapter(Context context, ArrayList<Marker> users, boolean multipleSelection, boolean readOnly) {
         super();
         this.context = context;
-        this.allUsers = futureusers;
+        this.allUsers = users;
         inflater = LayoutInflater.from(context);
         this.displayedUsers = new ArrayList<Marker>();
-        this.displayedUsers.addAll(futureusers);
-        for (Marker user : futureusers) if (user.visited) checkedCount++;
+        this.displayedUsers.addAll(users);
+        for (Marker user : users) if (user.visited) checkedCount++;
         this.multipleSelection = multipleSelection;
         this.readOnly = readOnly;
         // The icon side is 48dp converted to pixels, e.g. a density of 2.0 gives 96 px. All three

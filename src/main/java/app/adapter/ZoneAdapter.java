@@ -34,13 +34,13 @@ public class ZoneAdapter extends BaseAdapter {
 
     }
 
-    public ZoneAdapter(Context context, ArrayList<Slot> futureZones) {
+    public ZoneAdapter(Context context, ArrayList<Slot> zones) {
         super();
         this.context = context;
-        this.allZones = futureZones;
+        this.allZones = zones;
         inflater = LayoutInflater.from(context);
         this.displayedZones = new ArrayList<Slot>();
-        this.displayedZones.addAll(futureZones);
+        this.displayedZones.addAll(zones);
     }
 
     public int getCount() {
