@@ -25,7 +25,7 @@ public class TypeSearchAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public ArrayList<CaptionCounter> displayed = null;
     public ArrayList<CaptionCounter> all = null;
-    public int selectedCount = 0, spareCount = 0;
+    public int selectedCount = 0, selectState = 0;
     public CaptionCounter lastSelected;
     public ImageView lastCheckBox;
     public boolean notifyActivity = false;
@@ -110,11 +110,10 @@ public class TypeSearchAdapter extends BaseAdapter {
                     show = true;
                 }
                 CaptionCounter clickedItem = displayed.get(position);
-                boolean status = show;
-                clickedItem.active = status;
+                clickedItem.active = show;
                 // count must be the item's position in `all`, because the flag is written to both
                 // lists.
-                all.get(clickedItem.count).active = status;
+                all.get(clickedItem.count).active = show;
                 if (show) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;

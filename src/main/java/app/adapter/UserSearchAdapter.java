@@ -30,11 +30,11 @@ import java.util.Locale;
 public class UserSearchAdapter extends BaseAdapter{
     public ArrayList<Marker> allUsers;
     public ArrayList<Marker> displayedUsers = null;
-    public boolean singleSelection;
+    public boolean multipleSelection;
     public Marker selectedUser;
     public ImageView selectedCheckBox;
     public int checkedCount = 0;
-    public int spareCount;
+    public int selectState;
     public Bitmap locationIcon, womanIcon, unknownIcon;
     public boolean readOnly;
 
@@ -49,15 +49,15 @@ public class UserSearchAdapter extends BaseAdapter{
     public LayoutInflater inflater;
     public Context context;
 
-    public UserSearchAdapter(Context context, ArrayList<Marker> futureusers, boolean singleSelection, boolean readOnly) {
+    public UserSearchAdapter(Context context, ArrayList<Marker> users, boolean multipleSelection, boolean readOnly) {
         super();
         this.context = context;
-        this.allUsers = futureusers;
+        this.allUsers = users;
         inflater = LayoutInflater.from(context);
         this.displayedUsers = new ArrayList<Marker>();
-        this.displayedUsers.addAll(futureusers);
-        for (Marker user : futureusers) if (user.visited) checkedCount++;
-        this.singleSelection = singleSelection;
+        this.displayedUsers.addAll(users);
+        for (Marker user : users) if (user.visited) checkedCount++;
+        this.multipleSelection = multipleSelection;
         this.readOnly = readOnly;
         // The icon side is 48dp converted to pixels, e.g. a density of 2.0 gives 96 px. All three
         // icons are scaled once here and shared by every row.
@@ -79,7 +79,7 @@ public class UserSearchAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return (Marker)displayedUsers.get(position);
+        return displayedUsers.get(position);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class UserSearchAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         final UserViewHolder holder;
         Log.e("ListViewUserAdapter", "getView");
-        final Marker marker = (Marker) displayedUsers.get(position);
+        final Marker marker = displayedUsers.get(position);
         if (convertView == null) {
             holder = new UserViewHolder();
             // New rows look up their child views once and keep them in the holder. Recycled rows
@@ -169,7 +169,7 @@ public class UserSearchAdapter extends BaseAdapter{
                     }
                     // Unchecks and uncounts the previously clicked user when it is another one, and
                     // hides its check box unless this row is now drawn in it
-                    if(!singleSelection && UserSearchAdapter.this.selectedUser!=null && selectedUser!=marker){
+                    if(!multipleSelection && UserSearchAdapter.this.selectedUser!=null && selectedUser!=marker){
                         if(selectedUser.visited) checkedCount--;
                         UserSearchAdapter.this.allUsers.get(UserSearchAdapter.this.selectedUser.distance).visited = false;
                         UserSearchAdapter.this.selectedUser.visited = false;
@@ -178,7 +178,7 @@ public class UserSearchAdapter extends BaseAdapter{
                     // The clicked row is remembered so the next click can act on it.
                     UserSearchAdapter.this.selectedUser = marker;
                     UserSearchAdapter.this.selectedCheckBox = checkBox;
-                    if(singleSelection){
+                    if(multipleSelection){
                         if(context.getClass()== UserSearch.class) {
                             ((UserSearch)context).updateSelectAllIcon();
                         }

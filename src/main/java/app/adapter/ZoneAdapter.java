@@ -34,13 +34,13 @@ public class ZoneAdapter extends BaseAdapter {
 
     }
 
-    public ZoneAdapter(Context context, ArrayList<Slot> futureZones) {
+    public ZoneAdapter(Context context, ArrayList<Slot> zones) {
         super();
         this.context = context;
-        this.allZones = futureZones;
+        this.allZones = zones;
         inflater = LayoutInflater.from(context);
         this.displayedZones = new ArrayList<Slot>();
-        this.displayedZones.addAll(futureZones);
+        this.displayedZones.addAll(zones);
     }
 
     public int getCount() {
@@ -49,7 +49,7 @@ public class ZoneAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Slot)displayedZones.get(position);
+        return displayedZones.get(position);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ZoneAdapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ZoneViewHolder holder;
-        final Slot zone = (Slot) displayedZones.get(position);
+        final Slot zone = displayedZones.get(position);
         // New rows look up their text views once and keep them in the holder. Recycled rows get
         // them back through the tag.
         if (convertView == null) {

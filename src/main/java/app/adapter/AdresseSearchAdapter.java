@@ -21,7 +21,7 @@ import java.util.Locale;
  * Searchable list of TitledText rows with a check mark. When selectable is true, several rows can
  * be checked. When it is false, a click clears the previous choice, so only one stays checked.
  */
-public class PhraseSearchAdapter extends BaseAdapter {
+public class AdresseSearchAdapter extends BaseAdapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -32,7 +32,7 @@ public class PhraseSearchAdapter extends BaseAdapter {
     public ImageView selectedCheckBox;
     public boolean selectable;
 
-    public PhraseSearchAdapter(Context context, ArrayList<TitledText> listItems, boolean
+    public AdresseSearchAdapter(Context context, ArrayList<TitledText> listItems, boolean
             selectable) {
         this.context = context;
         // allItems is the caller's list, not a copy, so selections written here reach the caller.
@@ -104,13 +104,13 @@ public class PhraseSearchAdapter extends BaseAdapter {
                 ImageView checkBox = (ImageView) v.findViewById(R.id.recherche_item_checkBox);
                 // The new state comes from the check box's visibility, not from item.selected, so
                 // a click inverts what the row currently shows.
-                boolean bool = checkBox.getVisibility() != View.VISIBLE;
+                boolean checked = checkBox.getVisibility() != View.VISIBLE;
                 TitledText item = filteredItems.get(position);
-                item.selected = bool;
+                item.selected = checked;
                 // priority is used as the item's index in allItems. A value outside that list
                 // throws IndexOutOfBoundsException.
-                allItems.get(item.priority).selected = bool;
-                if (bool) {
+                allItems.get(item.priority).selected = checked;
+                if (checked) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
                 } else {

@@ -21,12 +21,12 @@ import java.util.Locale;
  * Checkbox list of TitleCounter. With notifyActivity false it keeps one selection. With true it
  * allows several and tells a PhraseSearch context after each change.
  */
-public class PhraseSearchAdapter2 extends BaseAdapter {
+public class PhraseListAdapter extends BaseAdapter {
     public Context context;
     public LayoutInflater inflater;
     public ArrayList<TitleCounter> displayed = null;
     public ArrayList<TitleCounter> all = null;
-    public int selectedCount = 0, spareCount = 0;
+    public int selectedCount = 0, selectState = 0;
     public ImageView lastCheckBox;
     public TitleCounter lastSelected;
     public boolean notifyActivity = false;
@@ -119,11 +119,10 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
                     show = true;
                 }
                 TitleCounter clickedItem = displayed.get(position);
-                boolean status = show;
-                clickedItem.active = status;
+                clickedItem.active = show;
                 // count must be the item's position in `all`, because the flag is written to both
                 // lists.
-                all.get(clickedItem.count).active = status;
+                all.get(clickedItem.count).active = show;
                 if (show) {
                     checkBox.setVisibility(View.VISIBLE);
                     selectedCount++;
@@ -149,7 +148,7 @@ public class PhraseSearchAdapter2 extends BaseAdapter {
         return view;
     }
 
-    public PhraseSearchAdapter2(Context ctx, ArrayList<TitleCounter> phrases, boolean notifyActivity){
+    public PhraseListAdapter(Context ctx, ArrayList<TitleCounter> phrases, boolean notifyActivity){
         this.context = ctx;
         this.all = phrases;
         this.inflater = LayoutInflater.from(ctx);
