@@ -334,17 +334,12 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         }
         // clear older zones
         for (int i = 0; i < zoneMarkers.size(); i++) {
-            Object marker = ((Slot) zoneMarkers.get(i).getTag());
-            Slot zone = (Slot) marker;
             zoneMarkers.get(i).remove();
         }
         zoneMarkers.clear();
         // clear older circles
         for (int i = 0; i < zoneCircles.size(); i++) {
             Circle oldCircle = zoneCircles.get(i);
-            Object circle;
-            circle = oldCircle.getTag();
-            Slot zone = (Slot) circle;
             oldCircle.remove();
         }
         zoneCircles.clear();
@@ -369,8 +364,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             circleOptions.strokeColor(getResources().getColor(R.color.couleurZoneMap));
             circleOptions.strokeWidth(2.0F);
             // show circle
-            Circle circle;
-            circle = map.addCircle(circleOptions);
+            Circle circle = map.addCircle(circleOptions);
             circle.setTag(slot);
             zoneCircles.add(circle);
         }
@@ -380,9 +374,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         // configure map ui settings
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setMapToolbarEnabled(false);
-        uiSettings = map.getUiSettings();
         uiSettings.setMyLocationButtonEnabled(false);
-        uiSettings = map.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
         // register map listeners
         map.setInfoWindowAdapter(new ZoneGmapHolderTwoListener(this));
