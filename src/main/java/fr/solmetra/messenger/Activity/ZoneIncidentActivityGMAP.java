@@ -476,8 +476,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         }
                         // no recipient selected
                         if (tabIds.isEmpty()) {
-                            QustomDialogBuilder qustomDialogBuilder;
-                            qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_erreur_utilisateur);
                             qustomDialogBuilder.show();
                         } else {
@@ -513,8 +512,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         }
                         // no recipient selected
                         if (tabIds.isEmpty()) {
-                            QustomDialogBuilder qustomDialogBuilder;
-                            qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_erreur_groupe);
                             qustomDialogBuilder.show();
                         } else {
@@ -766,9 +764,8 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                                 deleteIncident(selectedZone);
                             } else if (pendingAction.equals("edit")) {
                                 // edit incident on a google gmap
-                                Slot loadedZone = selectedZone;
                                 Intent intent = new Intent(this, AjouterZone.class);
-                                intent.putExtra("Zone", loadedZone);
+                                intent.putExtra("Zone", selectedZone);
                                 startActivityForResult(intent, 6);
                             }
                         } else {
