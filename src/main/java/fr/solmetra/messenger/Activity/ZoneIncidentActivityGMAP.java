@@ -565,20 +565,20 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         infoWindowManager.onParentViewCreated(mapContainer, savedInstanceState);
         app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
         // add markers icon
-        int iconSize = Math.round(24 * app.density);
-        int toolSize = Math.round(24 * app.density);
-        int unknowSize = Math.round(24 * app.density);
-        int extraSize = Math.round(36 * app.density);
+        int markerHeight = Math.round(24 * app.density);
+        int pinHeight = Math.round(24 * app.density);
+        int markerWidth = Math.round(24 * app.density);
+        int pinWidth = Math.round(36 * app.density);
         // add button icon
-        int iconButtonSize = Math.round(36 * app.density);
-        int groupButtonSize = Math.round(36 * app.density);
+        int buttonIconHeight = Math.round(36 * app.density);
+        int buttonIconWidth = Math.round(36 * app.density);
         // add marker icon
-        demandLocationButton.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, groupButtonSize, iconButtonSize));
-        mapTypeButton.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, extraSize, toolSize));
-        addPinIcon = BitmapDescriptorFactory.fromBitmap(app.getScaledBitmap(R.drawable.add_pin, extraSize, toolSize));
-        userLocationBitmap = app.getScaledBitmap(R.drawable.user_location, unknowSize, iconSize);
-        womanLocationBitmap = app.getScaledBitmap(R.drawable.user_location_woman, unknowSize, iconSize);
-        unknownLocationBitmap = app.getScaledBitmap(R.drawable.user_location_unknow, unknowSize, iconSize);
+        demandLocationButton.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, buttonIconWidth, buttonIconHeight));
+        mapTypeButton.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, pinWidth, pinHeight));
+        addPinIcon = BitmapDescriptorFactory.fromBitmap(app.getScaledBitmap(R.drawable.add_pin, pinWidth, pinHeight));
+        userLocationBitmap = app.getScaledBitmap(R.drawable.user_location, markerWidth, markerHeight);
+        womanLocationBitmap = app.getScaledBitmap(R.drawable.user_location_woman, markerWidth, markerHeight);
+        unknownLocationBitmap = app.getScaledBitmap(R.drawable.user_location_unknow, markerWidth, markerHeight);
         // make menu auto closed
         fabMenu.setClosedOnTouchOutside(true);
         // colors

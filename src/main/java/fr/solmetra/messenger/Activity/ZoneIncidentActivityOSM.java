@@ -242,19 +242,19 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
         // Sizes in dp are turned into pixels and rounded: at density 1.5, 24 dp gives 36 px and 36
         // dp gives 54 px.
-        int wParams = Math.round(24*app.density);
-        int hParams = Math.round(24*app.density);
-        int rParams = Math.round(24*app.density);
-        int browser = Math.round(36*app.density);
-        int add = Math.round(36*app.density);
-        int satellite  = Math.round(36*app.density);
+        int markerWidth = Math.round(24*app.density);
+        int markerHeight = Math.round(24*app.density);
+        int mapTypeIconHeight = Math.round(24*app.density);
+        int mapTypeIconWidth = Math.round(36*app.density);
+        int buttonIconHeight = Math.round(36*app.density);
+        int buttonIconWidth  = Math.round(36*app.density);
 
-        fabRequestLocation.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, satellite, add));
-        fabMapType.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, browser, rParams));
+        fabRequestLocation.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, buttonIconWidth, buttonIconHeight));
+        fabMapType.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, mapTypeIconWidth, mapTypeIconHeight));
         // on crée une icone
-        iconeSatut = app.getScaledBitmap(R.drawable.user_location, wParams, hParams);
-        iconeSatutWoman = app.getScaledBitmap(R.drawable.user_location_woman, wParams, hParams);
-        iconeSatutNone = app.getScaledBitmap(R.drawable.user_location_unknow, wParams, hParams);
+        iconeSatut = app.getScaledBitmap(R.drawable.user_location, markerWidth, markerHeight);
+        iconeSatutWoman = app.getScaledBitmap(R.drawable.user_location_woman, markerWidth, markerHeight);
+        iconeSatutNone = app.getScaledBitmap(R.drawable.user_location_unknow, markerWidth, markerHeight);
 
         // A touch outside the menu closes it, so it need not be closed by hand.
         fabMenu.setClosedOnTouchOutside(true);
