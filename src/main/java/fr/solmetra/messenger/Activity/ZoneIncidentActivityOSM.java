@@ -112,8 +112,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 loadZones();
                 break;
             case 2:
-                // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-                if (resultCode == -1) {
+                // Cancelled or failed results are ignored.
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("Zone")) {
                         Slot zone = data.getParcelableExtra("Zone");
                         mapController.setZoom(13);
@@ -122,7 +122,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("User")) {
                         Marker user = data.getParcelableExtra("User");
                         mapController.setZoom(13);
@@ -131,7 +131,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 }
                 break;
             case 4:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("List") && data.getParcelableArrayListExtra("List").size () > 0) {
                         userList = data.getParcelableArrayListExtra("List");
 
@@ -169,7 +169,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 }
                 break;
             case 5:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("List") && data.getParcelableArrayListExtra("List").size() > 0) {
                         groupList = data.getParcelableArrayListExtra("List");
 
