@@ -448,7 +448,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     if ((data.hasExtra("User"))) {
                         clearInfoWindow();
                         Marker u = data.getParcelableExtra("User");
-                        LatLng center = new LatLng((double) u.latitude, (double) u.longitude);
+                        LatLng center = new LatLng(u.latitude, u.longitude);
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 13));
                     }
                 }

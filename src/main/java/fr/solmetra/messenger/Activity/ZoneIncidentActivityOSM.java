@@ -126,7 +126,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                     if (data.hasExtra("User")) {
                         Marker user = data.getParcelableExtra("User");
                         mapController.setZoom(13);
-                        mapController.setCenter(new GeoPoint((double) user.latitude, (double) user.longitude));
+                        mapController.setCenter(new GeoPoint(user.latitude, user.longitude));
                     }
                 }
                 break;
@@ -372,7 +372,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             // Genre 1 man, 2 or 3 woman, otherwise unknown, as on the Google map
             Bitmap icon = user.radius == 1 ? iconeSatut : (user.radius == 2 || user.radius == 3) ? iconeSatutWoman : iconeSatutNone;
             org.osmdroid.views.overlay.Marker point = new org.osmdroid.views.overlay.Marker(mapView);
-            point.setPosition(new GeoPoint((double) user.latitude, (double) user.longitude));
+            point.setPosition(new GeoPoint(user.latitude, user.longitude));
             point.setIcon(new android.graphics.drawable.BitmapDrawable(getResources(), icon));
             point.setTitle(user.address + "\n" + user.summary + "(GMT)");
             userMarkers.add(point);
