@@ -280,27 +280,27 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         userMarkers.clear();
         // show newer one
         for (int i = 0; i < users.size(); i++) {
-            Marker tmp = users.get(i);
-            LatLng loc = new LatLng(tmp.latitude, tmp.longitude);
+            Marker user = users.get(i);
+            LatLng loc = new LatLng(user.latitude, user.longitude);
             // radius holds the "Genre" value. 1 picks the user bitmap, 2 or 3 the woman bitmap,
             // and anything else the unknown bitmap.
-            if (tmp.radius == 1) {
+            if (user.radius == 1) {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(userLocationBitmap);
-            } else if (tmp.radius == 2 || tmp.radius == 3) {
+            } else if (user.radius == 2 || user.radius == 3) {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(womanLocationBitmap);
             } else {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(unknownLocationBitmap);
             }
             // The text is the address, a newline, then the "DateHeure" string with "(GMT)"
             // appended with no space, as in "X\nY(GMT)".
-            String details = tmp.address + "\n" + tmp.summary + "(GMT)";
+            String details = user.address + "\n" + user.summary + "(GMT)";
             MarkerOptions placeOptions = new MarkerOptions();
             placeOptions.position(loc);
             placeOptions.title(details);
             com.google.android.gms.maps.model.Marker point = map.addMarker(placeOptions);
             point.setIcon(currentIcon);
             // attach the user to the marker
-            point.setTag(tmp);
+            point.setTag(user);
             userMarkers.add(point);
         }
         // listUserButton is first shown here, on the first position load, and stays visible
@@ -505,9 +505,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         ArrayList<String> tabIds = new ArrayList<String>();
                         // Only groups with active set are sent, identified by their name field.
                         for (int i = 0; i < selectedGroups.size(); i++) {
-                            LabelCounter u = selectedGroups.get(i);
-                            if (u.active) {
-                                tabIds.add(u.name);
+                            LabelCounter group = selectedGroups.get(i);
+                            if (group.active) {
+                                tabIds.add(group.name);
                             }
                         }
                         // no recipient selected
@@ -802,8 +802,8 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
-                        int errorLbl = msgError.getInt("Code");
-                        if (errorLbl == 0) {
+                        int errorCode = msgError.getInt("Code");
+                        if (errorCode == 0) {
                             // show good result
                             QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
