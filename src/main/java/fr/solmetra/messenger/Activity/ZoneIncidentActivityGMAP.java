@@ -648,22 +648,22 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             // Responses are routed only by the request URL's path, compared with the path fields
             // above. This matches only when app.serverUrl has no path of its own. Any path that
             // matches no branch is just logged.
-            String tmpAction = http.url.getPath();
+            String path = http.url.getPath();
             // On a transport error none of the branches below run; the buttons and the delete flag
             // held by the failed request are released, so the user can try again.
             if (http.error != null) {
                 Log.e("ERREUR", "retour d'erreur");
-                if (tmpAction.equals(zonesPath)) {
+                if (path.equals(zonesPath)) {
                     listIncidentButton.setEnabled(true);
                     addZoneButton.setEnabled(true);
-                } else if (tmpAction.equals(refreshPositionsPath)) {
+                } else if (path.equals(refreshPositionsPath)) {
                     refreshLocationButton.setEnabled(true);
-                } else if (tmpAction.equals(deleteIncidentPath)) {
+                } else if (path.equals(deleteIncidentPath)) {
                     deleteInProgress = false;
                 }
             } else {
                 // répondre à la demande zones
-                if (tmpAction.equals(zonesPath)) {
+                if (path.equals(zonesPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -682,7 +682,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     // allow multi click
                     listIncidentButton.setEnabled(true);
                     addZoneButton.setEnabled(true);
-                } else if (tmpAction.equals(refreshPositionsPath)) {
+                } else if (path.equals(refreshPositionsPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -697,7 +697,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     }
                     // allow multi click
                     refreshLocationButton.setEnabled(true);
-                } else if (tmpAction.equals(usersPath)) {
+                } else if (path.equals(usersPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -710,7 +710,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(groupsPath)) {
+                } else if (path.equals(groupsPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -723,7 +723,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(deleteIncidentPath)) {
+                } else if (path.equals(deleteIncidentPath)) {
                     // allow multi deleteIncident
                     deleteInProgress = false;
                     // get json result
@@ -749,7 +749,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(checkIncidentPath)) {
+                } else if (path.equals(checkIncidentPath)) {
                     // get json result
                     JSONObject msg = http.getJson();
                     try {
@@ -777,7 +777,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if ((tmpAction.equals(requestSpecificUsersPath)) || (tmpAction.equals(requestGroupsPositionsPath))) {
+                } else if ((path.equals(requestSpecificUsersPath)) || (path.equals(requestGroupsPositionsPath))) {
                     // get json result
                     JSONObject msg = http.getJson();
                     try {
@@ -797,7 +797,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(requestPositionsPath)) {
+                } else if (path.equals(requestPositionsPath)) {
                     // get json result
                     JSONObject msg = http.getJson();
                     try {
@@ -819,7 +819,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         e.printStackTrace();
                     }
                 } else {
-                    Log.e("erreur", "path: " + tmpAction);
+                    Log.e("erreur", "path: " + path);
                 }
 
             }
