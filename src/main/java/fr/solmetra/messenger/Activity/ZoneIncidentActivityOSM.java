@@ -563,8 +563,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         // The server marks success with an empty Error.Message. A missing Error or
                         // Data key throws and lands in the catch below, leaving the screen
                         // unchanged.
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             showZones(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -576,8 +576,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlRefreshPositions)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             showUserPositions(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -586,8 +586,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlGetUsers)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             openUserSearch(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -595,8 +595,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlGetGroups)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             openGroupSearch(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -607,8 +607,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                     deleteInProgress = false;
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty()) {
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty()) {
 
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, false);
                             // The success text comes from the top-level Message, while failures
@@ -620,7 +620,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                             alertDialogBuilder.show();
                         }
                     } catch (Exception e) {
@@ -629,8 +629,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlCheckIncident)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty()) {
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty()) {
                             if (pendingAction.equals("remove")) {
                                 deleteIncident(selectedZone);
                             } else if (pendingAction.equals("edit")) {
@@ -640,7 +640,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                             }
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                             alertDialogBuilder.show();
                         }
                     } catch (Exception e) {
@@ -649,14 +649,14 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlRequestUserPositions) || path.equals(urlRequestGroupPositions)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
+                        JSONObject error = jsonR.getJSONObject("Error");
                         QustomDialogBuilder alertDialogBuilder;
-                        if (obj.getString("Message").isEmpty()) {
+                        if (error.getString("Message").isEmpty()) {
                             alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(jsonR.getString("Message"));
                         } else {
                             alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                         }
                         alertDialogBuilder.show();
                     } catch (Exception e) {
@@ -665,17 +665,17 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlRequestPositions)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
+                        JSONObject error = jsonR.getJSONObject("Error");
                         // Unlike the other endpoints, success here is judged by Error.Code being 0
                         // rather than by an empty message.
-                        if (obj.getInt("Code") == 0) {
+                        if (error.getInt("Code") == 0) {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
                             alertDialogBuilder.iconView.setCircleBackgroundColor(app.accentColor);
                             alertDialogBuilder.show();
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                             alertDialogBuilder.show();
                         }
                     } catch (Exception e) {
