@@ -197,9 +197,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         // parse json data
         for (int i = 0; i < msgDatas.length(); i++) {
             try {
-                JSONObject marker = msgDatas.getJSONObject(i);
-                String groupId = marker.getString("Id");
-                String groupName = marker.getString("Nom");
+                JSONObject entry = msgDatas.getJSONObject(i);
+                String groupId = entry.getString("Id");
+                String groupName = entry.getString("Nom");
                 // count++ is evaluated after both getString calls. An entry missing "Id" or "Nom"
                 // is skipped without using a number, so the counters stay contiguous.
                 LabelCounter newGroup = new LabelCounter(groupId, groupName, count++);
@@ -224,12 +224,12 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         // parse json data
         for (int i = 0; i < msgDatas.length(); i++) {
             try {
-                JSONObject marker = msgDatas.getJSONObject(i);
-                String userName = marker.getString("NomPrenom");
+                JSONObject entry = msgDatas.getJSONObject(i);
+                String userName = entry.getString("NomPrenom");
                 // count advances as soon as "NomPrenom" is read. If "IdCommun" is then missing,
                 // the entry is dropped but its number stays used.
                 Marker newMarker = new Marker(userName, count++);
-                newMarker.order = marker.getInt("IdCommun");
+                newMarker.order = entry.getInt("IdCommun");
                 selectedUsers.add(newMarker);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -256,13 +256,13 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             // entries still load.
             try {
                 // get data
-                JSONObject marker = msgDatas.getJSONObject(i);
-                String userName = marker.getString("NomPrenom");
+                JSONObject entry = msgDatas.getJSONObject(i);
+                String userName = entry.getString("NomPrenom");
                 newMarker = new Marker(userName, count++);
-                newMarker.summary = marker.getString("DateHeure");
-                newMarker.radius = marker.getInt("Genre");
-                newMarker.order = marker.getInt("IdCommun");
-                newMarker.setCoordinates(marker.getString("Position"));
+                newMarker.summary = entry.getString("DateHeure");
+                newMarker.radius = entry.getInt("Genre");
+                newMarker.order = entry.getInt("IdCommun");
+                newMarker.setCoordinates(entry.getString("Position"));
                 // save them to users objects list
                 users.add(newMarker);
             } catch (JSONException e) {
@@ -319,14 +319,14 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         for (int i = 0; i < msgDatas.length(); i++) {
             try {
                 // get data
-                JSONObject marker = msgDatas.getJSONObject(i);
+                JSONObject entry = msgDatas.getJSONObject(i);
                 // Every field listed is required, and an entry lacking any of them is skipped.
-                Slot newMarker = new Slot(marker.getInt("Id"), marker.getString("Adresse"), marker.getString("Date"),
-                        marker.getString("Heure"), marker.getString("Note"), marker.getInt("Notification"), marker.getInt("Rayon"));
+                Slot newZone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"),
+                        entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
                 // pending is true only when "MonIncident" is exactly 1.
-                newMarker.pending = (marker.getInt("MonIncident") == 1);
+                newZone.pending = (entry.getInt("MonIncident") == 1);
                 // save them to zones objects list
-                zones.add(newMarker);
+                zones.add(newZone);
 
             } catch (JSONException e) {
                 e.printStackTrace();

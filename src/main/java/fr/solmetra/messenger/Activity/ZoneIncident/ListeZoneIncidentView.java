@@ -99,10 +99,10 @@ public class ListeZoneIncidentView extends BaseActivity {
                         zones = new ArrayList<Slot>();
                         for (int i = 0; i < msgDatas.length(); i++) {
                             try {
-                                JSONObject marker = msgDatas.getJSONObject(i);
-                                Slot zone = new Slot(marker.getInt("Id"), marker.getString("Adresse"), marker.getString("Date"),
-                                        marker.getString("Heure"), marker.getString("Note"), marker.getInt("Notification"), marker.getInt("Rayon"));
-                                zone.pending = (marker.getInt("MonIncident") == 1);
+                                JSONObject entry = msgDatas.getJSONObject(i);
+                                Slot zone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"),
+                                        entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
+                                zone.pending = (entry.getInt("MonIncident") == 1);
                                 zones.add(zone);
                             } catch (JSONException e) {
                                 e.printStackTrace();
