@@ -351,13 +351,13 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         int index = 0;
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                Marker user = new Marker(obj.getString("NomPrenom"), index++);
+                JSONObject entry = data.getJSONObject(i);
+                Marker user = new Marker(entry.getString("NomPrenom"), index++);
 
-                user.summary = obj.getString("DateHeure");
-                user.radius = obj.getInt("Genre");
-                user.order = obj.getInt("IdCommun");
-                user.setCoordinates(obj.getString("Position"));
+                user.summary = entry.getString("DateHeure");
+                user.radius = entry.getInt("Genre");
+                user.order = entry.getInt("IdCommun");
+                user.setCoordinates(entry.getString("Position"));
 
                 userPositions.add(user);
             } catch (JSONException e) {
@@ -400,8 +400,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         int index = 0;
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                LabelCounter group = new LabelCounter(obj.getString("Id"), obj.getString("Nom"), index++);
+                JSONObject entry = data.getJSONObject(i);
+                LabelCounter group = new LabelCounter(entry.getString("Id"), entry.getString("Nom"), index++);
                 groupList.add(group);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -429,9 +429,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         int index = 0;
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                Marker user = new Marker(obj.getString("NomPrenom"), index++);
-                user.order = obj.getInt("IdCommun");
+                JSONObject entry = data.getJSONObject(i);
+                Marker user = new Marker(entry.getString("NomPrenom"), index++);
+                user.order = entry.getInt("IdCommun");
 
                 userList.add(user);
             } catch (JSONException e) {
@@ -708,8 +708,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                Slot zone = new Slot(obj.getInt("Id"), obj.getString("Adresse"), obj.getString("Date"), obj.getString("Heure"), obj.getString("Note"), obj.getInt("Notification"), obj.getInt("Rayon"));
+                JSONObject entry = data.getJSONObject(i);
+                Slot zone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"), entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
 
                 Polygon roundOverlay = new Polygon(mapView);
                 roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.temperature.floatValue(), zone.humidity.floatValue()), zone.count));
@@ -719,7 +719,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 roundOverlay.setInfoWindow(new app.ui.zone.ZoneOsmInfoWindow(this, zone));
                 zone.attachment = roundOverlay;
 
-                zone.pending = obj.getInt("MonIncident") == 1;
+                zone.pending = entry.getInt("MonIncident") == 1;
                 zones.add(zone);
             } catch (JSONException e) {
                 e.printStackTrace();
