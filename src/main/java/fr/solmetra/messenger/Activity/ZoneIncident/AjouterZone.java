@@ -141,10 +141,10 @@ public class AjouterZone extends BaseActivity {
     // Keeps at most six decimals
     public final String formatCoordinate(double coord) {
         // For example, 2.3522219 gives "2.352221" and 48.8566 gives "48.8566".
-        String str = coord + "";
+        String text = coord + "";
 
-        Log.e("str", str);
-        String[] split = str.split("\\.");
+        Log.e("str", text);
+        String[] split = text.split("\\.");
         if (split[1].length() >= 7) {
             return split[0] + "." + split[1].substring(0, 6);
         }
@@ -244,8 +244,8 @@ public class AjouterZone extends BaseActivity {
             radiusText.setText(editedZone.count + "");
             // The floats are widened to double before formatting, so their binary error digits
             // reach the string. The six-decimal cut drops most of them.
-            String f = formatCoordinate(editedZone.temperature.floatValue()) + "," + formatCoordinate(editedZone.humidity.floatValue());
-            addressText.setText(f);
+            String coordinates = formatCoordinate(editedZone.temperature.floatValue()) + "," + formatCoordinate(editedZone.humidity.floatValue());
+            addressText.setText(coordinates);
             timeText.setText(editedZone.time);
             dateText.setText(editedZone.dateText);
             notificationSwitch.setChecked(editedZone.valid);
@@ -254,8 +254,8 @@ public class AjouterZone extends BaseActivity {
         // This is applied last, so a passed location wins over the edited zone's stored address.
         if (getIntent().hasExtra("localisation")) {
             LatLng latLng = getIntent().getParcelableExtra("localisation");
-            String f = formatCoordinate(latLng.latitude) + "," + formatCoordinate(latLng.longitude);
-            addressText.setText(f);
+            String coordinates = formatCoordinate(latLng.latitude) + "," + formatCoordinate(latLng.longitude);
+            addressText.setText(coordinates);
         }
     }
 
