@@ -197,9 +197,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         // parse json data
         for (int i = 0; i < msgDatas.length(); i++) {
             try {
-                JSONObject marker = msgDatas.getJSONObject(i);
-                String groupId = marker.getString("Id");
-                String groupName = marker.getString("Nom");
+                JSONObject entry = msgDatas.getJSONObject(i);
+                String groupId = entry.getString("Id");
+                String groupName = entry.getString("Nom");
                 // count++ is evaluated after both getString calls. An entry missing "Id" or "Nom"
                 // is skipped without using a number, so the counters stay contiguous.
                 LabelCounter newGroup = new LabelCounter(groupId, groupName, count++);
@@ -224,12 +224,12 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         // parse json data
         for (int i = 0; i < msgDatas.length(); i++) {
             try {
-                JSONObject marker = msgDatas.getJSONObject(i);
-                String userName = marker.getString("NomPrenom");
+                JSONObject entry = msgDatas.getJSONObject(i);
+                String userName = entry.getString("NomPrenom");
                 // count advances as soon as "NomPrenom" is read. If "IdCommun" is then missing,
                 // the entry is dropped but its number stays used.
                 Marker newMarker = new Marker(userName, count++);
-                newMarker.order = marker.getInt("IdCommun");
+                newMarker.order = entry.getInt("IdCommun");
                 selectedUsers.add(newMarker);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -256,13 +256,13 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             // entries still load.
             try {
                 // get data
-                JSONObject marker = msgDatas.getJSONObject(i);
-                String userName = marker.getString("NomPrenom");
+                JSONObject entry = msgDatas.getJSONObject(i);
+                String userName = entry.getString("NomPrenom");
                 newMarker = new Marker(userName, count++);
-                newMarker.summary = marker.getString("DateHeure");
-                newMarker.radius = marker.getInt("Genre");
-                newMarker.order = marker.getInt("IdCommun");
-                newMarker.setCoordinates(marker.getString("Position"));
+                newMarker.summary = entry.getString("DateHeure");
+                newMarker.radius = entry.getInt("Genre");
+                newMarker.order = entry.getInt("IdCommun");
+                newMarker.setCoordinates(entry.getString("Position"));
                 // save them to users objects list
                 users.add(newMarker);
             } catch (JSONException e) {
@@ -280,27 +280,27 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         userMarkers.clear();
         // show newer one
         for (int i = 0; i < users.size(); i++) {
-            Marker tmp = users.get(i);
-            LatLng loc = new LatLng(tmp.latitude, tmp.longitude);
+            Marker user = users.get(i);
+            LatLng loc = new LatLng(user.latitude, user.longitude);
             // radius holds the "Genre" value. 1 picks the user bitmap, 2 or 3 the woman bitmap,
             // and anything else the unknown bitmap.
-            if (tmp.radius == 1) {
+            if (user.radius == 1) {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(userLocationBitmap);
-            } else if (tmp.radius == 2 || tmp.radius == 3) {
+            } else if (user.radius == 2 || user.radius == 3) {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(womanLocationBitmap);
             } else {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(unknownLocationBitmap);
             }
             // The text is the address, a newline, then the "DateHeure" string with "(GMT)"
             // appended with no space, as in "X\nY(GMT)".
-            String details = tmp.address + "\n" + tmp.summary + "(GMT)";
+            String details = user.address + "\n" + user.summary + "(GMT)";
             MarkerOptions placeOptions = new MarkerOptions();
             placeOptions.position(loc);
             placeOptions.title(details);
             com.google.android.gms.maps.model.Marker point = map.addMarker(placeOptions);
             point.setIcon(currentIcon);
             // attach the user to the marker
-            point.setTag(tmp);
+            point.setTag(user);
             userMarkers.add(point);
         }
         // listUserButton is first shown here, on the first position load, and stays visible
@@ -319,14 +319,14 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         for (int i = 0; i < msgDatas.length(); i++) {
             try {
                 // get data
-                JSONObject marker = msgDatas.getJSONObject(i);
+                JSONObject entry = msgDatas.getJSONObject(i);
                 // Every field listed is required, and an entry lacking any of them is skipped.
-                Slot newMarker = new Slot(marker.getInt("Id"), marker.getString("Adresse"), marker.getString("Date"),
-                        marker.getString("Heure"), marker.getString("Note"), marker.getInt("Notification"), marker.getInt("Rayon"));
+                Slot newZone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"),
+                        entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
                 // pending is true only when "MonIncident" is exactly 1.
-                newMarker.pending = (marker.getInt("MonIncident") == 1);
+                newZone.pending = (entry.getInt("MonIncident") == 1);
                 // save them to zones objects list
-                zones.add(newMarker);
+                zones.add(newZone);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -334,17 +334,12 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         }
         // clear older zones
         for (int i = 0; i < zoneMarkers.size(); i++) {
-            Object marker = ((Slot) zoneMarkers.get(i).getTag());
-            Slot zone = (Slot) marker;
             zoneMarkers.get(i).remove();
         }
         zoneMarkers.clear();
         // clear older circles
         for (int i = 0; i < zoneCircles.size(); i++) {
             Circle oldCircle = zoneCircles.get(i);
-            Object circle;
-            circle = oldCircle.getTag();
-            Slot zone = (Slot) circle;
             oldCircle.remove();
         }
         zoneCircles.clear();
@@ -369,8 +364,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             circleOptions.strokeColor(getResources().getColor(R.color.couleurZoneMap));
             circleOptions.strokeWidth(2.0F);
             // show circle
-            Circle circle;
-            circle = map.addCircle(circleOptions);
+            Circle circle = map.addCircle(circleOptions);
             circle.setTag(slot);
             zoneCircles.add(circle);
         }
@@ -380,9 +374,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         // configure map ui settings
         UiSettings uiSettings = map.getUiSettings();
         uiSettings.setMapToolbarEnabled(false);
-        uiSettings = map.getUiSettings();
         uiSettings.setMyLocationButtonEnabled(false);
-        uiSettings = map.getUiSettings();
         uiSettings.setZoomControlsEnabled(true);
         // register map listeners
         map.setInfoWindowAdapter(new ZoneGmapInfoWindowAdapter(this));
@@ -456,7 +448,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     if ((data.hasExtra("User"))) {
                         clearInfoWindow();
                         Marker u = data.getParcelableExtra("User");
-                        LatLng center = new LatLng((double) u.latitude, (double) u.longitude);
+                        LatLng center = new LatLng(u.latitude, u.longitude);
                         map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 13));
                     }
                 }
@@ -484,8 +476,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         }
                         // no recipient selected
                         if (tabIds.isEmpty()) {
-                            QustomDialogBuilder qustomDialogBuilder;
-                            qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_erreur_utilisateur);
                             qustomDialogBuilder.show();
                         } else {
@@ -514,15 +505,14 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         ArrayList<String> tabIds = new ArrayList<String>();
                         // Only groups with active set are sent, identified by their name field.
                         for (int i = 0; i < selectedGroups.size(); i++) {
-                            LabelCounter u = selectedGroups.get(i);
-                            if (u.active) {
-                                tabIds.add(u.name);
+                            LabelCounter group = selectedGroups.get(i);
+                            if (group.active) {
+                                tabIds.add(group.name);
                             }
                         }
                         // no recipient selected
                         if (tabIds.isEmpty()) {
-                            QustomDialogBuilder qustomDialogBuilder;
-                            qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
+                            QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_erreur_groupe);
                             qustomDialogBuilder.show();
                         } else {
@@ -575,20 +565,20 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         infoWindowManager.onParentViewCreated(mapContainer, savedInstanceState);
         app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
         // add markers icon
-        int iconSize = Math.round(24 * app.density);
-        int toolSize = Math.round(24 * app.density);
-        int unknowSize = Math.round(24 * app.density);
-        int extraSize = Math.round(36 * app.density);
+        int markerHeight = Math.round(24 * app.density);
+        int pinHeight = Math.round(24 * app.density);
+        int markerWidth = Math.round(24 * app.density);
+        int pinWidth = Math.round(36 * app.density);
         // add button icon
-        int iconButtonSize = Math.round(36 * app.density);
-        int groupButtonSize = Math.round(36 * app.density);
+        int buttonIconHeight = Math.round(36 * app.density);
+        int buttonIconWidth = Math.round(36 * app.density);
         // add marker icon
-        demandLocationButton.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, groupButtonSize, iconButtonSize));
-        mapTypeButton.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, extraSize, toolSize));
-        addPinIcon = BitmapDescriptorFactory.fromBitmap(app.getScaledBitmap(R.drawable.add_pin, extraSize, toolSize));
-        userLocationBitmap = app.getScaledBitmap(R.drawable.user_location, unknowSize, iconSize);
-        womanLocationBitmap = app.getScaledBitmap(R.drawable.user_location_woman, unknowSize, iconSize);
-        unknownLocationBitmap = app.getScaledBitmap(R.drawable.user_location_unknow, unknowSize, iconSize);
+        demandLocationButton.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, buttonIconWidth, buttonIconHeight));
+        mapTypeButton.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, pinWidth, pinHeight));
+        addPinIcon = BitmapDescriptorFactory.fromBitmap(app.getScaledBitmap(R.drawable.add_pin, pinWidth, pinHeight));
+        userLocationBitmap = app.getScaledBitmap(R.drawable.user_location, markerWidth, markerHeight);
+        womanLocationBitmap = app.getScaledBitmap(R.drawable.user_location_woman, markerWidth, markerHeight);
+        unknownLocationBitmap = app.getScaledBitmap(R.drawable.user_location_unknow, markerWidth, markerHeight);
         // make menu auto closed
         fabMenu.setClosedOnTouchOutside(true);
         // colors
@@ -658,22 +648,22 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             // Responses are routed only by the request URL's path, compared with the path fields
             // above. This matches only when app.serverUrl has no path of its own. Any path that
             // matches no branch is just logged.
-            String tmpAction = http.url.getPath();
+            String path = http.url.getPath();
             // On a transport error none of the branches below run; the buttons and the delete flag
             // held by the failed request are released, so the user can try again.
             if (http.error != null) {
                 Log.e("ERREUR", "retour d'erreur");
-                if (tmpAction.equals(zonesPath)) {
+                if (path.equals(zonesPath)) {
                     listIncidentButton.setEnabled(true);
                     addZoneButton.setEnabled(true);
-                } else if (tmpAction.equals(refreshPositionsPath)) {
+                } else if (path.equals(refreshPositionsPath)) {
                     refreshLocationButton.setEnabled(true);
-                } else if (tmpAction.equals(deleteIncidentPath)) {
+                } else if (path.equals(deleteIncidentPath)) {
                     deleteInProgress = false;
                 }
             } else {
                 // répondre à la demande zones
-                if (tmpAction.equals(zonesPath)) {
+                if (path.equals(zonesPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -692,7 +682,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     // allow multi click
                     listIncidentButton.setEnabled(true);
                     addZoneButton.setEnabled(true);
-                } else if (tmpAction.equals(refreshPositionsPath)) {
+                } else if (path.equals(refreshPositionsPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -707,7 +697,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     }
                     // allow multi click
                     refreshLocationButton.setEnabled(true);
-                } else if (tmpAction.equals(usersPath)) {
+                } else if (path.equals(usersPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -720,7 +710,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(groupsPath)) {
+                } else if (path.equals(groupsPath)) {
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
@@ -733,7 +723,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(deleteIncidentPath)) {
+                } else if (path.equals(deleteIncidentPath)) {
                     // allow multi deleteIncident
                     deleteInProgress = false;
                     // get json result
@@ -759,7 +749,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(checkIncidentPath)) {
+                } else if (path.equals(checkIncidentPath)) {
                     // get json result
                     JSONObject msg = http.getJson();
                     try {
@@ -774,9 +764,8 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                                 deleteIncident(selectedZone);
                             } else if (pendingAction.equals("edit")) {
                                 // edit incident on a google gmap
-                                Slot loadedZone = selectedZone;
                                 Intent intent = new Intent(this, AjouterZone.class);
-                                intent.putExtra("Zone", loadedZone);
+                                intent.putExtra("Zone", selectedZone);
                                 startActivityForResult(intent, 6);
                             }
                         } else {
@@ -788,7 +777,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if ((tmpAction.equals(requestSpecificUsersPath)) || (tmpAction.equals(requestGroupsPositionsPath))) {
+                } else if ((path.equals(requestSpecificUsersPath)) || (path.equals(requestGroupsPositionsPath))) {
                     // get json result
                     JSONObject msg = http.getJson();
                     try {
@@ -808,13 +797,13 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (tmpAction.equals(requestPositionsPath)) {
+                } else if (path.equals(requestPositionsPath)) {
                     // get json result
                     JSONObject msg = http.getJson();
                     try {
                         JSONObject msgError = msg.getJSONObject("Error");
-                        int errorLbl = msgError.getInt("Code");
-                        if (errorLbl == 0) {
+                        int errorCode = msgError.getInt("Code");
+                        if (errorCode == 0) {
                             // show good result
                             QustomDialogBuilder qustomDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             qustomDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
@@ -830,7 +819,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         e.printStackTrace();
                     }
                 } else {
-                    Log.e("erreur", "path: " + tmpAction);
+                    Log.e("erreur", "path: " + path);
                 }
 
             }

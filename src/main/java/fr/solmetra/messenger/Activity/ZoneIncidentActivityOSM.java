@@ -112,8 +112,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 loadZones();
                 break;
             case 2:
-                // -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-                if (resultCode == -1) {
+                // Cancelled or failed results are ignored.
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("Zone")) {
                         Slot zone = data.getParcelableExtra("Zone");
                         mapController.setZoom(13);
@@ -122,16 +122,16 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 }
                 break;
             case 3:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("User")) {
                         Marker user = data.getParcelableExtra("User");
                         mapController.setZoom(13);
-                        mapController.setCenter(new GeoPoint((double) user.latitude, (double) user.longitude));
+                        mapController.setCenter(new GeoPoint(user.latitude, user.longitude));
                     }
                 }
                 break;
             case 4:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("List") && data.getParcelableArrayListExtra("List").size () > 0) {
                         userList = data.getParcelableArrayListExtra("List");
 
@@ -169,7 +169,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 }
                 break;
             case 5:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data.hasExtra("List") && data.getParcelableArrayListExtra("List").size() > 0) {
                         groupList = data.getParcelableArrayListExtra("List");
 
@@ -242,19 +242,19 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         app.setActionBarTitle(getString(R.string.title_activity_zone_incident));
         // Sizes in dp are turned into pixels and rounded: at density 1.5, 24 dp gives 36 px and 36
         // dp gives 54 px.
-        int wParams = Math.round(24*app.density);
-        int hParams = Math.round(24*app.density);
-        int rParams = Math.round(24*app.density);
-        int browser = Math.round(36*app.density);
-        int add = Math.round(36*app.density);
-        int satellite  = Math.round(36*app.density);
+        int markerWidth = Math.round(24*app.density);
+        int markerHeight = Math.round(24*app.density);
+        int mapTypeIconHeight = Math.round(24*app.density);
+        int mapTypeIconWidth = Math.round(36*app.density);
+        int buttonIconHeight = Math.round(36*app.density);
+        int buttonIconWidth  = Math.round(36*app.density);
 
-        fabRequestLocation.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, satellite, add));
-        fabMapType.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, browser, rParams));
+        fabRequestLocation.setImageBitmap(app.getScaledBitmap(R.drawable.map_marker_36dp, buttonIconWidth, buttonIconHeight));
+        fabMapType.setImageBitmap(app.getScaledBitmap(R.drawable.icons8_world_map_36dp, mapTypeIconWidth, mapTypeIconHeight));
         // on crée une icone
-        iconeSatut = app.getScaledBitmap(R.drawable.user_location, wParams, hParams);
-        iconeSatutWoman = app.getScaledBitmap(R.drawable.user_location_woman, wParams, hParams);
-        iconeSatutNone = app.getScaledBitmap(R.drawable.user_location_unknow, wParams, hParams);
+        iconeSatut = app.getScaledBitmap(R.drawable.user_location, markerWidth, markerHeight);
+        iconeSatutWoman = app.getScaledBitmap(R.drawable.user_location_woman, markerWidth, markerHeight);
+        iconeSatutNone = app.getScaledBitmap(R.drawable.user_location_unknow, markerWidth, markerHeight);
 
         // A touch outside the menu closes it, so it need not be closed by hand.
         fabMenu.setClosedOnTouchOutside(true);
@@ -351,13 +351,13 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         int index = 0;
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                Marker user = new Marker(obj.getString("NomPrenom"), index++);
+                JSONObject entry = data.getJSONObject(i);
+                Marker user = new Marker(entry.getString("NomPrenom"), index++);
 
-                user.summary = obj.getString("DateHeure");
-                user.radius = obj.getInt("Genre");
-                user.order = obj.getInt("IdCommun");
-                user.setCoordinates(obj.getString("Position"));
+                user.summary = entry.getString("DateHeure");
+                user.radius = entry.getInt("Genre");
+                user.order = entry.getInt("IdCommun");
+                user.setCoordinates(entry.getString("Position"));
 
                 userPositions.add(user);
             } catch (JSONException e) {
@@ -372,7 +372,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             // Genre 1 man, 2 or 3 woman, otherwise unknown, as on the Google map
             Bitmap icon = user.radius == 1 ? iconeSatut : (user.radius == 2 || user.radius == 3) ? iconeSatutWoman : iconeSatutNone;
             org.osmdroid.views.overlay.Marker point = new org.osmdroid.views.overlay.Marker(mapView);
-            point.setPosition(new GeoPoint((double) user.latitude, (double) user.longitude));
+            point.setPosition(new GeoPoint(user.latitude, user.longitude));
             point.setIcon(new android.graphics.drawable.BitmapDrawable(getResources(), icon));
             point.setTitle(user.address + "\n" + user.summary + "(GMT)");
             userMarkers.add(point);
@@ -400,8 +400,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         int index = 0;
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                LabelCounter group = new LabelCounter(obj.getString("Id"), obj.getString("Nom"), index++);
+                JSONObject entry = data.getJSONObject(i);
+                LabelCounter group = new LabelCounter(entry.getString("Id"), entry.getString("Nom"), index++);
                 groupList.add(group);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -429,9 +429,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         int index = 0;
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                Marker user = new Marker(obj.getString("NomPrenom"), index++);
-                user.order = obj.getInt("IdCommun");
+                JSONObject entry = data.getJSONObject(i);
+                Marker user = new Marker(entry.getString("NomPrenom"), index++);
+                user.order = entry.getInt("IdCommun");
 
                 userList.add(user);
             } catch (JSONException e) {
@@ -563,8 +563,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         // The server marks success with an empty Error.Message. A missing Error or
                         // Data key throws and lands in the catch below, leaving the screen
                         // unchanged.
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             showZones(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -576,8 +576,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlRefreshPositions)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             showUserPositions(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -586,8 +586,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlGetUsers)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             openUserSearch(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -595,8 +595,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlGetGroups)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty())
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty())
                             openGroupSearch(jsonR.getJSONArray("Data"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -607,8 +607,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                     deleteInProgress = false;
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty()) {
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty()) {
 
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_success, false);
                             // The success text comes from the top-level Message, while failures
@@ -620,7 +620,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                             alertDialogBuilder.show();
                         }
                     } catch (Exception e) {
@@ -629,8 +629,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlCheckIncident)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
-                        if (obj.getString("Message").isEmpty()) {
+                        JSONObject error = jsonR.getJSONObject("Error");
+                        if (error.getString("Message").isEmpty()) {
                             if (pendingAction.equals("remove")) {
                                 deleteIncident(selectedZone);
                             } else if (pendingAction.equals("edit")) {
@@ -640,7 +640,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                             }
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                             alertDialogBuilder.show();
                         }
                     } catch (Exception e) {
@@ -649,14 +649,14 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlRequestUserPositions) || path.equals(urlRequestGroupPositions)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
+                        JSONObject error = jsonR.getJSONObject("Error");
                         QustomDialogBuilder alertDialogBuilder;
-                        if (obj.getString("Message").isEmpty()) {
+                        if (error.getString("Message").isEmpty()) {
                             alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(jsonR.getString("Message"));
                         } else {
                             alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                         }
                         alertDialogBuilder.show();
                     } catch (Exception e) {
@@ -665,17 +665,17 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 } else if (path.equals(urlRequestPositions)) {
                     jsonR = r.getJson();
                     try {
-                        JSONObject obj = jsonR.getJSONObject("Error");
+                        JSONObject error = jsonR.getJSONObject("Error");
                         // Unlike the other endpoints, success here is judged by Error.Code being 0
                         // rather than by an empty message.
-                        if (obj.getInt("Code") == 0) {
+                        if (error.getInt("Code") == 0) {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_check_white_48dp, R.string.title_info, false);
                             alertDialogBuilder.messageView.setText(R.string.message_retour_demande_toute_positions);
                             alertDialogBuilder.iconView.setCircleBackgroundColor(app.accentColor);
                             alertDialogBuilder.show();
                         } else {
                             QustomDialogBuilder alertDialogBuilder = app.createMessageDialog(R.drawable.ic_close_white_48dp, R.string.title_error, false);
-                            alertDialogBuilder.messageView.setText(obj.getString("Message"));
+                            alertDialogBuilder.messageView.setText(error.getString("Message"));
                             alertDialogBuilder.show();
                         }
                     } catch (Exception e) {
@@ -708,8 +708,8 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
         for (int i = 0; i < data.length(); i++) {
             try {
-                JSONObject obj = data.getJSONObject(i);
-                Slot zone = new Slot(obj.getInt("Id"), obj.getString("Adresse"), obj.getString("Date"), obj.getString("Heure"), obj.getString("Note"), obj.getInt("Notification"), obj.getInt("Rayon"));
+                JSONObject entry = data.getJSONObject(i);
+                Slot zone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"), entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
 
                 Polygon roundOverlay = new Polygon(mapView);
                 roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()), zone.count));
@@ -719,7 +719,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 roundOverlay.setInfoWindow(new app.ui.zone.ZoneOsmInfoWindow(this, zone));
                 zone.attachment = roundOverlay;
 
-                zone.pending = obj.getInt("MonIncident") == 1;
+                zone.pending = entry.getInt("MonIncident") == 1;
                 zones.add(zone);
             } catch (JSONException e) {
                 e.printStackTrace();
