@@ -85,9 +85,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            if (key.equals("crashTest")) {
-                value.equals("true");
-            }
             Log.e("MessengerFirebaseService", "key: " + key + ", value: " + value);
 
         }
@@ -120,7 +117,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        getApplicationContext();
         // The LED colour is reset from resources on every message, so a led_color from an earlier
         // push does not carry over. The on and off times are not reset and keep their last pushed
         // values, starting at 0.
@@ -594,7 +590,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        BitmapFactory.decodeResource(getResources(), R.drawable.logo_iremos_messenger);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "DEFAULT_CHANNEL");
         notificationBuilder.setSmallIcon(R.mipmap.logo_iremos_messenger_transparent);
         notificationBuilder
