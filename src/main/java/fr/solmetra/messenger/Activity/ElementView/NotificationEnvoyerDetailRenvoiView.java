@@ -29,8 +29,8 @@ import app.listeners.view.RenvoiPushUnreadDismissListener;
 import app.listeners.view.RenvoiToggleAllListener;
 import app.listeners.view.RenvoiDismissListener;
 import app.listeners.view.ResendDetailDismissListener;
-import app.listeners.view.ResendDetailClickListener;
-import app.listeners.view.ResendDetailActionClickListener;
+import app.listeners.view.RenvoiSmsListener;
+import app.listeners.view.RenvoiPushUnreadListener;
 import app.model.HttpRequest;
 import app.model.Notification2;
 import app.model.Placemark;
@@ -394,8 +394,8 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
         currentTask = new HttpRequestTask(this);
         currentTask.execute(request);
 
-        checkBoxSms.setOnClickListener(new ResendDetailClickListener(this));
-        checkBoxPushNonLu.setOnClickListener(new ResendDetailActionClickListener(this));
+        checkBoxSms.setOnClickListener(new RenvoiSmsListener(this));
+        checkBoxPushNonLu.setOnClickListener(new RenvoiPushUnreadListener(this));
         checkBoxPushLu.setOnClickListener(new RenvoiPushReadListener(this));
         checkBoxEmail.setOnClickListener(new RenvoiEmailListener(this));
     }

@@ -8,11 +8,11 @@ import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvo
  * Forwards the click to the static togglePushNonLu handler, passing the resend view rather than the
  * clicked widget.
  */
-public class ResendDetailActionClickListener implements View.OnClickListener {
+public class RenvoiPushUnreadListener implements View.OnClickListener {
 
     private final NotificationEnvoyerDetailRenvoiView view;
 
-    public ResendDetailActionClickListener(NotificationEnvoyerDetailRenvoiView view) {
+    public RenvoiPushUnreadListener(NotificationEnvoyerDetailRenvoiView view) {
 	    this.view = view;
     }
 

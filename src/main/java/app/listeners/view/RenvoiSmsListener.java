@@ -8,11 +8,11 @@ import fr.solmetra.messenger.Activity.ElementView.NotificationEnvoyerDetailRenvo
  * Forwards the click to the static toggleSms handler, passing the resend view rather than the
  * clicked widget.
  */
-public class ResendDetailClickListener implements View.OnClickListener {
+public class RenvoiSmsListener implements View.OnClickListener {
 
     private final NotificationEnvoyerDetailRenvoiView view;
 
-    public ResendDetailClickListener(NotificationEnvoyerDetailRenvoiView view) {
+    public RenvoiSmsListener(NotificationEnvoyerDetailRenvoiView view) {
 	    this.view = view;
     }
 
