@@ -31,14 +31,14 @@ public class ZoneMapInfoFragment extends Fragment {
         Slot z = (Slot) this.zoneSource.getTag();
         if(z!=null){
             title.setText(z.note);
-            // The count is shown with a metre suffix, e.g. 250 becomes "250m".
-            rayon.setText(z.count+"m");
+            // The radius is shown with a metre suffix, e.g. 250 becomes "250m".
+            rayon.setText(z.radius+"m");
         } else {
             Log.e("zone", "null");
         }
-        // Only pending slots get remove and edit actions. For any other slot both buttons are
+        // Only slots marked mine get remove and edit actions. For any other slot both buttons are
         // removed from the layout.
-        if(z.pending!=false){
+        if(z.mine!=false){
             view.findViewById(R.id.map_remove).setOnClickListener(new View.OnClickListener(){
                 public void onClick(View view){
                     // The action name passed on is "remove" here and "edit" below. It is delivered

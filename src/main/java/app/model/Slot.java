@@ -12,41 +12,41 @@ import java.util.TimeZone;
 import org.osmdroid.views.overlay.OverlayWithIW;
 
 /**
- * Only kind, code, latitude, longitude, note, dateText, time, valid, pending and count cross a
+ * Only id, address, latitude, longitude, note, dateText, time, notification, mine and radius cross a
  * Parcel.
  */
 public class Slot implements Parcelable {
-    public OverlayWithIW attachment;
-    public int kind;
+    public OverlayWithIW overlay;
+    public int id;
     public Float latitude;
     public Float longitude;
-    public String code; public String dateText; public String time;
+    public String address; public String dateText; public String time;
     public Timestamp timestamp ; public String note;
-    public boolean valid, pending;
-    public int count;
+    public boolean notification, mine;
+    public int radius;
 
     /**
-     * Only pending and kind are set here. Every other object field stays null.
+     * Only mine and id are set here. Every other object field stays null.
      */
     public Slot() {
-        this.pending = false;
-        this.kind = 0;
+        this.mine = false;
+        this.id = 0;
     }
 
     /**
-     * valid is 1 for true, and any other value gives false.
+     * notification is 1 for true, and any other value gives false.
      */
-    public Slot(int kind, String code, String dateText, String time, String note, int valid, int count) {
-        Boolean isValid = valid == 1;
+    public Slot(int id, String address, String dateText, String time, String note, int notification, int radius) {
+        Boolean notificationOn = notification == 1;
         float lat, lng;
         lat = 0; lng = 0;
-        this.pending = false;
-        this.kind = kind;
+        this.mine = false;
+        this.id = id;
         this.dateText = dateText;
         this.time = time;
         // Only a "number,number" pair is parsed; anything else gives 0, 0
-        if(code.matches("^(-?\\d+(.\\d+)?),\\s*(-?\\d+(.\\d+)?)")){
-            String [] splits = code.split(",");
+        if(address.matches("^(-?\\d+(.\\d+)?),\\s*(-?\\d+(.\\d+)?)")){
+            String [] splits = address.split(",");
             lat = Float.parseFloat(splits[0]);
             lng = Float.parseFloat(splits[1]);
         }
@@ -66,13 +66,13 @@ public class Slot implements Parcelable {
         catch (Exception e) {  }
 
         this.note = note;
-        this.valid = isValid;
-        this.count = count;
+        this.notification = notificationOn;
+        this.radius = radius;
     }
 
     public Slot(Parcel in) {
-        kind = in.readInt();
-        code = in.readString();
+        id = in.readInt();
+        address = in.readString();
         // A leading byte of 0 marks a null Float. Otherwise the float value follows.
         if (in.readByte() == 0) {
             latitude = null;
@@ -88,9 +88,9 @@ public class Slot implements Parcelable {
         note = in.readString();
         dateText = in.readString();
         time = in.readString();
-        valid = in.readByte() != 0;
-        pending = in.readByte() != 0;
-        count = in.readInt();
+        notification = in.readByte() != 0;
+        mine = in.readByte() != 0;
+        radius = in.readInt();
 
 
     }
@@ -102,8 +102,8 @@ public class Slot implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(kind);
-        dest.writeString(code);
+        dest.writeInt(id);
+        dest.writeString(address);
         // The presence byte lets a null Float survive the round trip instead of throwing on
         // unboxing.
         if (latitude == null) {
@@ -122,9 +122,9 @@ public class Slot implements Parcelable {
         dest.writeString(note);
         dest.writeString(dateText);
         dest.writeString(time);
-        dest.writeByte((byte) (valid ? 1 : 0));
-        dest.writeByte((byte) (pending ? 1 : 0));
-        dest.writeInt(count);
+        dest.writeByte((byte) (notification ? 1 : 0));
+        dest.writeByte((byte) (mine ? 1 : 0));
+        dest.writeInt(radius);
 
 
     }

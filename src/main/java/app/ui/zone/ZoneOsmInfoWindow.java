@@ -26,8 +26,8 @@ public class ZoneOsmInfoWindow extends InfoWindow {
     @Override
     public void onOpen(Object item) {
         ((TextView) mView.findViewById(R.id.map_title)).setText(zone.note);
-        ((TextView) mView.findViewById(R.id.map_rayon_text)).setText(zone.count + "m");
-        int visibility = zone.pending ? View.VISIBLE : View.GONE;
+        ((TextView) mView.findViewById(R.id.map_rayon_text)).setText(zone.radius + "m");
+        int visibility = zone.mine ? View.VISIBLE : View.GONE;
         mView.findViewById(R.id.map_remove).setVisibility(visibility);
         mView.findViewById(R.id.map_edit).setVisibility(visibility);
         mView.findViewById(R.id.map_remove).setOnClickListener(new View.OnClickListener() {

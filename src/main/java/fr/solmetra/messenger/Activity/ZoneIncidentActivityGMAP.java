@@ -323,8 +323,8 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                 // Every field listed is required, and an entry lacking any of them is skipped.
                 Slot newZone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"),
                         entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
-                // pending is true only when "MonIncident" is exactly 1.
-                newZone.pending = (entry.getInt("MonIncident") == 1);
+                // mine is true only when "MonIncident" is exactly 1.
+                newZone.mine = (entry.getInt("MonIncident") == 1);
                 // save them to zones objects list
                 zones.add(newZone);
 
@@ -359,7 +359,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
             // add circle
             CircleOptions circleOptions = new CircleOptions();
             circleOptions.center(loc);
-            circleOptions.radius(slot.count);
+            circleOptions.radius(slot.radius);
             circleOptions.fillColor(getResources().getColor(R.color.couleurZoneMap));
             circleOptions.strokeColor(getResources().getColor(R.color.couleurZoneMap));
             circleOptions.strokeWidth(2.0F);
@@ -396,7 +396,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         HttpRequest httpRequest = new HttpRequest(app.serverUrl + checkIncidentPath);
         // add params
         httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
-        httpRequest.addParam("IdIncident", selectedZone.kind + "");
+        httpRequest.addParam("IdIncident", selectedZone.id + "");
         // run thread
         httpTask.execute(httpRequest);
     }
@@ -410,7 +410,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         HttpRequest httpRequest = new HttpRequest(app.serverUrl + deleteIncidentPath);
         // add params
         httpRequest.addParam("Token", settingsPrefs.getString("Token", ""));
-        httpRequest.addParam("IdIncident", incident.kind + "");
+        httpRequest.addParam("IdIncident", incident.id + "");
         // run thread
         httpTask.execute(httpRequest);
     }

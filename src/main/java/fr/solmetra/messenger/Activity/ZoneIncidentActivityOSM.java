@@ -327,7 +327,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         pendingAction = action;
         HttpRequest request = new HttpRequest(app.serverUrl + urlCheckIncident);
         request.addParam("Token", settingsPrefs.getString("Token", ""));
-        request.addParam("IdIncident", zone.kind + "");
+        request.addParam("IdIncident", zone.id + "");
         new HttpRequestTask(this).execute(request);
     }
 
@@ -336,7 +336,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         deleteInProgress = true;
         HttpRequest request = new HttpRequest(app.serverUrl + urlDeleteIncident);
         request.addParam("Token", settingsPrefs.getString("Token", ""));
-        request.addParam("IdIncident", zone.kind + "");
+        request.addParam("IdIncident", zone.id + "");
         new HttpRequestTask(this).execute(request);
     }
 
@@ -700,7 +700,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
     /**
      * Rebuilds zones and their map circles from the server list. An entry missing any field is
-     * skipped. MonIncident equal to 1 marks the zone pending, and any other value leaves it false.
+     * skipped. MonIncident equal to 1 marks the zone mine, and any other value leaves it false.
      */
     public final void showZones(JSONArray data) {
         // clear arrays
@@ -712,14 +712,14 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 Slot zone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"), entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
 
                 Polygon roundOverlay = new Polygon(mapView);
-                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()), zone.count));
+                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()), zone.radius));
                 roundOverlay.getFillPaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setStrokeWidth(2);
                 roundOverlay.setInfoWindow(new app.ui.zone.ZoneOsmInfoWindow(this, zone));
-                zone.attachment = roundOverlay;
+                zone.overlay = roundOverlay;
 
-                zone.pending = entry.getInt("MonIncident") == 1;
+                zone.mine = entry.getInt("MonIncident") == 1;
                 zones.add(zone);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -731,7 +731,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         // the zones list was already emptied.
         mapView.getOverlays().clear();
         for (Slot zone : zones) {
-            mapView.getOverlays().add(zone.attachment);
+            mapView.getOverlays().add(zone.overlay);
         }
         mapView.getOverlays().addAll(userMarkers);
         mapView.invalidate();

@@ -16,7 +16,7 @@ public class ZoneDeleteTest extends ZonesTestSupport
     {
         ZoneIncidentActivityOSM map = openMap();
         Slot own = map.zones.get(0);
-        Polygon circle = (Polygon) own.attachment;
+        Polygon circle = (Polygon) own.overlay;
         circle.getInfoWindow().open(circle, circle.getActualPoints().get(0), 0, 0);
         circle.getInfoWindow().getView().findViewById(R.id.map_remove).performClick();
         waitFor(() -> dialogMessage().equals("La zone « Fuite de gaz rue Garibaldi » a été supprimée"));
@@ -28,7 +28,7 @@ public class ZoneDeleteTest extends ZonesTestSupport
     public void aDeleteThatFoundNoServerCanBeTriedAgain() throws Exception
     {
         ZoneIncidentActivityOSM map = openMap();
-        Polygon circle = (Polygon) map.zones.get(0).attachment;
+        Polygon circle = (Polygon) map.zones.get(0).overlay;
         circle.getInfoWindow().open(circle, circle.getActualPoints().get(0), 0, 0);
         circle.getInfoWindow().getView().findViewById(R.id.map_remove).performClick();
         int port = server.port();

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Form for creating or editing an incident zone. It loads the pre-registered zones when it opens,
  * and on save it posts the form to the add endpoint. An id of 0 creates a zone; the edited zone's
- * kind updates that zone.
+ * id updates that zone.
  */
 public class AjouterZone extends BaseActivity {
     public ArrayList<TitledText> preRegisteredZones = new ArrayList<>();
@@ -239,16 +239,16 @@ public class AjouterZone extends BaseActivity {
         if (getIntent().hasExtra("Zone")) {
             editedZone = getIntent().getParcelableExtra("Zone");
             app.setActionBarTitle(getString(R.string.title_activity_editer_incident));
-            radius = editedZone.count;
-            radiusSeekBar.setProgress(editedZone.count);
-            radiusText.setText(editedZone.count + "");
+            radius = editedZone.radius;
+            radiusSeekBar.setProgress(editedZone.radius);
+            radiusText.setText(editedZone.radius + "");
             // The floats are widened to double before formatting, so their binary error digits
             // reach the string. The six-decimal cut drops most of them.
             String coordinates = formatCoordinate(editedZone.latitude.floatValue()) + "," + formatCoordinate(editedZone.longitude.floatValue());
             addressText.setText(coordinates);
             timeText.setText(editedZone.time);
             dateText.setText(editedZone.dateText);
-            notificationSwitch.setChecked(editedZone.valid);
+            notificationSwitch.setChecked(editedZone.notification);
             descriptionText.setText(editedZone.note);
         }
         // This is applied last, so a passed location wins over the edited zone's stored address.
@@ -391,8 +391,8 @@ public class AjouterZone extends BaseActivity {
                 // stored time.
                 data.append("\"timefield\": \"").append(time).append("\", ");
                 data.append("\"Date\": \"").append(date).append("\", ");
-                // Id 0 marks a new zone. When editing, the zone's kind is sent instead.
-                data.append(editedZone == null ? "\"Id\": \"0\"]" : "\"Id\": \"" + editedZone.kind + "\"]");
+                // Id 0 marks a new zone. When editing, the zone's id is sent instead.
+                data.append(editedZone == null ? "\"Id\": \"0\"]" : "\"Id\": \"" + editedZone.id + "\"]");
                 HttpRequest request = new HttpRequest(app.serverUrl + addIncidentUrl);
                 request.addParam("Token", this.settingsPrefs.getString("Token", ""));
                 request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");

@@ -88,7 +88,7 @@ public class DetailZoneIncidentView extends BaseActivity {
         AsyncTask<HttpRequest, Integer, HttpRequest> task = new HttpRequestTask(this);
         HttpRequest r = new HttpRequest(app.serverUrl + zoneUsersUrl);
         r.addParam("Token", this.settingsPrefs.getString("Token", ""));
-        r.addParam("IdZone", zone.kind + "");
+        r.addParam("IdZone", zone.id + "");
         task.execute(r);
     }
 

@@ -102,7 +102,7 @@ public class ListeZoneIncidentView extends BaseActivity {
                                 JSONObject entry = msgDatas.getJSONObject(i);
                                 Slot zone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"),
                                         entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
-                                zone.pending = (entry.getInt("MonIncident") == 1);
+                                zone.mine = (entry.getInt("MonIncident") == 1);
                                 zones.add(zone);
                             } catch (JSONException e) {
                                 e.printStackTrace();
