@@ -14,7 +14,7 @@ import fr.solmetra.messenger.R;
 import java.util.ArrayList;
 
 /**
- * Lists Marker entries labelled by their address. It has a single row type and no filtering.
+ * Lists Marker entries labelled by their name. It has a single row type and no filtering.
  */
 public class ParticipantAdapter extends BaseAdapter {
     public Context context;
@@ -76,7 +76,7 @@ public class ParticipantAdapter extends BaseAdapter {
 
         // The label is set on every bind because recycled views still carry the previous marker's
         // text.
-        holder.nameText.setText(displayed.get(position).address);
+        holder.nameText.setText(displayed.get(position).name);
         return view;
     }
 
@@ -87,7 +87,7 @@ public class ParticipantAdapter extends BaseAdapter {
         // displayed is a separate list, and `all` keeps the caller's list by reference.
         this.displayed = new ArrayList<Marker>();
         this.displayed.addAll(all);
-        for (Marker marker : all) if (marker.visited) selectedCount++;
+        for (Marker marker : all) if (marker.selected) selectedCount++;
     }
 
 

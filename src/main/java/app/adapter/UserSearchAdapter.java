@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * List adapter over markers. allUsers is the full list and displayedUsers the filtered subset;
- * both hold the same Marker objects, so a visited change made through one list shows in the other.
+ * both hold the same Marker objects, so a selected change made through one list shows in the other.
  */
 public class UserSearchAdapter extends BaseAdapter{
     public ArrayList<Marker> allUsers;
@@ -56,7 +56,7 @@ public class UserSearchAdapter extends BaseAdapter{
         inflater = LayoutInflater.from(context);
         this.displayedUsers = new ArrayList<Marker>();
         this.displayedUsers.addAll(users);
-        for (Marker user : users) if (user.visited) checkedCount++;
+        for (Marker user : users) if (user.selected) checkedCount++;
         this.multipleSelection = multipleSelection;
         this.readOnly = readOnly;
         // The icon side is 48dp converted to pixels, e.g. a density of 2.0 gives 96 px. All three
@@ -116,27 +116,27 @@ public class UserSearchAdapter extends BaseAdapter{
         } else {
             holder = (UserViewHolder) convertView.getTag();
         }
-        if (!marker.title.isEmpty()) {
-            holder.loginText.setText(StringUtils.newBuilder("(").append(marker.title).append(")").toString());
+        if (!marker.login.isEmpty()) {
+            holder.loginText.setText(StringUtils.newBuilder("(").append(marker.login).append(")").toString());
         }
-        if (!marker.summary.isEmpty()) {
-            holder.dateTimeText.setText(marker.summary);
+        if (!marker.dateTime.isEmpty()) {
+            holder.dateTimeText.setText(marker.dateTime);
             holder.dateTimeText.setVisibility(View.VISIBLE);
         }
-        // Icon by radius code: 1 gives locationIcon, 2 or 3 give womanIcon, and any other value
+        // Icon by gender code: 1 gives locationIcon, 2 or 3 give womanIcon, and any other value
         // below 5 gives unknownIcon. A value of 5 or more leaves the icon as it is.
-        if(marker.radius<5){
-            if(marker.radius==1){
+        if(marker.gender<5){
+            if(marker.gender==1){
                 holder.genderIcon.setImageBitmap(locationIcon);
-            } else if(marker.radius==2 || marker.radius==3){
+            } else if(marker.gender==2 || marker.gender==3){
                 holder.genderIcon.setImageBitmap(womanIcon);
             } else {
                holder.genderIcon.setImageBitmap(unknownIcon);
             }
             holder.genderIcon.setVisibility(View.VISIBLE);
         }
-        holder.nameText.setText(marker.address);
-        if (marker.visited) {
+        holder.nameText.setText(marker.name);
+        if (marker.selected) {
             holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             holder.checkBox.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class UserSearchAdapter extends BaseAdapter{
         if(this.context.getClass()== UserSearch.class) {
             ((UserSearch)this.context).updateSelectAllIcon();
         }
-        // The check box is removed from the layout for this screen, whatever the visited state.
+        // The check box is removed from the layout for this screen, whatever the selected state.
         if(this.context.getClass()== ListeUtilisateurZoneIncidentView.class) {
             holder.checkBox.setVisibility(View.GONE);
         }
@@ -155,12 +155,12 @@ public class UserSearchAdapter extends BaseAdapter{
                     ImageView checkBox = (ImageView)view.findViewById(R.id.recherche_item_checkBox);
                     // The new state is the opposite of what the row shows: a hidden check box
                     // means the click checks the user.
-                    boolean visited = checkBox.getVisibility() != View.VISIBLE;
-                    marker.visited = visited;
-                    // distance is used as the marker's index in allUsers. It must match that
+                    boolean selected = checkBox.getVisibility() != View.VISIBLE;
+                    marker.selected = selected;
+                    // index is used as the marker's position in allUsers. It must match that
                     // index, or another entry is changed or the call throws.
-                    UserSearchAdapter.this.allUsers.get(marker.distance).visited = visited;
-                    if(visited){
+                    UserSearchAdapter.this.allUsers.get(marker.index).selected = selected;
+                    if(selected){
                         checkBox.setVisibility(View.VISIBLE);
                         UserSearchAdapter.this.checkedCount++;
                     } else {
@@ -170,9 +170,9 @@ public class UserSearchAdapter extends BaseAdapter{
                     // Unchecks and uncounts the previously clicked user when it is another one, and
                     // hides its check box unless this row is now drawn in it
                     if(!multipleSelection && UserSearchAdapter.this.selectedUser!=null && selectedUser!=marker){
-                        if(selectedUser.visited) checkedCount--;
-                        UserSearchAdapter.this.allUsers.get(UserSearchAdapter.this.selectedUser.distance).visited = false;
-                        UserSearchAdapter.this.selectedUser.visited = false;
+                        if(selectedUser.selected) checkedCount--;
+                        UserSearchAdapter.this.allUsers.get(UserSearchAdapter.this.selectedUser.index).selected = false;
+                        UserSearchAdapter.this.selectedUser.selected = false;
                         if(selectedCheckBox!=checkBox) UserSearchAdapter.this.selectedCheckBox.setVisibility(View.INVISIBLE);
                     }
                     // The clicked row is remembered so the next click can act on it.
@@ -198,12 +198,12 @@ public class UserSearchAdapter extends BaseAdapter{
         Iterator it = this.allUsers.iterator();
         while (it.hasNext()) {
             Marker user = (Marker) it.next();
-            if (lowQuery.length() == 0 || StringUtils.containsQuery(user.title, lowQuery) || StringUtils.containsQuery(user.address, lowQuery)) {
+            if (lowQuery.length() == 0 || StringUtils.containsQuery(user.login, lowQuery) || StringUtils.containsQuery(user.name, lowQuery)) {
                 if(selectAll){
-                    user.visited = isChecked;
+                    user.selected = isChecked;
                 }
                 this.displayedUsers.add(user);
-                if (user.visited) {
+                if (user.selected) {
                     checkedCount++;
                 }
             }

@@ -4,34 +4,34 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * radius defaults to 5, and type and order to 0.
+ * gender defaults to 5, and id and commonId to 0.
  */
 public class Marker implements Parcelable {
-    public int type = 0;
-    public int order = 0;
-    public String title = "";
-    public String address = "";
-    public String summary = "";
+    public int id = 0;
+    public int commonId = 0;
+    public String login = "";
+    public String name = "";
+    public String dateTime = "";
     public String coordinatesText;
     public float latitude;
     public float longitude;
-    public int distance;
-    public int radius = 5;
-    public boolean visited;
+    public int index;
+    public int gender = 5;
+    public boolean selected;
 
-    public Marker(int type, int order, String title, String address, int distance) {
-        this.type = type;
-        this.radius = order;
-        this.address = address;
-        this.summary = title;
-        this.visited = false;
-        this.distance = distance;
+    public Marker(int id, int gender, String dateTime, String name, int index) {
+        this.id = id;
+        this.gender = gender;
+        this.name = name;
+        this.dateTime = dateTime;
+        this.selected = false;
+        this.index = index;
     }
 
-    public Marker(String address, int distance) {
-        this.address = address;
-        this.visited = false;
-        this.distance = distance;
+    public Marker(String name, int index) {
+        this.name = name;
+        this.selected = false;
+        this.index = index;
     }
 
     // Expects "latitude,longitude"
@@ -49,14 +49,14 @@ public class Marker implements Parcelable {
      * together.
      */
     public Marker(Parcel in) {
-        type = in.readInt();
-        order = in.readInt();
-        title = in.readString();
-        address = in.readString();
-        visited = in.readByte() != 0;
-        distance = in.readInt();
-        radius = in.readInt();
-        summary = in.readString();
+        id = in.readInt();
+        commonId = in.readInt();
+        login = in.readString();
+        name = in.readString();
+        selected = in.readByte() != 0;
+        index = in.readInt();
+        gender = in.readInt();
+        dateTime = in.readString();
         coordinatesText = in.readString();
         latitude = in.readFloat();
         longitude = in.readFloat();
@@ -70,14 +70,14 @@ public class Marker implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(type);
-        dest.writeInt(order);
-        dest.writeString(title);
-        dest.writeString(address);
-        dest.writeByte((byte) (visited ? 1 : 0));
-        dest.writeInt(distance);
-        dest.writeInt(radius);
-        dest.writeString(summary);
+        dest.writeInt(id);
+        dest.writeInt(commonId);
+        dest.writeString(login);
+        dest.writeString(name);
+        dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeInt(index);
+        dest.writeInt(gender);
+        dest.writeString(dateTime);
         dest.writeString(coordinatesText);
         dest.writeFloat(latitude);
         dest.writeFloat(longitude);

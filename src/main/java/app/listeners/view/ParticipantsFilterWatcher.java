@@ -59,7 +59,7 @@ public class ParticipantsFilterWatcher implements TextWatcher {
                 adapter.displayed.addAll(source);
             } else {
                 for (Marker participant : source) {
-                    if (StringUtils.containsQuery(participant.address, filter)) {
+                    if (StringUtils.containsQuery(participant.name, filter)) {
                         adapter.displayed.add(participant);
                     }
                 }

@@ -32,8 +32,8 @@ public class RemoveParticipantClickListener implements View.OnClickListener {
         StringBuilder builder = StringUtils.addPrefParam(this.view.settingsPrefs, "Token", "", request, "Token");
         request.addParam("IdSociete", StringUtils.getPrefValue(this.view.societePrefs, "IdSociete", 0, builder, ""));
         request.addParam("IdDiscussion", this.view.discussion.name);
-        // The participant's order field is sent as IdCommun, converted to text by concatenation.
-        request.addParam("IdCommun", "" + participant.order);
+        // The participant's commonId field is sent as IdCommun, converted to text by concatenation.
+        request.addParam("IdCommun", "" + participant.commonId);
         // The ListeParticipantsDiscussionView receives the response.
         this.view.currentTask = new HttpRequestTask(this.view);
         this.view.currentTask.execute(request);

@@ -147,7 +147,7 @@ public class MiseEnSecuriteActivity extends BaseActivity {
     }
 
     /**
-     * Each entry maps NomPrenom to the label, Id to type, Login to title and IdCommun to order. An
+     * Each entry maps NomPrenom to the label, Id to id, Login to login and IdCommun to commonId. An
      * entry missing any of these is skipped, and the index counts only the users that were added.
      */
     public final void loadUsers(JSONArray userArray){
@@ -156,9 +156,9 @@ public class MiseEnSecuriteActivity extends BaseActivity {
             try {
                 JSONObject userJson = userArray.getJSONObject(i);
                 Marker user = new Marker(userJson.getString("NomPrenom"), index);
-                user.type = userJson.getInt("Id");
-                user.title = userJson.getString("Login");
-                user.order = userJson.getInt("IdCommun");
+                user.id = userJson.getInt("Id");
+                user.login = userJson.getString("Login");
+                user.commonId = userJson.getInt("IdCommun");
                 users.add(user);//ajouter
                 ++index;
             } catch (JSONException e) {
@@ -178,19 +178,19 @@ public class MiseEnSecuriteActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
 
                 // The returned list replaces users. The selection is carried by each entry's
-                // visited flag.
+                // selected flag.
                 users = data.getParcelableArrayListExtra("List");
                 for(Marker user : users){
-                    if(user.visited){
+                    if(user.selected){
 
                         // Names are added while the text is under 30 characters. Later selections
                         // are still counted but not shown. For example, "Alice Martin, Bruno
                         // Petit" has 25 characters, so the next name is added and the text becomes
                         // longer than 30.
                         if(resultText.isEmpty()){
-                            resultText = user.address;
+                            resultText = user.name;
                         }else if(resultText.length() < 30){
-                            resultText += ", " + user.address;
+                            resultText += ", " + user.name;
                         }
                         ++resultCount;
 
@@ -283,17 +283,17 @@ public class MiseEnSecuriteActivity extends BaseActivity {
 
             // identifiants separes par "#####"
             String usersIds = "";
-            // For example, selected users with type 4 and 9 give "4#####9". With no selection the
+            // For example, selected users with id 4 and 9 give "4#####9". With no selection the
             // string stays empty and is still sent.
             String groupsIds = "";
 
             for(Marker user : users){
-                if(user.visited){
+                if(user.selected){
                     if(!usersIds.isEmpty()){
                         usersIds += "#####";
                     }
-                    // type holds the Id that loadUsers read from the server.
-                    usersIds += user.type;
+                    // id holds the Id that loadUsers read from the server.
+                    usersIds += user.id;
                 }
             }
             for(LabelCounter group : groups){

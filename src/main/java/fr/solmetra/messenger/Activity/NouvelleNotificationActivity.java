@@ -205,7 +205,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
     }
 
     /**
-     * Fills users from the server array. Fields map as type = Id, title = Login, order = IdCommun.
+     * Fills users from the server array. Fields map as id = Id, login = Login, commonId = IdCommun.
      * Positions skip entries that fail to parse.
      */
     public final void loadUsers(JSONArray usersArray){
@@ -214,9 +214,9 @@ public class NouvelleNotificationActivity extends BaseActivity {
                 JSONObject item = usersArray.getJSONObject(i);
 
                 Marker userItem = new Marker(item.getString("NomPrenom"), counter++);
-                userItem.type = item.getInt("Id");
-                userItem.title = item.getString("Login");
-                userItem.order = item.getInt("IdCommun");
+                userItem.id = item.getInt("Id");
+                userItem.login = item.getString("Login");
+                userItem.commonId = item.getInt("IdCommun");
 
                 users.add(userItem);
 
@@ -225,7 +225,7 @@ public class NouvelleNotificationActivity extends BaseActivity {
             }
         }
 
-        // Users passed in through the "List" extra start out selected. They are matched on type,
+        // Users passed in through the "List" extra start out selected. They are matched on id,
         // the server Id, not on name or position.
         ArrayList<Marker> selectedUsersList = new ArrayList<>();
 
@@ -242,9 +242,9 @@ public class NouvelleNotificationActivity extends BaseActivity {
             // only the first copy.
             for (int i = 0; i < selectedUsersList.size(); i++) {
                 for (int j = 0; j < users.size(); j++) {
-                    if (selectedUsersList.get(i).type ==  users.get(j).type) {
-                        Log.d(tag, "nom: " + users.get(j).address + ", id: " + users.get(j).type);
-                        users.get(j).visited = true;
+                    if (selectedUsersList.get(i).id ==  users.get(j).id) {
+                        Log.d(tag, "nom: " + users.get(j).name + ", id: " + users.get(j).id);
+                        users.get(j).selected = true;
                         break;
                     }
                 }
@@ -266,9 +266,9 @@ public class NouvelleNotificationActivity extends BaseActivity {
         // 12-character names give 12, then 26, then 40, and a fourth name is counted but not
         // shown.
         for (Marker user: users)
-            if (user.visited) {
-                if(result.isEmpty()) result = user.address;
-                else if(result.length() < 30) result += ", "+user.address;
+            if (user.selected) {
+                if(result.isEmpty()) result = user.name;
+                else if(result.length() < 30) result += ", "+user.name;
                 ++i;
             }
 
@@ -719,11 +719,11 @@ public class NouvelleNotificationActivity extends BaseActivity {
 
                 //destinataires
                 for (Marker user: this.users)
-                    if(user.visited) {
+                    if(user.selected) {
                         // Each list is joined with "#####". Users are sent by Id, groups by name,
                         // types by label and contacts as every phone number they hold.
                         if(!destinataires.isEmpty()) destinataires += "#####";
-                        destinataires += user.type;
+                        destinataires += user.id;
                     }
 
                 //groupes

@@ -229,7 +229,7 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                 // count advances as soon as "NomPrenom" is read. If "IdCommun" is then missing,
                 // the entry is dropped but its number stays used.
                 Marker newMarker = new Marker(userName, count++);
-                newMarker.order = entry.getInt("IdCommun");
+                newMarker.commonId = entry.getInt("IdCommun");
                 selectedUsers.add(newMarker);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -259,9 +259,9 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                 JSONObject entry = msgDatas.getJSONObject(i);
                 String userName = entry.getString("NomPrenom");
                 newMarker = new Marker(userName, count++);
-                newMarker.summary = entry.getString("DateHeure");
-                newMarker.radius = entry.getInt("Genre");
-                newMarker.order = entry.getInt("IdCommun");
+                newMarker.dateTime = entry.getString("DateHeure");
+                newMarker.gender = entry.getInt("Genre");
+                newMarker.commonId = entry.getInt("IdCommun");
                 newMarker.setCoordinates(entry.getString("Position"));
                 // save them to users objects list
                 users.add(newMarker);
@@ -282,18 +282,18 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
         for (int i = 0; i < users.size(); i++) {
             Marker user = users.get(i);
             LatLng loc = new LatLng(user.latitude, user.longitude);
-            // radius holds the "Genre" value. 1 picks the user bitmap, 2 or 3 the woman bitmap,
+            // gender holds the "Genre" value. 1 picks the user bitmap, 2 or 3 the woman bitmap,
             // and anything else the unknown bitmap.
-            if (user.radius == 1) {
+            if (user.gender == 1) {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(userLocationBitmap);
-            } else if (user.radius == 2 || user.radius == 3) {
+            } else if (user.gender == 2 || user.gender == 3) {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(womanLocationBitmap);
             } else {
                 currentIcon = BitmapDescriptorFactory.fromBitmap(unknownLocationBitmap);
             }
-            // The text is the address, a newline, then the "DateHeure" string with "(GMT)"
+            // The text is the name, a newline, then the "DateHeure" string with "(GMT)"
             // appended with no space, as in "X\nY(GMT)".
-            String details = user.address + "\n" + user.summary + "(GMT)";
+            String details = user.name + "\n" + user.dateTime + "(GMT)";
             MarkerOptions placeOptions = new MarkerOptions();
             placeOptions.position(loc);
             placeOptions.title(details);
@@ -466,12 +466,12 @@ public class ZoneIncidentActivityGMAP extends BaseActivity implements OnMapReady
                         httpRequest.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
                         // list all selected recipient
                         ArrayList<String> tabIds = new ArrayList<>();
-                        // Only users with visited set are sent, identified by order, which
+                        // Only users with selected set are sent, identified by commonId, which
                         // loadUsers filled from "IdCommun".
                         for (int i = 0; i < selectedUsers.size(); i++) {
                             Marker u = selectedUsers.get(i);
-                            if (u.visited) {
-                                tabIds.add(u.order + "");
+                            if (u.selected) {
+                                tabIds.add(u.commonId + "");
                             }
                         }
                         // no recipient selected

@@ -144,13 +144,13 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         request.addParam("Token", settingsPrefs.getString("Token", ""));
                         request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
 
-                        // Only users marked visited are sent, identified by the order value filled
+                        // Only users marked selected are sent, identified by the commonId value filled
                         // from IdCommun in openUserSearch.
                         ArrayList listConnec = new ArrayList();
                         for (int i = 0; i < userList.size(); i++) {
                             Marker user = userList.get(i);
-                            if (user.visited)
-                                listConnec.add(user.order + "");
+                            if (user.selected)
+                                listConnec.add(user.commonId + "");
                         }
 
                         // An empty selection shows an error and sends nothing. The request object
@@ -354,9 +354,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 JSONObject entry = data.getJSONObject(i);
                 Marker user = new Marker(entry.getString("NomPrenom"), index++);
 
-                user.summary = entry.getString("DateHeure");
-                user.radius = entry.getInt("Genre");
-                user.order = entry.getInt("IdCommun");
+                user.dateTime = entry.getString("DateHeure");
+                user.gender = entry.getInt("Genre");
+                user.commonId = entry.getInt("IdCommun");
                 user.setCoordinates(entry.getString("Position"));
 
                 userPositions.add(user);
@@ -370,11 +370,11 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         for (int i = 0; i < userPositions.size(); i++) {
             Marker user = userPositions.get(i);
             // Genre 1 man, 2 or 3 woman, otherwise unknown, as on the Google map
-            Bitmap icon = user.radius == 1 ? iconeSatut : (user.radius == 2 || user.radius == 3) ? iconeSatutWoman : iconeSatutNone;
+            Bitmap icon = user.gender == 1 ? iconeSatut : (user.gender == 2 || user.gender == 3) ? iconeSatutWoman : iconeSatutNone;
             org.osmdroid.views.overlay.Marker point = new org.osmdroid.views.overlay.Marker(mapView);
             point.setPosition(new GeoPoint(user.latitude, user.longitude));
             point.setIcon(new android.graphics.drawable.BitmapDrawable(getResources(), icon));
-            point.setTitle(user.address + "\n" + user.summary + "(GMT)");
+            point.setTitle(user.name + "\n" + user.dateTime + "(GMT)");
             userMarkers.add(point);
         }
         mapView.getOverlays().addAll(userMarkers);
@@ -431,7 +431,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             try {
                 JSONObject entry = data.getJSONObject(i);
                 Marker user = new Marker(entry.getString("NomPrenom"), index++);
-                user.order = entry.getInt("IdCommun");
+                user.commonId = entry.getInt("IdCommun");
 
                 userList.add(user);
             } catch (JSONException e) {

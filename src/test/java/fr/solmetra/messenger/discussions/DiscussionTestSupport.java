@@ -60,7 +60,7 @@ public abstract class DiscussionTestSupport extends AppTestBase
         for (int i = 0; i < list.getAdapter().getCount(); i++)
         {
             Object item = list.getAdapter().getItem(i);
-            if (java.util.Arrays.asList(names).contains(item instanceof Marker ? ((Marker) item).address : ((LabelCounter) item).label))
+            if (java.util.Arrays.asList(names).contains(item instanceof Marker ? ((Marker) item).name : ((LabelCounter) item).label))
                 row(list, i).performClick();
         }
         shadowOf(chooser).clickMenuItem(R.id.action_menu_save);

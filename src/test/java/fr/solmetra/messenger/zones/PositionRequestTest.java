@@ -40,7 +40,7 @@ public class PositionRequestTest extends ZonesTestSupport
         picker.listView.getChildAt(2).performClick();
         assertEquals(0, picker.selectState);
         ArrayList<Marker> users = search.getParcelableArrayListExtra("List");
-        users.get(2).visited = true;   // Paul Bernard (IdCommun 103)
+        users.get(2).selected = true;   // Paul Bernard (IdCommun 103)
         shadowOf(map).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("List", users));
         waitFor(() -> dialogMessage().equals("La demande de position a été envoyée à 1 utilisateur"));
         assertEquals("3", last("IdUtilisateur"));

@@ -22,7 +22,7 @@ public class UserListTest extends ZonesTestSupport
         ListeUtilisateurZoneIncidentView list = open(map, ListeUtilisateurZoneIncidentView.class);
         assertEquals(3, list.userListView.getAdapter().getCount());
         Marker paul = list.users.get(2);
-        assertEquals("Bernard Paul|15/12/2026 09:30", paul.address + "|" + paul.summary);
+        assertEquals("Bernard Paul|15/12/2026 09:30", paul.name + "|" + paul.dateTime);
 
         shadowOf(list).clickMenuItem(R.id.action_search);
         ((EditText) list.findViewById(R.id.rechercher_edit_text)).setText("mart");

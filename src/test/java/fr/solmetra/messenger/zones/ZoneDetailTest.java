@@ -41,7 +41,7 @@ public class ZoneDetailTest extends ZonesTestSupport
         Intent intent = started(detail, NouvelleNotificationActivity.class);
         ArrayList<Marker> chosen = intent.getParcelableArrayListExtra("List");
         assertEquals(1, chosen.size());
-        assertEquals(3, chosen.get(0).type);
+        assertEquals(3, chosen.get(0).id);
         start(NouvelleNotificationActivity.class, intent);
     }
 }

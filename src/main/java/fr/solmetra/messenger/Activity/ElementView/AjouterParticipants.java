@@ -107,7 +107,7 @@ public class AjouterParticipants extends BaseActivity {
                         if (error.getString("Code").equals("0")) {
                             Intent returnIntent = new Intent();
                             // The whole list is returned, unselected entries included. Selection
-                            // is carried in each Marker's visited flag.
+                            // is carried in each Marker's selected flag.
                             returnIntent.putExtra("participants", this.participants);
                             setResult(RESULT_OK, returnIntent);
                             finish();
@@ -133,16 +133,16 @@ public class AjouterParticipants extends BaseActivity {
      */
     public final void parseParticipants(JSONArray array) {
         // Appends to participants without clearing them first. k numbers only the entries that
-        // parsed. type holds the numeric "Id" that is later sent as the user id, title holds the
-        // login, and order holds "IdCommun".
+        // parsed. id holds the numeric "Id" that is later sent as the user id, login holds the
+        // login, and commonId holds "IdCommun".
         int k = 0;
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject obj = array.getJSONObject(i);
                 Marker participant = new Marker(obj.getString("NomPrenom"), k);
-                participant.type = obj.getInt("Id");
-                participant.title = obj.getString("Login");
-                participant.order = obj.getInt("IdCommun");
+                participant.id = obj.getInt("Id");
+                participant.login = obj.getString("Login");
+                participant.commonId = obj.getInt("IdCommun");
                 this.participants.add(participant);
                 k++;
             } catch (JSONException e) {
@@ -166,9 +166,9 @@ public class AjouterParticipants extends BaseActivity {
                 // comes from the picker.
                 this.participants = data.getParcelableArrayListExtra("List");
                 for (Marker mark : this.participants) {
-                    if (mark.visited) {
+                    if (mark.selected) {
                         if (result.isEmpty()) {
-                            result = mark.address;
+                            result = mark.name;
                         } else {
                             // Names are appended only while the summary is under 30 characters;
                             // every later selection is still counted but not named. Example: a
@@ -176,7 +176,7 @@ public class AjouterParticipants extends BaseActivity {
                             // so later labels are dropped and "..." is added. A summary of exactly
                             // 30 characters stops taking names but gets no ellipsis.
                             if (result.length() < 30) {
-                                result += ", " + mark.address;
+                                result += ", " + mark.name;
                             }
                         }
                         count += 1;
@@ -273,11 +273,11 @@ public class AjouterParticipants extends BaseActivity {
                 // Selected user ids are joined with "#####", so ids 12 and 47 give "12#####47".
                 // The group loop below joins each group's name the same way.
                 for (Marker user : this.participants) {
-                    if (user.visited) {
+                    if (user.selected) {
                         if (!usersIds.isEmpty()) {
                             usersIds += "#####";
                         }
-                        usersIds += user.type;
+                        usersIds += user.id;
                     }
                 }
 

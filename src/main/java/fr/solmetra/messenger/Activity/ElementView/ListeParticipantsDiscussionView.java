@@ -158,7 +158,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
                 Marker participant = new Marker(obj.getString("NomPrenom"), k);
                 // Only the name and "IdCommun" are read here. These rows carry no login or id,
                 // unlike the ones on the add screen.
-                participant.order = obj.getInt("IdCommun");
+                participant.commonId = obj.getInt("IdCommun");
                 this.participants.add(participant);
                 k++;
             } catch (JSONException e) {

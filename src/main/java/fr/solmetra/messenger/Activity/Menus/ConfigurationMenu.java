@@ -208,9 +208,9 @@ public class ConfigurationMenu extends BaseActivity {
     }
 
     /**
-     * "destinataires_sup" holds comma-joined Id values. A user whose Id is listed starts visited.
-     * Example: with "12,40" stored, the user with Id 40 is preselected. Id goes to type, Login to
-     * title and IdCommun to order, and save writes type back.
+     * "destinataires_sup" holds comma-joined Id values. A user whose Id is listed starts selected.
+     * Example: with "12,40" stored, the user with Id 40 is preselected. Id goes to id, Login to
+     * login and IdCommun to commonId, and save writes id back.
      */
     public final void loadUsers(JSONArray jsonArray) {
 
@@ -236,13 +236,13 @@ public class ConfigurationMenu extends BaseActivity {
 
                     if (Arrays.asList(destinataires).contains(object.getInt("Id") + "")) {
 
-                        user.visited = true;
+                        user.selected = true;
                     }
                 }
 
-                user.type = object.getInt("Id");
-                user.title = object.getString("Login");
-                user.order = object.getInt("IdCommun");
+                user.id = object.getInt("Id");
+                user.login = object.getString("Login");
+                user.commonId = object.getInt("IdCommun");
                 this.users.add(user);
                 counter += 1;
 
@@ -265,16 +265,16 @@ public class ConfigurationMenu extends BaseActivity {
 
         for (Marker user : this.users) {
 
-            if (user.visited) {
+            if (user.selected) {
 
                 this.selectedUserCount += 1;
 
                 if (text.isEmpty()) {
 
-                    text = user.address;
+                    text = user.name;
                 } else {
 
-                    text = text + ", " + user.address;
+                    text = text + ", " + user.name;
                 }
             }
         }
@@ -399,19 +399,19 @@ public class ConfigurationMenu extends BaseActivity {
                 SharedPreferences.Editor e = this.personalConfigPrefs.edit();
 
                 String destinataire = "";
-                // Joins the Id of visited users with ",", the format loadUsers parses. Example:
+                // Joins the Id of selected users with ",", the format loadUsers parses. Example:
                 // Ids 12 and 40 give "12,40". The result is empty when none are selected.
                 if(this.selectedUserCount > 0) {
                     for (Marker user : this.users) {
 
-                        if (user.visited) {
+                        if (user.selected) {
 
                             if (destinataire.isEmpty()) {
 
-                                destinataire = user.type + "";
+                                destinataire = user.id + "";
                             } else {
 
-                                destinataire = destinataire + "," + user.type;
+                                destinataire = destinataire + "," + user.id;
                             }
                         }
                     }

@@ -160,11 +160,11 @@ public class MenuNouveauGroupeDeDiscussion extends BaseActivity
                 Marker user = new Marker(
                         userDict.getString("NomPrenom"), u++
                 );
-                // The server Id is kept in type, and the submit step joins these values into the
+                // The server Id is kept in id, and the submit step joins these values into the
                 // recipient list.
-                user.type = userDict.getInt("Id");
-                user.title = userDict.getString("Login");
-                user.order = userDict.getInt("IdCommun");
+                user.id = userDict.getInt("Id");
+                user.login = userDict.getString("Login");
+                user.commonId = userDict.getInt("IdCommun");
 
                 users.add(user);
             }
@@ -189,17 +189,17 @@ public class MenuNouveauGroupeDeDiscussion extends BaseActivity
                 {
                     String ulist = "";
                     int ucount = 0;
-                    // The picker's returned list replaces the loaded users. The visited flag on
+                    // The picker's returned list replaces the loaded users. The selected flag on
                     // each entry marks the selection that is later sent on submit.
                     users = data.getParcelableArrayListExtra("List");
                     for (Marker user : users)
                     {
-                        if(user.visited)
+                        if(user.selected)
                         {
                             if (ulist.isEmpty())
-                                ulist = user.address;
+                                ulist = user.name;
                             else if(ulist.length() < 30)
-                                ulist += ", " + user.address;
+                                ulist += ", " + user.name;
                             ucount++;
                         }
                     }
@@ -311,13 +311,13 @@ public class MenuNouveauGroupeDeDiscussion extends BaseActivity
                 String ulist = "";
                 for (Marker user : users)
                 {
-                    if (user.visited)
+                    if (user.selected)
                     {
                         // Selected values are joined with "#####". For example, 4 and 9 give
                         // "4#####9", and no selection gives an empty string.
                         if (!ulist.isEmpty())
                             ulist += "#####";
-                        ulist += user.type;
+                        ulist += user.id;
                     }
                 }
                 String glist = "";

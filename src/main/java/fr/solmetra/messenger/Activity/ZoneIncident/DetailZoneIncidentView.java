@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the users recorded for one zone. It lets the user send a notification to the visited ones
+ * Shows the users recorded for one zone. It lets the user send a notification to the selected ones
  * and reports how many users entered the zone.
  */
 public class DetailZoneIncidentView extends BaseActivity {
@@ -131,13 +131,13 @@ public class DetailZoneIncidentView extends BaseActivity {
             case R.id.action_detail_zone_send_notification:
                 Intent intent = new Intent(this, NouvelleNotificationActivity.class);
                 ArrayList<Marker> destinataires = new ArrayList<>();
-                // Keeps only visited users, and only the first one for each type value, so no
-                // recipient type is listed twice.
+                // Keeps only selected users, and only the first one for each id value, so no
+                // recipient id is listed twice.
                 for (int i = 0; i < users.size(); i++) {
-                    if (users.get(i).visited) {
+                    if (users.get(i).selected) {
                         boolean egal = false;
                         for (int j = 0; j < destinataires.size(); j++) {
-                            if (users.get(i).type == destinataires.get(j).type) {
+                            if (users.get(i).id == destinataires.get(j).id) {
                                 egal = true;
                                 break;
                             }
