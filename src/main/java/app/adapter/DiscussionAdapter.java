@@ -113,13 +113,13 @@ public class DiscussionAdapter extends BaseAdapter {
             previousMessage = filtered.get(position -1);
 
             if(event.dateLabel.equals(previousMessage.dateLabel)){
-                event.published = false;
+                event.showDate = false;
             }else {
-                event.published = true;
+                event.showDate = true;
             }
         }else {
             previousMessage = null;
-            event.published = true;
+            event.showDate = true;
         }
 
         View.OnLongClickListener onLongClickListener = new View.OnLongClickListener() {
@@ -170,8 +170,8 @@ public class DiscussionAdapter extends BaseAdapter {
                         copyLayout.setBackgroundColor(discussionView.app.accentColor);
                         copyTextView.setTextColor(Color.WHITE);
 
-                        // The save button appears only when the event has an image MD5 (organizer).
-                        if(event.organizer != null){
+                        // The save button appears only when the event has an image MD5 (imageMd5).
+                        if(event.imageMd5 != null){
                             saveLayout.setBackgroundColor(discussionView.app.accentColor);
                             saveTextView.setTextColor(Color.WHITE);
                         }else {
@@ -201,7 +201,7 @@ public class DiscussionAdapter extends BaseAdapter {
 
         View discussionView;
         // This is the default tail-less bubble. It is used for hidden events and for follow-up
-        // messages from the same location.
+        // messages from the same sender.
         int background = R.drawable.bulle_me_2_same_user;
 
         discussionView = inflater.inflate(R.layout.listview_discussion_item, null);
@@ -217,7 +217,7 @@ public class DiscussionAdapter extends BaseAdapter {
 
 
 
-        if(event.published){
+        if(event.showDate){
 
             dateView.setText(event.dateLabel);
             dateView.setTextColor(Color.parseColor(dateColor));
@@ -240,14 +240,14 @@ public class DiscussionAdapter extends BaseAdapter {
         if(!event.hidden){
 
             // The title and the tailed bubble appear only on the first message of a run from the
-            // same location. Follow-ups get plain margins of 10 px on both sides.
-            if(previousMessage == null || !event.location.equals(previousMessage.location)){
-                titleView.setText(event.location);
+            // same sender. Follow-ups get plain margins of 10 px on both sides.
+            if(previousMessage == null || !event.sender.equals(previousMessage.sender)){
+                titleView.setText(event.sender);
 
-                if(!event.repeats){
+                if(!event.mine){
                     background = R.drawable.bulle_other_2;
                     // The margin goes on the side away from the bubble's alignment. Other bubbles
-                    // align to start, and own bubbles (repeats) align to end.
+                    // align to start, and own bubbles (mine) align to end.
                     params.rightMargin = 10;
                 }else {
                     background = R.drawable.bulle_me_2;
@@ -262,7 +262,7 @@ public class DiscussionAdapter extends BaseAdapter {
 
             String textColor;
 
-            if(event.repeats){
+            if(event.mine){
                 bubbleLayout.setBackground(activity.app.getColoredDrawable(background,selfBubbleColor));
 
                 titleView.setTextColor(Color.parseColor(selfTextColor));
@@ -301,11 +301,11 @@ public class DiscussionAdapter extends BaseAdapter {
         if(event.hidden){
             rootLayout.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         }else {
-            rootLayout.setGravity(event.repeats?Gravity.END|Gravity.CENTER_VERTICAL:Gravity.START|Gravity.CENTER_VERTICAL);
+            rootLayout.setGravity(event.mine?Gravity.END|Gravity.CENTER_VERTICAL:Gravity.START|Gravity.CENTER_VERTICAL);
         }
 
 
-        urlView.setText(event.url);
+        urlView.setText(event.text);
 
 
         timeView.setText(new SimpleDateFormat("HH:mm").format(event.timestamp)+" (GMT)");
@@ -350,8 +350,8 @@ public class DiscussionAdapter extends BaseAdapter {
             filtered.addAll(datas);
         } else {
             for (final Event event : datas) {
-                // Matching is done on url against the lowercased query.
-                if (StringUtils.containsQuery(event.url,text))
+                // Matching is done on text against the lowercased query.
+                if (StringUtils.containsQuery(event.text,text))
                 {
                     filtered.add(event);
                 }

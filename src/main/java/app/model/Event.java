@@ -12,47 +12,47 @@ import java.util.Date;
  * timestamp and dateLabel are not part of the parcel. Only the text forms of start and end travel.
  */
 public class Event implements Parcelable {
-    public String title;
+    public String id;
     public Long timestamp;
     public Bitmap image;
     public String startText;
     public String endText;
     public String dateLabel;
-    public String organizer;
-    public String location;
-    public String url;
-    public boolean allDay;
-    public boolean repeats;
-    public boolean reminder;
-    public boolean published;
+    public String imageMd5;
+    public String sender;
+    public String text;
+    public boolean fromCreator;
+    public boolean mine;
+    public boolean action;
+    public boolean showDate;
     public boolean hidden;
-    public int duration;
+    public int index;
 
     /**
-     * A new event always starts published and not hidden.
+     * A new event always starts with showDate set and not hidden.
      */
-    public Event(String title, int duration) {
-        this.title = title;
+    public Event(String id, int index) {
+        this.id = id;
         this.hidden = false;
-        this.published = true;
-        this.duration = duration;
+        this.showDate = true;
+        this.index = index;
     }
 
     public Event(Parcel in) {
-        title = in.readString();
+        id = in.readString();
         startText = in.readString();
         endText = in.readString();
-        location = in.readString();
-        organizer = in.readString();
+        sender = in.readString();
+        imageMd5 = in.readString();
         // Bitmap's own class loader is used to rebuild the image.
         image = in.readParcelable(Bitmap.class.getClassLoader());
-        url = in.readString();
-        allDay = in.readByte() != 0;
-        repeats = in.readByte() != 0;
-        reminder = in.readByte() != 0;
-        published = in.readByte() != 0;
+        text = in.readString();
+        fromCreator = in.readByte() != 0;
+        mine = in.readByte() != 0;
+        action = in.readByte() != 0;
+        showDate = in.readByte() != 0;
         hidden = in.readByte() != 0;
-        duration = in.readInt();
+        index = in.readInt();
 
 
     }
@@ -129,19 +129,19 @@ public class Event implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
+        dest.writeString(id);
         dest.writeString(startText);
         dest.writeString(endText);
-        dest.writeString(location);
-        dest.writeString(organizer);
+        dest.writeString(sender);
+        dest.writeString(imageMd5);
         dest.writeParcelable(image, flags);
-        dest.writeString(url);
-        dest.writeByte((byte) (allDay ? 1 : 0));
-        dest.writeByte((byte) (repeats ? 1 : 0));
-        dest.writeByte((byte) (reminder ? 1 : 0));
-        dest.writeByte((byte) (published ? 1 : 0));
+        dest.writeString(text);
+        dest.writeByte((byte) (fromCreator ? 1 : 0));
+        dest.writeByte((byte) (mine ? 1 : 0));
+        dest.writeByte((byte) (action ? 1 : 0));
+        dest.writeByte((byte) (showDate ? 1 : 0));
         dest.writeByte((byte) (hidden ? 1 : 0));
-        dest.writeInt(duration);
+        dest.writeInt(index);
 
 
     }

@@ -21,8 +21,8 @@ public class CopyMessageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ClipboardManager clipboardManager = (ClipboardManager) discussionView.getSystemService(Context.CLIPBOARD_SERVICE);
-        // The clipboard text comes from the message's url field, under the label "message".
-        ClipData clipData = ClipData.newPlainText("message", message.url);
+        // The clipboard text comes from the message's text field, under the label "message".
+        ClipData clipData = ClipData.newPlainText("message", message.text);
         // getSystemService can return null. In that case nothing is copied, but the dialog still
         // closes.
         if (clipboardManager != null) {

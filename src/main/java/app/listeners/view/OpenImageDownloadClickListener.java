@@ -20,9 +20,9 @@ public class OpenImageDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent myIntent = new Intent(discussionView, MessageDownloadImageView.class);
-        // IdMessage takes the message title, and ImageMD5 takes its organizer field.
-        myIntent.putExtra("IdMessage", message.title);
-        myIntent.putExtra("ImageMD5", message.organizer);
+        // IdMessage takes the message id, and ImageMD5 takes its imageMd5 field.
+        myIntent.putExtra("IdMessage", message.id);
+        myIntent.putExtra("ImageMD5", message.imageMd5);
         // Started without a request code, so no result comes back to the discussion.
         discussionView.startActivity(myIntent);
         discussionView.optionsDialog.dismiss();

@@ -20,8 +20,8 @@ public class OpenMessageDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent myIntent = new Intent(discussionView, DiscussionDetailMessageView.class);
-        // The message's title field is passed as the IdMessage extra.
-        myIntent.putExtra("IdMessage", message.title);
+        // The message's id field is passed as the IdMessage extra.
+        myIntent.putExtra("IdMessage", message.id);
         // Request code 2 lets the discussion tell this result apart from other activities it
         // starts.
         discussionView.startActivityForResult(myIntent, 2);

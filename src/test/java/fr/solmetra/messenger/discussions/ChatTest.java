@@ -95,7 +95,7 @@ public class ChatTest extends DiscussionTestSupport
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(chat.swipeRefresh)).onRefresh();
-        waitFor(() -> chat.messages.stream().anyMatch(m -> m.url.equals("Bien noté.")));
+        waitFor(() -> chat.messages.stream().anyMatch(m -> m.text.equals("Bien noté.")));
 
         option(chat, 1, R.id.button_copier_layout);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

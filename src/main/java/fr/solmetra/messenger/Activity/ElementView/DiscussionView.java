@@ -358,7 +358,7 @@ public class DiscussionView extends BaseActivity {
                 Event e = new Event(itemJson.getString("Id"), position);
 
                 // indicateur d'action
-                e.reminder = itemJson.getInt("Action") == 1;
+                e.action = itemJson.getInt("Action") == 1;
 
                 // date d'envoi du message
                 e.setStartTime(itemJson.getString("DateHeureEnvoi"));
@@ -367,16 +367,16 @@ public class DiscussionView extends BaseActivity {
                 e.setEndTime(itemJson.getString("DateHeureLu"));
 
                 // expéditeur du message
-                e.location = itemJson.getString("Expediteur");
+                e.sender = itemJson.getString("Expediteur");
 
                 // contenu du message
-                e.url = itemJson.getString("Message");
+                e.text = itemJson.getString("Message");
 
                 // indicateur de si l'expéditeur du message est l'administrateur de la conversation
-                e.allDay = itemJson.getInt("MessageCreateur") == 1;
+                e.fromCreator = itemJson.getInt("MessageCreateur") == 1;
 
                 // indicateur de si l'expéditeur du message est l'utilisateur
-                e.repeats = itemJson.getInt("MonMessage") == 1;
+                e.mine = itemJson.getInt("MonMessage") == 1;
 
                 // réception d'une image
                 if(itemJson.has("Image") && !itemJson.getString("Image").isEmpty()){
@@ -385,7 +385,7 @@ public class DiscussionView extends BaseActivity {
 
                 // réception du MD5 de l'image
                 if(itemJson.has("ImageMD5") && !itemJson.getString("ImageMD5").isEmpty()){
-                    e.organizer = itemJson.getString("ImageMD5");
+                    e.imageMd5 = itemJson.getString("ImageMD5");
                 }
 
                 // afficher ou masquer la date d'envoi du message
@@ -399,7 +399,7 @@ public class DiscussionView extends BaseActivity {
                     String stringDateEvent = formatter.format(e.timestamp);
                     // si les dates sont identiques
                     if (stringDateEvent.equals(stringDate)) {
-                        e.published = false;
+                        e.showDate = false;
                     }
                 }
 
@@ -407,7 +407,7 @@ public class DiscussionView extends BaseActivity {
                 messages.add(e);
 
                 // ajout de la clé d'identification du message
-                messageIds.add(e.title);
+                messageIds.add(e.id);
 
                 position++;
 
@@ -453,13 +453,13 @@ public class DiscussionView extends BaseActivity {
                     // création du message
                     Event e = new Event(itemJson.getString("Id"), position);
 
-                    e.reminder = itemJson.getInt("Action") == 1;
+                    e.action = itemJson.getInt("Action") == 1;
                     e.setStartTime(itemJson.getString("DateHeureEnvoi"));
                     e.setEndTime(itemJson.getString("DateHeureLu"));
-                    e.location = itemJson.getString("Expediteur");
-                    e.url = itemJson.getString("Message");
-                    e.allDay = itemJson.getInt("MessageCreateur") == 1;
-                    e.repeats = itemJson.getInt("MonMessage") == 1;
+                    e.sender = itemJson.getString("Expediteur");
+                    e.text = itemJson.getString("Message");
+                    e.fromCreator = itemJson.getInt("MessageCreateur") == 1;
+                    e.mine = itemJson.getInt("MonMessage") == 1;
 
                     // réception d'une image
                     if(itemJson.has("Image") && !itemJson.getString("Image").isEmpty()){
@@ -468,7 +468,7 @@ public class DiscussionView extends BaseActivity {
 
                     // réception du MD5 de l'image
                     if(itemJson.has("ImageMD5") && !itemJson.getString("ImageMD5").isEmpty()){
-                        e.organizer = itemJson.getString("ImageMD5");
+                        e.imageMd5 = itemJson.getString("ImageMD5");
                     }
 
                     // afficher ou masquer la date d'envoi du message
@@ -482,7 +482,7 @@ public class DiscussionView extends BaseActivity {
                         String stringDateEvent = formatter.format(e.timestamp);
                         // si les dates sont identiques
                         if (stringDateEvent.equals(stringDate)) {
-                            e.published = false;
+                            e.showDate = false;
                         }
                     }
 
@@ -494,7 +494,7 @@ public class DiscussionView extends BaseActivity {
                     adapter.filtered.add(e);
 
                     // ajout de la clé d'identification du message
-                    messageIds.add(e.title);
+                    messageIds.add(e.id);
 
                     position++;
                 }
@@ -517,7 +517,7 @@ public class DiscussionView extends BaseActivity {
         int numberOfMessages = messages.size();
 
         Event e = new Event("0", messages.size());
-        e.reminder = false;
+        e.action = false;
 
         Date date = new Date();
 
@@ -535,16 +535,16 @@ public class DiscussionView extends BaseActivity {
         e.setEndTime(dateFormat.format(date));
 
         // expéditeur
-        e.location = userPrefs.getString("Prenom", "") + " " + userPrefs.getString("Nom", "");
+        e.sender = userPrefs.getString("Prenom", "") + " " + userPrefs.getString("Nom", "");
 
         // contenu du message
-        e.url = messageInput.getText().toString();
+        e.text = messageInput.getText().toString();
 
         // indicateur de si l'expéditeur du message est l'administrateur de la conversation
-        e.allDay = isAdmin;
+        e.fromCreator = isAdmin;
 
         // indicateur de si l'expéditeur du message est l'utilisateur
-        e.repeats = true;
+        e.mine = true;
 
         // réception d'une image
         if(selectedBitmap != null){
@@ -562,7 +562,7 @@ public class DiscussionView extends BaseActivity {
             String stringDateEvent = formatter.format(e.timestamp);
             // si les dates sont identiques
             if (stringDateEvent.equals(stringDate)) {
-                e.published = false;
+                e.showDate = false;
             }
         }
 
