@@ -79,16 +79,16 @@ public class GroupeDiscussionAdapter extends BaseAdapter {
 
         } else viewHolder = (GroupeViewHolder) v.getTag();
         Attachment item = filteredItems.get(position);
-        viewHolder.title.setText(item.body);
+        viewHolder.title.setText(item.name);
 
-        // A width of 0 sets both the title and the info line in bold. Any other value sets them to
+        // lastMessageRead 0 puts the title and the info line in bold. Any other value sets them to
         // normal weight.
-        viewHolder.title.setTypeface(null, item.width == 0 ? Typeface.BOLD : Typeface.NORMAL);
-        viewHolder.info.setTypeface(null, item.width == 0 ? Typeface.BOLD : Typeface.NORMAL);
-        viewHolder.info.setText(item.sender);
-        // Each space in subject becomes a line break, so "a b" shows as two lines. A null subject
-        // throws NullPointerException.
-        viewHolder.time.setText(item.subject.replace(" ", "\n"));
+        viewHolder.title.setTypeface(null, item.lastMessageRead == 0 ? Typeface.BOLD : Typeface.NORMAL);
+        viewHolder.info.setTypeface(null, item.lastMessageRead == 0 ? Typeface.BOLD : Typeface.NORMAL);
+        viewHolder.info.setText(item.lastMessage);
+        // Each space in lastMessageDate becomes a line break, so "a b" shows as two lines. A null
+        // lastMessageDate throws NullPointerException.
+        viewHolder.time.setText(item.lastMessageDate.replace(" ", "\n"));
 
         Bitmap photo = item.thumbnail;
         // Rows without a thumbnail fall back to the bundled group icon.

@@ -5,48 +5,48 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Attachment implements Parcelable {
+    public String id;
+    public String lastMessageDate;
     public String name;
-    public String subject;
-    public String body;
-    public String sender;
+    public String lastMessage;
     public Bitmap thumbnail;
-    public int width; public int height;
+    public int lastMessageRead; public int userCount;
     /**
-     * size is a boxed Long. writeLong unboxes it, so a null size throws on write. Both
+     * timestamp is a boxed Long. writeLong unboxes it, so a null timestamp throws on write. Both
      * constructors set it to 0.
      */
-    public Long size;
+    public Long timestamp;
     public boolean checked;
-    public int flags;
+    public int index;
 
-    public Attachment(String name) {
-        this.name = name;
+    public Attachment(String id) {
+        this.id = id;
         this.checked = false;
-        this.flags = 0;
-        this.size = new Long(0);
+        this.index = 0;
+        this.timestamp = new Long(0);
     }
 
-    public Attachment(String name, int flags) {
-        this.name = name;
+    public Attachment(String id, int index) {
+        this.id = id;
         this.checked = false;
-        this.flags = flags;
-        this.size = new Long(0);
+        this.index = index;
+        this.timestamp = new Long(0);
     }
 
     public Attachment(Parcel in) {
-        name = in.readString();
-        subject = in.readString();
-        // Sender is read before body, mirroring the write order. Swapping either side alone would
+        id = in.readString();
+        lastMessageDate = in.readString();
+        // lastMessage is read before name, mirroring the write order. Swapping either side alone would
         // exchange their values.
-        sender = in.readString();
-        body = in.readString();
+        lastMessage = in.readString();
+        name = in.readString();
         // A null loader means the framework default, which resolves Bitmap.
         thumbnail = in.readParcelable(null);
-        size = in.readLong();
-        width = in.readInt();
-        height = in.readInt();
+        timestamp = in.readLong();
+        lastMessageRead = in.readInt();
+        userCount = in.readInt();
         checked = in.readByte() != 0;
-        flags = in.readInt();
+        index = in.readInt();
 
 
     }
@@ -56,21 +56,18 @@ public class Attachment implements Parcelable {
         return 0;
     }
 
-    /**
-     * The parameter flags hides the field, so the field is written through this.flags.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(lastMessageDate);
+        dest.writeString(lastMessage);
         dest.writeString(name);
-        dest.writeString(subject);
-        dest.writeString(sender);
-        dest.writeString(body);
         dest.writeParcelable(thumbnail, flags);
-        dest.writeLong(size);
-        dest.writeInt(width);
-        dest.writeInt(height);
+        dest.writeLong(timestamp);
+        dest.writeInt(lastMessageRead);
+        dest.writeInt(userCount);
         dest.writeByte((byte) (checked ? 1 : 0));
-        dest.writeInt(this.flags);
+        dest.writeInt(this.index);
 
 
     }

@@ -26,7 +26,7 @@ public class DeleteDiscussionClickListener implements View.OnClickListener {
         StringBuilder builder = StringUtils.addPrefParam(discussionView.settingsPrefs, "Token", "", request, "Token");
         request.addParam("IdSociete", StringUtils.getPrefValue(discussionView.societePrefs, "IdSociete", 0, builder, ""));
 
-        request.addParam("IdDiscussion", discussionView.group.name);
+        request.addParam("IdDiscussion", discussionView.group.id);
         // The DiscussionView receives the response, as it does for sent messages.
         discussionView.currentTask = new HttpRequestTask(discussionView);
         discussionView.currentTask.execute(request);

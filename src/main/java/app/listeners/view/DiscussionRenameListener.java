@@ -26,7 +26,7 @@ public class DiscussionRenameListener implements View.OnClickListener {
         HttpRequest request = new HttpRequest(view.app.serverUrl + view.renameGroupUrl);
         request.addParam("Token", view.settingsPrefs.getString("Token", ""));
         request.addParam("nouveauNom", name);
-        request.addParam("IdDiscussion", view.group.name);
+        request.addParam("IdDiscussion", view.group.id);
         view.currentTask = new HttpRequestTask(view);
         view.currentTask.execute(request);
         this.view.renameDialog.dismiss();

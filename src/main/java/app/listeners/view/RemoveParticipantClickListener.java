@@ -31,7 +31,7 @@ public class RemoveParticipantClickListener implements View.OnClickListener {
         request = new HttpRequest(this.view.app.serverUrl + this.view.removeParticipantUrl);
         StringBuilder builder = StringUtils.addPrefParam(this.view.settingsPrefs, "Token", "", request, "Token");
         request.addParam("IdSociete", StringUtils.getPrefValue(this.view.societePrefs, "IdSociete", 0, builder, ""));
-        request.addParam("IdDiscussion", this.view.discussion.name);
+        request.addParam("IdDiscussion", this.view.discussion.id);
         // The participant's commonId field is sent as IdCommun, converted to text by concatenation.
         request.addParam("IdCommun", "" + participant.commonId);
         // The ListeParticipantsDiscussionView receives the response.

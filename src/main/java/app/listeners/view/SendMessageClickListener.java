@@ -42,7 +42,7 @@ public class SendMessageClickListener implements View.OnClickListener {
 
                 request.addParam("Image", imageBase64);
                 request.addParam("Message", message);
-                request.addParam("idDiscussion", discussionView.group.name);
+                request.addParam("idDiscussion", discussionView.group.id);
                 // A new task is created for each send, and the DiscussionView receives its
                 // response.
                 discussionView.currentTask = new HttpRequestTask(discussionView);

@@ -61,8 +61,8 @@ public class GroupFilterTextWatcher implements TextWatcher {
                 for (Attachment group : source) {
                     // An item matches if the query is a substring of its name or its description.
                     // A null name or description throws.
-                    if (!group.body.toLowerCase(Locale.getDefault()).contains(query)
-                            && !group.sender.toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (!group.name.toLowerCase(Locale.getDefault()).contains(query)
+                            && !group.lastMessage.toLowerCase(Locale.getDefault()).contains(query)) {
                         continue;
                     }
                     adapter.filteredItems.add(group);

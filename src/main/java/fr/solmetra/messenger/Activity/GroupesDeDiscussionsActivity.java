@@ -177,9 +177,9 @@ public class GroupesDeDiscussionsActivity extends BaseActivity {
                 JSONObject group = json_result.getJSONObject(i);
 
                 Attachment attachment = new Attachment(group.getString("Id"), position);
-                attachment.subject = group.getString("DateHeureDernierMessage");
-                attachment.sender = group.getString("DernierMessage");
-                attachment.body = group.getString("NomGroupe");
+                attachment.lastMessageDate = group.getString("DateHeureDernierMessage");
+                attachment.lastMessage = group.getString("DernierMessage");
+                attachment.name = group.getString("NomGroupe");
 
                 if (group.has("ImageConversation")){
                     String source = group.getString("ImageConversation");
@@ -189,9 +189,9 @@ public class GroupesDeDiscussionsActivity extends BaseActivity {
                     }
                 }
 
-                attachment.size = (long)group.getInt("timestamp");
-                attachment.width = group.getInt("DernierMessageLu");
-                attachment.height = group.getInt("NbUtilisateur");
+                attachment.timestamp = (long)group.getInt("timestamp");
+                attachment.lastMessageRead = group.getInt("DernierMessageLu");
+                attachment.userCount = group.getInt("NbUtilisateur");
 
 
                 groups.add(attachment);

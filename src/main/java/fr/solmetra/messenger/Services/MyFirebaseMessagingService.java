@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Log.e("MessengerFirebaseService", "IdDiscussion: " + data.get("IdDiscussion"));
                         // Only the discussion currently on screen is refreshed, matched on its
                         // group id.
-                        if (((DiscussionView) ActivityHelper.currentActivity).group.name.equals(data.get("IdDiscussion"))) {
+                        if (((DiscussionView) ActivityHelper.currentActivity).group.id.equals(data.get("IdDiscussion"))) {
                             Log.e("MessengerFirebaseService", "Comparaison valide");
                             DiscussionView discussionView = (DiscussionView) ActivityHelper.currentActivity;
                             discussionView.runOnUiThread(new DiscussionRefreshTask(discussionView));
@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (pushData.containsKey("IdDiscussion") && pushData.containsKey("NomGroupe")) {
                 stackBuilder.addNextIntent(new Intent(this, GroupesDeDiscussionsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                 Attachment groupe = new Attachment(pushData.get("IdDiscussion"));
-                groupe.body = pushData.get("NomGroupe");
+                groupe.name = pushData.get("NomGroupe");
                 stackBuilder.addNextIntent(new Intent(this, DiscussionView.class).putExtra("Groupe", groupe).putExtra("changeIdSociete", pushData.get("IdSociete")));
             }
             String Url = pushData.get("URL");

@@ -34,7 +34,7 @@ public abstract class DiscussionTestSupport extends AppTestBase
     {
         ListView list = groups.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (groups.groupAdapter.filteredItems.get(i).body.equals(name))
+            if (groups.groupAdapter.filteredItems.get(i).name.equals(name))
                 row(list, i).performClick();
         DiscussionView chat = open(groups, DiscussionView.class);
         waitFor(() -> chat.adapter != null);

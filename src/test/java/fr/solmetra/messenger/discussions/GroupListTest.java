@@ -48,7 +48,7 @@ public class GroupListTest extends DiscussionTestSupport
         assertEquals(1, list.getAdapter().getCount());
         // a longer, different search looks at every group again
         ((EditText) groups.findViewById(R.id.rechercher_edit_text)).setText("techniciens");
-        assertEquals("Planning techniciens", groups.groupAdapter.filteredItems.get(0).body);
+        assertEquals("Planning techniciens", groups.groupAdapter.filteredItems.get(0).name);
         ((EditText) groups.findViewById(R.id.rechercher_edit_text)).setText("");
 
         DiscussionView chat = openChat(groups, "Planning techniciens");

@@ -117,8 +117,8 @@ public class PushMessageTest extends PushTestSupport
             if (group)
             {
                 assertEquals(GroupesDeDiscussionsActivity.class.getName(), screens[1].getComponent().getClassName());
-                assertEquals("1", ((Attachment) last.getParcelableExtra("Groupe")).name);
-                assertEquals("Chantier", ((Attachment) last.getParcelableExtra("Groupe")).body);
+                assertEquals("1", ((Attachment) last.getParcelableExtra("Groupe")).id);
+                assertEquals("Chantier", ((Attachment) last.getParcelableExtra("Groupe")).name);
             }
             if (last.hasExtra("idNotification"))
                 assertEquals("5", last.getStringExtra("idNotification"));
@@ -191,7 +191,7 @@ public class PushMessageTest extends PushTestSupport
     {
         loggedIn("1");
         Attachment group = new Attachment("1");
-        group.body = "Chantier Part-Dieu";
+        group.name = "Chantier Part-Dieu";
         DiscussionView chat = start(DiscussionView.class, new Intent().putExtra("Groupe", group));
         waitFor(() -> chat.messages.size() == 3);
         addMessage("1", "2", "J'arrive");

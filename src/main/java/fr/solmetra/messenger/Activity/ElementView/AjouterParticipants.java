@@ -236,7 +236,7 @@ public class AjouterParticipants extends BaseActivity {
             HttpRequest request = new HttpRequest(this.app.serverUrl + this.participantsUrl);
             request.addParam("Token", this.settingsPrefs.getString("Token", ""));
             request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");
-            request.addParam("IdDiscussion", this.discussion.name);
+            request.addParam("IdDiscussion", this.discussion.id);
 
             // Lancer la requête
             this.currentTask = new HttpRequestTask(AjouterParticipants.this);
@@ -310,7 +310,7 @@ public class AjouterParticipants extends BaseActivity {
                     request.addParam("Data[GroupeDestinataires]", groupIds); //liste des groupes de destinataires
                     request.addParam("Data[Destinataires]", usersIds); //liste des destinataires
                     // discussion must be non-null here, because its name is read without a check.
-                    request.addParam("IdDiscussion", this.discussion.name); //l'id de la discussion courante
+                    request.addParam("IdDiscussion", this.discussion.id); //l'id de la discussion courante
                     // Lancer la requête
                     this.currentTask = new HttpRequestTask(AjouterParticipants.this);
                     this.currentTask.execute(request);

@@ -122,11 +122,11 @@ public class DiscussionView extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discussion_listview_main);
 
-        // The intent must carry the group under "Groupe", because its body is read straight away
-        // for the title. Its body is also used as the default name in the rename dialog, and its
-        // name is sent as the discussion id.
+        // The intent must carry the group under "Groupe", because its name is read straight away
+        // for the title. Its name is also used as the default name in the rename dialog, and its
+        // id is sent as the discussion id.
         group = getIntent().getParcelableExtra("Groupe");
-        app.setActionBarTitle(group.body);
+        app.setActionBarTitle(group.name);
 
         app.bindProgress(R.id.discussion_formulaire, R.id.discussion_progress);
 
@@ -259,7 +259,7 @@ public class DiscussionView extends BaseActivity {
                                 String title = result.params.get("nouveauNom");
 
                                 app.setActionBarTitle(title);
-                                group.body = title;
+                                group.name = title;
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -329,7 +329,7 @@ public class DiscussionView extends BaseActivity {
         r.addParam("IdSociete", idSociete + "");
 
         // construction
-        r.addParam("idDiscussion",group.name);
+        r.addParam("idDiscussion",group.id);
 
         // envoi
         currentTask = new HttpRequestTask(this);
@@ -821,7 +821,7 @@ public class DiscussionView extends BaseActivity {
                     renameGroupText.setText(R.string.button_validate);
 
                     // nom actuel du groupe
-                    renameGroupEditText.setText(group.body);
+                    renameGroupEditText.setText(group.name);
                     // action
                     renameGroupButton
                             .setOnClickListener(new DiscussionRenameListener(this, renameGroupEditText));
@@ -935,7 +935,7 @@ public class DiscussionView extends BaseActivity {
                 r.addParam("IdSociete", idSociete + "");
 
                 // paramètres
-                r.addParam("IdDiscussion", group.name);
+                r.addParam("IdDiscussion", group.id);
 
                 // envoi
                 currentTask = new HttpRequestTask(this);

@@ -132,7 +132,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
         request = new HttpRequest(this.app.serverUrl + this.participantsListUrl);
         request.addParam("Token", this.settingsPrefs.getString("Token", ""));
         request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");
-        request.addParam("IdDiscussion", this.discussion.name);
+        request.addParam("IdDiscussion", this.discussion.id);
 
         // Lancer la requête
         this.currentTask = new HttpRequestTask(ListeParticipantsDiscussionView.this);
