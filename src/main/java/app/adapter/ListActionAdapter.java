@@ -84,15 +84,15 @@ public class ListActionAdapter extends BaseAdapter {
         } else viewHolder = (ActionViewHolder) v.getTag();
 
         // The label, icon, click listener and count are written on every call, for new and
-        // recycled rows alike. item.position is the icon's drawable resource id, tinted with the
+        // recycled rows alike. item.icon is the icon's drawable resource id, tinted with the
         // helper's current colorHex.
         viewHolder.name.setText(item.text);
-        viewHolder.icon.setBackground(activity.app.getColoredDrawable(item.position,
+        viewHolder.icon.setBackground(activity.app.getColoredDrawable(item.icon,
                 activity.app.colorHex));
         v.setOnClickListener(item.listener);
         // Zero leaves the count empty, and 3 shows "(3)".
-        if (item.index == 0) viewHolder.count.setText("");
-        else viewHolder.count.setText("(" + item.index + ")");
+        if (item.count == 0) viewHolder.count.setText("");
+        else viewHolder.count.setText("(" + item.count + ")");
 
         return v;
     }

@@ -3,20 +3,20 @@ package app.model;
 import android.view.View;
 
 /**
- * Holds one button's click listener together with its label text and position.
+ * Holds one button's click listener together with its label text, icon and count.
  */
 public class ButtonItem {
 	
 	public View.OnClickListener listener;
 	public String text;
-	public int position;
-	public int index;
+	public int icon;
+	public int count;
 
-	public ButtonItem(View.OnClickListener listener, String text, int position, int index) {
+	public ButtonItem(View.OnClickListener listener, String text, int icon, int count) {
 		this.listener = listener;
 		this.text = text;
-		this.position = position;
-		this.index = index;
+		this.icon = icon;
+		this.count = count;
 	}
 
 }

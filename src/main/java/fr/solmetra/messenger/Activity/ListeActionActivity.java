@@ -153,7 +153,7 @@ public class ListeActionActivity extends BaseActivity {
      * Shows the stored count of unread group messages on the discussions entry.
      */
     public final void showUnreadCount() {
-        groupsItem.index = userPrefs.getInt("NbMessageGroupeNonLu", 0);
+        groupsItem.count = userPrefs.getInt("NbMessageGroupeNonLu", 0);
         adapter.notifyDataSetChanged();
     }
 
@@ -278,7 +278,7 @@ public class ListeActionActivity extends BaseActivity {
                 if (received_json.getJSONObject("Error").getString("Code").equals("0")) {
                     int unread = received_json.getInt("NbMessageGroupeNonLu");
                     userPrefs.edit().putInt("NbMessageGroupeNonLu", unread).apply();
-                    groupsItem.index = unread;
+                    groupsItem.count = unread;
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {

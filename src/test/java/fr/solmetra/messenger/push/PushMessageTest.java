@@ -179,10 +179,10 @@ public class PushMessageTest extends PushTestSupport
     {
         ListeActionActivity menu = login("jdupont", "secret");
         // Message 5 is unread by Jean Dupont; then the new one too.
-        waitFor(() -> menu.groupsItem.index == 1);
+        waitFor(() -> menu.groupsItem.count == 1);
         addMessage("2", "2", "Nouveau planning");
         push("Action", "ajouterMessage", "IdDiscussion", "2", "NomGroupe", "Planning techniciens");
-        waitFor(() -> menu.groupsItem.index == 2);
+        waitFor(() -> menu.groupsItem.count == 2);
         assertEquals(2, prefs("utilisateur").getInt("NbMessageGroupeNonLu", 0));
     }
 
