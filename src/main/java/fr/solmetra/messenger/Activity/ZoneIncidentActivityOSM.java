@@ -144,13 +144,13 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                         request.addParam("Token", settingsPrefs.getString("Token", ""));
                         request.addParam("IdSociete", societePrefs.getInt("IdSociete", 0) + "");
 
-                        // Only users marked visited are sent, identified by the order value filled
+                        // Only users marked selected are sent, identified by the commonId value filled
                         // from IdCommun in openUserSearch.
                         ArrayList listConnec = new ArrayList();
                         for (int i = 0; i < userList.size(); i++) {
                             Marker user = userList.get(i);
-                            if (user.visited)
-                                listConnec.add(user.order + "");
+                            if (user.selected)
+                                listConnec.add(user.commonId + "");
                         }
 
                         // An empty selection shows an error and sends nothing. The request object
@@ -327,7 +327,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         pendingAction = action;
         HttpRequest request = new HttpRequest(app.serverUrl + urlCheckIncident);
         request.addParam("Token", settingsPrefs.getString("Token", ""));
-        request.addParam("IdIncident", zone.kind + "");
+        request.addParam("IdIncident", zone.id + "");
         new HttpRequestTask(this).execute(request);
     }
 
@@ -336,7 +336,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         deleteInProgress = true;
         HttpRequest request = new HttpRequest(app.serverUrl + urlDeleteIncident);
         request.addParam("Token", settingsPrefs.getString("Token", ""));
-        request.addParam("IdIncident", zone.kind + "");
+        request.addParam("IdIncident", zone.id + "");
         new HttpRequestTask(this).execute(request);
     }
 
@@ -354,9 +354,9 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 JSONObject entry = data.getJSONObject(i);
                 Marker user = new Marker(entry.getString("NomPrenom"), index++);
 
-                user.summary = entry.getString("DateHeure");
-                user.radius = entry.getInt("Genre");
-                user.order = entry.getInt("IdCommun");
+                user.dateTime = entry.getString("DateHeure");
+                user.gender = entry.getInt("Genre");
+                user.commonId = entry.getInt("IdCommun");
                 user.setCoordinates(entry.getString("Position"));
 
                 userPositions.add(user);
@@ -370,11 +370,11 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         for (int i = 0; i < userPositions.size(); i++) {
             Marker user = userPositions.get(i);
             // Genre 1 man, 2 or 3 woman, otherwise unknown, as on the Google map
-            Bitmap icon = user.radius == 1 ? iconeSatut : (user.radius == 2 || user.radius == 3) ? iconeSatutWoman : iconeSatutNone;
+            Bitmap icon = user.gender == 1 ? iconeSatut : (user.gender == 2 || user.gender == 3) ? iconeSatutWoman : iconeSatutNone;
             org.osmdroid.views.overlay.Marker point = new org.osmdroid.views.overlay.Marker(mapView);
             point.setPosition(new GeoPoint(user.latitude, user.longitude));
             point.setIcon(new android.graphics.drawable.BitmapDrawable(getResources(), icon));
-            point.setTitle(user.address + "\n" + user.summary + "(GMT)");
+            point.setTitle(user.name + "\n" + user.dateTime + "(GMT)");
             userMarkers.add(point);
         }
         mapView.getOverlays().addAll(userMarkers);
@@ -431,7 +431,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
             try {
                 JSONObject entry = data.getJSONObject(i);
                 Marker user = new Marker(entry.getString("NomPrenom"), index++);
-                user.order = entry.getInt("IdCommun");
+                user.commonId = entry.getInt("IdCommun");
 
                 userList.add(user);
             } catch (JSONException e) {
@@ -700,7 +700,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
 
     /**
      * Rebuilds zones and their map circles from the server list. An entry missing any field is
-     * skipped. MonIncident equal to 1 marks the zone pending, and any other value leaves it false.
+     * skipped. MonIncident equal to 1 marks the zone mine, and any other value leaves it false.
      */
     public final void showZones(JSONArray data) {
         // clear arrays
@@ -712,14 +712,14 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
                 Slot zone = new Slot(entry.getInt("Id"), entry.getString("Adresse"), entry.getString("Date"), entry.getString("Heure"), entry.getString("Note"), entry.getInt("Notification"), entry.getInt("Rayon"));
 
                 Polygon roundOverlay = new Polygon(mapView);
-                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()), zone.count));
+                roundOverlay.setPoints(Polygon.pointsAsCircle(new GeoPoint(zone.latitude.floatValue(), zone.longitude.floatValue()), zone.radius));
                 roundOverlay.getFillPaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setColor(getResources().getColor(R.color.couleurZoneMap));
                 roundOverlay.getOutlinePaint().setStrokeWidth(2);
                 roundOverlay.setInfoWindow(new app.ui.zone.ZoneOsmInfoWindow(this, zone));
-                zone.attachment = roundOverlay;
+                zone.overlay = roundOverlay;
 
-                zone.pending = entry.getInt("MonIncident") == 1;
+                zone.mine = entry.getInt("MonIncident") == 1;
                 zones.add(zone);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -731,7 +731,7 @@ public class ZoneIncidentActivityOSM extends BaseActivity {
         // the zones list was already emptied.
         mapView.getOverlays().clear();
         for (Slot zone : zones) {
-            mapView.getOverlays().add(zone.attachment);
+            mapView.getOverlays().add(zone.overlay);
         }
         mapView.getOverlays().addAll(userMarkers);
         mapView.invalidate();

@@ -117,8 +117,8 @@ public class PushMessageTest extends PushTestSupport
             if (group)
             {
                 assertEquals(GroupesDeDiscussionsActivity.class.getName(), screens[1].getComponent().getClassName());
-                assertEquals("1", ((Attachment) last.getParcelableExtra("Groupe")).name);
-                assertEquals("Chantier", ((Attachment) last.getParcelableExtra("Groupe")).body);
+                assertEquals("1", ((Attachment) last.getParcelableExtra("Groupe")).id);
+                assertEquals("Chantier", ((Attachment) last.getParcelableExtra("Groupe")).name);
             }
             if (last.hasExtra("idNotification"))
                 assertEquals("5", last.getStringExtra("idNotification"));
@@ -179,10 +179,10 @@ public class PushMessageTest extends PushTestSupport
     {
         ListeActionActivity menu = login("jdupont", "secret");
         // Message 5 is unread by Jean Dupont; then the new one too.
-        waitFor(() -> menu.groupsItem.index == 1);
+        waitFor(() -> menu.groupsItem.count == 1);
         addMessage("2", "2", "Nouveau planning");
         push("Action", "ajouterMessage", "IdDiscussion", "2", "NomGroupe", "Planning techniciens");
-        waitFor(() -> menu.groupsItem.index == 2);
+        waitFor(() -> menu.groupsItem.count == 2);
         assertEquals(2, prefs("utilisateur").getInt("NbMessageGroupeNonLu", 0));
     }
 
@@ -191,7 +191,7 @@ public class PushMessageTest extends PushTestSupport
     {
         loggedIn("1");
         Attachment group = new Attachment("1");
-        group.body = "Chantier Part-Dieu";
+        group.name = "Chantier Part-Dieu";
         DiscussionView chat = start(DiscussionView.class, new Intent().putExtra("Groupe", group));
         waitFor(() -> chat.messages.size() == 3);
         addMessage("1", "2", "J'arrive");

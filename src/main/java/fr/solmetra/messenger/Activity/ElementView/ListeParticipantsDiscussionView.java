@@ -132,7 +132,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
         request = new HttpRequest(this.app.serverUrl + this.participantsListUrl);
         request.addParam("Token", this.settingsPrefs.getString("Token", ""));
         request.addParam("IdSociete", this.societePrefs.getInt("IdSociete", 0) + "");
-        request.addParam("IdDiscussion", this.discussion.name);
+        request.addParam("IdDiscussion", this.discussion.id);
 
         // Lancer la requête
         this.currentTask = new HttpRequestTask(ListeParticipantsDiscussionView.this);
@@ -158,7 +158,7 @@ public class ListeParticipantsDiscussionView extends BaseActivity {
                 Marker participant = new Marker(obj.getString("NomPrenom"), k);
                 // Only the name and "IdCommun" are read here. These rows carry no login or id,
                 // unlike the ones on the add screen.
-                participant.order = obj.getInt("IdCommun");
+                participant.commonId = obj.getInt("IdCommun");
                 this.participants.add(participant);
                 k++;
             } catch (JSONException e) {
