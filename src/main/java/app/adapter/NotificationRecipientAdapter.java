@@ -134,19 +134,19 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
 
             detailStringBuilder.append(placemark.address);
 
-            // extra must be non-null. A "PushLu" row with address "A", website "09:12" and hours
+            // extra must be non-null. A "PushLu" row with address "A", readTime "09:12" and response
             // "09:15" reads "A - 09:12 * - 09:15". Other rows show the label followed by the
-            // phone.
+            // sendTime.
             if(placemark.extra.equals("PushLu")){
 
-                detailStringBuilder.append(" - ").append(placemark.website).append(" *");
+                detailStringBuilder.append(" - ").append(placemark.readTime).append(" *");
 
-                if(!placemark.hours.isEmpty()){
-                    detailStringBuilder.append(" - ").append(placemark.hours);
+                if(!placemark.response.isEmpty()){
+                    detailStringBuilder.append(" - ").append(placemark.response);
                 }
 
             }else {
-                detailStringBuilder.append(" ").append(placemark.phone);
+                detailStringBuilder.append(" ").append(placemark.sendTime);
             }
 
 
@@ -197,12 +197,12 @@ public class NotificationRecipientAdapter  extends BaseAdapter {
             holder.result.setText("");
 
             if(placemark.extra.equals("PushLu")){
-                holder.time.setText(placemark.website+" *");
-                if(!placemark.hours.isEmpty()){
-                    holder.result.setText(StringUtils.newBuilder("- ").append(placemark.hours).toString());
+                holder.time.setText(placemark.readTime+" *");
+                if(!placemark.response.isEmpty()){
+                    holder.result.setText(StringUtils.newBuilder("- ").append(placemark.response).toString());
                 }
             }else {
-                holder.time.setText(placemark.phone+" *");
+                holder.time.setText(placemark.sendTime+" *");
             }
 
             boolean selected = placemark.flagged;

@@ -84,10 +84,10 @@ public class RecipientAdapter extends BaseAdapter {
 
         holder.nameView.setText(recipient.address);
 
-        // extra must be non-null. Only "MessageLu" rows get the read time, for example website
+        // extra must be non-null. Only "MessageLu" rows get the read time, for example readTime
         // "10:32" shows as "(10:32)".
         if(recipient.extra.equals("MessageLu")){
-            holder.timeView.setText(StringUtils.newBuilder("(").append(recipient.website).append(")").toString());
+            holder.timeView.setText(StringUtils.newBuilder("(").append(recipient.readTime).append(")").toString());
         }
 
 

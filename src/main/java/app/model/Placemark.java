@@ -12,9 +12,9 @@ public class Placemark implements Parcelable {
     public int category;
     public boolean flagged = false;
     public int code;
-    public String phone = "";
-    public String website = "";
-    public String hours = "";
+    public String sendTime = "";
+    public String readTime = "";
+    public String response = "";
     public String note = "";
     public String extra = "";
 
@@ -32,7 +32,7 @@ public class Placemark implements Parcelable {
     }
 
     /**
-     * Only title, address, category, flagged and code cross a Parcel. Phone, website, hours, note
+     * Only title, address, category, flagged and code cross a Parcel. sendTime, readTime, response, note
      * and extra come back as "".
      */
     private Placemark(Parcel in) {

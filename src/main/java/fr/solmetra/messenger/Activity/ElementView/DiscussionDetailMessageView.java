@@ -109,8 +109,8 @@ public class DiscussionDetailMessageView extends BaseActivity {
             try {
                 JSONObject obj = array.getJSONObject(i);
                 Placemark recipient = new Placemark(obj.getString("Id"), obj.getString("Destinataire"), k);
-                // The read time is kept in website, and extra tags these rows as read ones.
-                recipient.website = obj.getString("HeureLecture");
+                // extra tags these rows as read ones.
+                recipient.readTime = obj.getString("HeureLecture");
                 recipient.extra = "MessageLu";
                 this.readRecipients.add(recipient);
                 k++;

@@ -224,9 +224,7 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
                 res = emailArray.getJSONObject(i);
 
                 item = new Placemark(res.getString("Id"), res.getString("IdDestinataire"), res.getString("Destinataire"), count);
-                // The send time is kept in the phone field, which the adapter is expected to read
-                // for this category.
-                item.phone = res.getString("HeureEnvoi");
+                item.sendTime = res.getString("HeureEnvoi");
                 item.extra = "Email";
                 emailList.add(item);
                 count++;
@@ -252,9 +250,8 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
                 res = pushLuArray.getJSONObject(i);
 
                 item = new Placemark(res.getString("Id"), res.getString("IdDestinataire"), res.getString("Destinataire"), count);
-                // A read push keeps its read time in website and the recipient's reply in hours.
-                item.website = res.getString("HeureLu");
-                item.hours = res.getString("Reponse");
+                item.readTime = res.getString("HeureLu");
+                item.response = res.getString("Reponse");
                 item.extra = "PushLu";
                 pushLuList.add(item);
                 count++;
@@ -279,7 +276,7 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
                 res = pushNonLuArray.getJSONObject(i);
 
                 item = new Placemark(res.getString("Id"), res.getString("IdDestinataire"), res.getString("Destinataire"), count);
-                item.phone = res.getString("HeureEnvoi");
+                item.sendTime = res.getString("HeureEnvoi");
                 item.extra = "PushNonLu";
                 pushNonLuList.add(item);
                 count++;
@@ -305,7 +302,7 @@ public class NotificationEnvoyerDetailRenvoiView extends BaseActivity {
 
                 item = new Placemark(sms.getString("Id"), sms.getString("IdDestinataire"), sms.getString("Destinataire"), count);
 
-                item.phone = sms.getString("HeureEnvoi");
+                item.sendTime = sms.getString("HeureEnvoi");
                 item.extra = "SMS";
 
                 // Unknown statuses map to 0, meaning no status image. The drawable id is kept in

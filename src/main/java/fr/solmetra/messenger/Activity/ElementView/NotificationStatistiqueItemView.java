@@ -219,8 +219,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
             {
                 JSONObject rec = lstEMail.getJSONObject(k);
                 Placemark mail = new Placemark(rec.getString("Id"), rec.getString("IdDestinataire"), rec.getString("Destinataire"), position);
-                // Emails keep their send time in phone.
-                mail.phone = rec.getString("HeureEnvoi");
+                mail.sendTime = rec.getString("HeureEnvoi");
                 mail.extra = "Email";
                 emailList.add(mail);
                 position++;
@@ -247,10 +246,9 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
             {
                 JSONObject rec = lstPush.getJSONObject(k);
                 Placemark push = new Placemark(rec.getString("Id"), rec.getString("IdDestinataire"), rec.getString("Destinataire"), position);
-                // Read pushes keep the read time in website and the response in hours.
-                // updateCharts buckets each read push by hours.
-                push.website = rec.getString("HeureLu");
-                push.hours = rec.getString("Reponse");
+                // updateCharts buckets each read push by response.
+                push.readTime = rec.getString("HeureLu");
+                push.response = rec.getString("Reponse");
                 push.extra = "PushLu";
                 pushReadList.add(push);
                 position++;
@@ -277,7 +275,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
             {
                 JSONObject rec = lstPush.getJSONObject(k);
                 Placemark push = new Placemark(rec.getString("Id"), rec.getString("IdDestinataire"), rec.getString("Destinataire"), position);
-                push.phone = rec.getString("HeureEnvoi");
+                push.sendTime = rec.getString("HeureEnvoi");
                 push.extra = "PushNonLu";
                 pushUnreadList.add(push);
                 position++;
@@ -302,7 +300,7 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
             {
                 JSONObject rec = lstSMS.getJSONObject(k);
                 Placemark sms = new Placemark(rec.getString("Id"), rec.getString("IdDestinataire"), rec.getString("Destinataire"), position);
-                sms.phone = rec.getString("HeureEnvoi");
+                sms.sendTime = rec.getString("HeureEnvoi");
                 sms.extra = "SMS";
                 smsList.add(sms);
                 position++;
@@ -338,15 +336,15 @@ public class NotificationStatistiqueItemView  extends BaseActivity {
         for(Placemark pm : this.pushReadList)
         {
             try {
-                Log.e("reponse", pm.hours);
+                Log.e("reponse", pm.response);
                 // Matching is exact and case-sensitive. Any other value, including an empty one,
                 // counts as unanswered. A null response throws inside the try and that push lands
                 // in no bucket.
-                if (pm.hours.equals("Oui"))
+                if (pm.response.equals("Oui"))
                 {
                     countOui = countOui +1;
                 }
-                else if (pm.hours.equals("Non"))
+                else if (pm.response.equals("Non"))
                 {
                     countNon = countNon + 1;
                 }
